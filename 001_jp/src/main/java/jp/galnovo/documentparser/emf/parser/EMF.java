@@ -1,0 +1,8 @@
+package jp.galnovo.documentparser.emf.parser;
+
+/**
+ * EMF Parse class.
+ *
+*/
+public class EMF {
+}

@@ -1,0 +1,1722 @@
+package jp.galnovo.documentparser.pdf.parser;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFCrypter;
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFDecrypter;
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFEncrypter;
+import jp.galnovo.documentparser.pdf.parser.linearized.PDFLinearizedException;
+import jp.galnovo.documentparser.pdf.parser.linearized.PDFLinearizer;
+import jp.galnovo.documentparser.pdf.parser.objectstream.PDFObjectStream;
+import jp.galnovo.documentparser.pdf.parser.objectstream.PDFObjectStreamException;
+import jp.galnovo.documentparser.pdf.parser.objectstream.PDFObjectStreamObject;
+import jp.galnovo.documentparser.pdf.parser.objectstream.PDFXRefObject;
+import jp.galnovo.documentparser.pdf.parser.type.PDFData;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataArray;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataDecimal;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataDictionary;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataIndirect;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataName;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataStream;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataString;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataXref;
+import jp.galnovo.documentparser.pdf.util.TrueTypeScripter;
+import jp.galnovo.documentparser.util.ByteArrayInputStreamEx;
+import jp.galnovo.documentparser.util.ErrorParser;
+
+public class PDF extends PDFImplements {
+	private PDFHeader fHeader;
+
+	private PDFTrailer fTrailer;
+
+	private PDFXref fXref;
+
+	private Vector fElements;
+
+	private PDFObject fCatalogDic;
+
+	private PDFObject fPagesDic;
+
+	private PDFObject fDocInfoDic;
+
+	private PDFObject fLinearizeDic;
+
+	private PDFObject fEncryptDic;
+
+	private boolean fIsParsable;
+
+	private boolean fIsLinearized;
+
+	private boolean fIsObjStm;
+
+	private boolean fIsEncrypted;
+
+	private int fErrorObject;
+
+	private int fLastPageNum;
+
+	private PDFDataString fDocCreateID;
+
+	private PDFDataString fDocModifyID;
+
+	private PDFDecrypter fDecrypter;
+
+	private PDFEncrypter fEncrypter;
+
+	private PDFLinearizer fLinearizer;
+
+	private PDFObjectStream fObjectStream;
+
+	private boolean fDecryptObjectStream;
+
+	public static final PDFDataString CREATOR_STRING = new PDFDataString(
+			PRODUCT_NAME + " " + PRODUCT_VERSION + "(" + PRODUCT_BUILD + ")");
+
+	public static boolean REBUILD_FOR_SVF = false;
+
+	private TrueTypeScripter fTrueTypeScripter;
+
+	public PDF() {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fDocInfoDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load();
+	}
+
+	public PDF(Vector vector) {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fDocInfoDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load(vector);
+	}
+
+	public PDF(String s) {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fDocInfoDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load(s);
+	}
+
+	public PDF(URL url) {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fDocInfoDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load(url);
+	}
+
+	public PDF(File file) {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fDocInfoDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load(file);
+	}
+
+	public PDF(InputStream inputstream) {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fDocInfoDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load(inputstream);
+	}
+
+	public PDF(byte abyte0[]) {
+		fHeader = null;
+		fTrailer = null;
+		fXref = null;
+
+		fCatalogDic = null;
+		fPagesDic = null;
+
+		fDocInfoDic = null;
+
+		fLinearizeDic = null;
+		fEncryptDic = null;
+		fIsParsable = false;
+		fIsLinearized = false;
+		fIsObjStm = false;
+		fIsEncrypted = false;
+
+		fDecrypter = null;
+		fEncrypter = null;
+		fLinearizer = null;
+		fObjectStream = null;
+
+		fDecryptObjectStream = false;
+
+		load(abyte0);
+	}
+
+	public PDFObject getObject(int i) {
+		return (PDFObject) fElements.get(i);
+	}
+
+	public PDFObject getObject(PDFDataIndirect pdfdataindirect) {
+		if (pdfdataindirect == null) {
+			return null;
+		} else {
+			int i = pdfdataindirect.getObjectNumber();
+			return getObject(i);
+		}
+	}
+
+	public PDFObject getCatalogObject() {
+		if (fCatalogDic == null) {
+			fCatalogDic = getObject((PDFDataIndirect) fTrailer
+					.getParameter("/Root"));
+		}
+		return fCatalogDic;
+	}
+
+	public PDFObject getPagesObject() {
+		if (fPagesDic == null) {
+			fPagesDic = getObject((PDFDataIndirect) getCatalogObject()
+					.getParameter("/Pages"));
+		}
+
+		if (fPagesDic.isModified()) {
+			fPagesDic = getObject((PDFDataIndirect) getCatalogObject()
+					.getParameter("/Pages"));
+		}
+
+		return fPagesDic;
+	}
+
+	public PDFObject getDocumentInfoObject() {
+		return fDocInfoDic;
+	}
+
+	public Vector makeFontObject(String s, boolean flag, boolean flag1, int i) {
+		if (fTrueTypeScripter == null) {
+			fTrueTypeScripter = new TrueTypeScripter();
+		}
+		Vector vector = fTrueTypeScripter.getFontObject(s, flag, flag1, i);
+
+		return vector;
+	}
+
+	public PDFObject getPageObject(int i) {
+		if (fPagesDic != null) {
+			PDFData pdfdata = fPagesDic.getParameter("/Kids");
+
+			if (pdfdata == null) {
+				return null;
+			}
+			if (pdfdata.isArray()) {
+				PDFDataArray pdfdataarray = (PDFDataArray) pdfdata;
+				pdfdataarray.get(i - 1);
+			} else if (!pdfdata.isIndirect()) {
+				return null;
+			}
+			List list = getAllPageList();
+
+			PDFObject pdfobject2 = (PDFObject) list.get(i - 1);
+
+			return pdfobject2;
+		} else {
+			return null;
+		}
+	}
+
+	public List getAllPageList() {
+		List list = new ArrayList();
+		getAllPageObject(fPagesDic, list);
+		return list;
+	}
+
+	private void getAllPageObject(PDFObject pdfobject, List list) {
+		PDFData pdfdata = pdfobject.getParameter("/Kids");
+
+		if (pdfdata == null) {
+			return;
+		}
+
+		if (pdfdata.isArray()) {
+			for (int i = 0; i < ((PDFDataArray) pdfdata).size(); i++) {
+				PDFData pdfdata1 = ((PDFDataArray) pdfdata).get(i);
+
+				if (pdfdata1 != null && pdfdata1.isIndirect()) {
+					PDFObject pdfobject1 = getObject((PDFDataIndirect) pdfdata1);
+
+					if (pdfobject1 != null) {
+						if (pdfobject1.getParameter("/Type") == null
+								|| !"/Page".equals(pdfobject1.getParameter(
+										"/Type").toString())) {
+							getAllPageObject(pdfobject1, list);
+						} else {
+							list.add(pdfobject1);
+						}
+					}
+
+				}
+			}
+		}
+
+	}
+
+	public PDFHeader getHeader() {
+		return fHeader;
+	}
+
+	public PDFTrailer getTrailer() {
+		return fTrailer;
+	}
+
+	public PDFXref getXref() {
+		return fXref;
+	}
+
+	public void addObject(PDFObject pdfobject) {
+		setObject(pdfobject);
+	}
+
+	public void setObject(PDFObject pdfobject) {
+		int i = pdfobject.getObjectNumber();
+		if (i >= fElements.size()) {
+			fElements.setSize(i + 1);
+		}
+		fElements.setElementAt(pdfobject, i);
+	}
+
+	public void setObject(Vector vector) {
+		for (int i = 0; i < vector.size(); i++) {
+			PDFObject pdfobject = (PDFObject) vector.get(i);
+
+			if (pdfobject != null) {
+				setObject(pdfobject);
+			}
+		}
+
+	}
+
+	public void deleteObject(int i) {
+		fElements.setElementAt(null, i);
+	}
+
+	public void deleteObject(PDFDataIndirect pdfdataindirect) {
+		int i = pdfdataindirect.getObjectNumber();
+
+		deleteObject(i);
+	}
+
+	public void setHeader(PDFHeader pdfheader) {
+		fHeader = pdfheader;
+	}
+
+	public void setTrailer(PDFTrailer pdftrailer) {
+		fTrailer = pdftrailer;
+	}
+
+	public void setXref(PDFXref pdfxref) {
+		fXref = pdfxref;
+	}
+
+	public int getNextObjectNumber() {
+		return size();
+	}
+
+	public int getMaxObjectNumber() {
+		return size() - 1;
+	}
+
+	public int size() {
+		return fElements.size();
+	}
+
+	public int getLastPageNumber() {
+		if (getPagesObject().isModified()) {
+			PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) getPagesObject()
+					.getParameter("/Count");
+
+			fLastPageNum = pdfdatadecimal.getInt();
+		}
+
+		return fLastPageNum;
+	}
+
+	public Vector getObjectTree(PDFDataIndirect pdfdataindirect) {
+		int i = pdfdataindirect.getObjectNumber();
+		return getObjectTree(i);
+	}
+
+	public Vector getObjectTree(int i) {
+		Vector vector = new Vector();
+		getObjectTree(i, vector);
+		return vector;
+	}
+
+	private void getObjectTree(int i, Vector vector) {
+		PDFObject pdfobject = getObject(i);
+		if (pdfobject == null) {
+			return;
+		}
+		vector.addElement(pdfobject);
+
+		Vector vector2 = pdfobject.absorb();
+		for (int k = 0; k < vector2.size(); k++) {
+			PDFData pdfdata = (PDFData) vector2.get(k);
+
+			if (pdfdata.isName()) {
+				PDFDataName pdfdataname = (PDFDataName) pdfdata;
+
+				// skip the value following /Parent so the tree is not walked upwards
+				if (pdfdataname.toString().equals("/Parent")) {
+					k++;
+				}
+			} else if (pdfdata.isIndirect()) {
+				PDFDataIndirect pdfdataindirect = (PDFDataIndirect) pdfdata;
+				boolean flag = false;
+
+				for (int l = 0; l < vector.size(); l++) {
+					PDFObject pdfobject1 = (PDFObject) vector.get(l);
+
+					if (pdfobject1.getObjectNumber() == pdfdataindirect
+							.getObjectNumber()) {
+						flag = true;
+						break;
+					}
+				}
+
+				if (!flag) {
+					getObjectTree(pdfdataindirect.getObjectNumber(), vector);
+				}
+			}
+		}
+	}
+
+	public void setEncrypter(PDFEncrypter pdfencrypter) {
+		fEncrypter = pdfencrypter;
+	}
+
+	public PDFEncrypter getEncrypter() {
+		return fEncrypter;
+	}
+
+	public void setDecrypter(PDFDecrypter pdfdecrypter) {
+		fDecrypter = pdfdecrypter;
+	}
+
+	public boolean isEncrypted() {
+		return fIsEncrypted;
+	}
+
+	public void mergePDF(PDF pdf) {
+		pdf.renumberPDF(getNextObjectNumber());
+
+		PDFObject pdfobject = pdf.getPagesObject();
+		PDFDataArray pdfdataarray = (PDFDataArray) pdfobject
+				.getParameter("/Kids");
+
+		PDFObject pdfobject1 = getPagesObject();
+		PDFDataArray pdfdataarray1 = (PDFDataArray) pdfobject1
+				.getParameter("/Kids");
+		PDFDataIndirect pdfdataindirect = new PDFDataIndirect(
+				pdfobject1.getObjectNumber(), pdfobject1.getGenerateNumber());
+		for (int j = 0; j < pdfdataarray.size(); j++) {
+			PDFDataIndirect pdfdataindirect1 = (PDFDataIndirect) pdfdataarray
+					.get(j);
+
+			PDFObject pdfobject3 = pdf.getObject(pdfdataindirect1
+					.getObjectNumber());
+
+			pdfobject3.setParameter("/Parent", pdfdataindirect);
+
+			PDFDataIndirect pdfdataindirect2 = new PDFDataIndirect(
+					pdfdataindirect1.getObjectNumber(), pdfdataindirect1
+							.getGenerateNumber());
+
+			pdfdataarray1.add(pdfdataindirect2);
+		}
+
+		pdfobject1.setParameter("/Count", new PDFDataDecimal(getLastPageNumber()
+				+ pdf.getLastPageNumber()));
+
+		Vector vector = pdf.getObjectTree(pdfobject.getObjectNumber());
+
+		vector.removeElementAt(0);
+		PDFObject pdfobject4;
+		for (Iterator iterator = vector.iterator(); iterator.hasNext(); setObject(pdfobject4)) {
+			PDFObject pdfobject2 = (PDFObject) iterator.next();
+
+			pdfobject4 = new PDFObject(pdfobject2.getBytes(), this,
+					pdfobject2.getObjectNumber(), 0);
+		}
+
+		mergeOutlines(pdf);
+	}
+
+	private void mergeOutlines(PDF pdf) {
+		PDFData pdfdata = pdf.getCatalogObject().getParameter("/Outlines");
+		if (pdfdata == null || !(pdfdata instanceof PDFDataIndirect)) {
+			return;
+		}
+
+		PDFObject objOutlineRoot = pdf
+				.getObject(((PDFDataIndirect) pdfdata).getObjectNumber());
+		if (objOutlineRoot == null) {
+			return;
+		}
+
+		PDFData firstData = objOutlineRoot.getParameter("/First");
+		if (firstData == null || !(firstData instanceof PDFDataIndirect)) {
+			return;
+		}
+		PDFData lastData = objOutlineRoot.getParameter("/Last");
+		if (lastData == null || !(lastData instanceof PDFDataIndirect)) {
+			return;
+		}
+		PDFData countData = objOutlineRoot.getParameter("/Count");
+
+		// outline要素をコレクション
+		Vector outlineItems = new Vector();
+		getOutlineElements(outlineItems, pdf, (PDFDataIndirect) firstData);
+
+		// ２．要素の設定
+		// ２－１．PDFリナンバリング済の上設定する.
+		for (int i = 0; i < outlineItems.size(); i++) {
+			PDFObject obj = (PDFObject) outlineItems.get(i);
+
+			byte[] rawData = obj.getBytes();
+			if (rawData == obj.fRaw) {
+				rawData = new byte[rawData.length];
+				System.arraycopy(obj.fRaw, 0, rawData, 0, rawData.length);
+			}
+			setObject(new PDFObject(rawData, this, obj.getObjectNumber(), obj
+					.getGenerateNumber()));
+		}
+
+		// ３．ルート設定.
+		PDFData pdfRootData = null;
+		PDFData pdfLastData = null;
+		PDFData pdfCountData = null;
+		PDFData catalog = getCatalogObject().getParameter("/Outlines");
+		PDFObject outlineRoot = null;
+		if (catalog == null || !(catalog instanceof PDFDataIndirect)) {
+		} else {
+			outlineRoot = getObject(((PDFDataIndirect) catalog)
+					.getObjectNumber());
+			if (null != (pdfRootData = outlineRoot.getParameter("/First"))) {
+				pdfLastData = outlineRoot.getParameter("/Last");
+				pdfCountData = outlineRoot.getParameter("/Count");
+			}
+		}
+
+		if (pdfRootData == null || !(pdfRootData instanceof PDFDataIndirect)
+				|| pdfLastData == null
+				|| !(pdfLastData instanceof PDFDataIndirect)) {
+			byte[] rawData = objOutlineRoot.getBytes();
+			if (rawData == objOutlineRoot.fRaw) {
+				rawData = new byte[rawData.length];
+				System.arraycopy(objOutlineRoot.fRaw, 0, rawData, 0, rawData.length);
+			}
+			setObject(new PDFObject(rawData, this, objOutlineRoot.getObjectNumber(), objOutlineRoot.getGenerateNumber()));
+			getCatalogObject().setParameter("/Outlines", new PDFDataIndirect(objOutlineRoot.getObjectNumber(), objOutlineRoot.getGenerateNumber()));
+		} else {
+			outlineRoot.setParameter("/Last", new PDFDataIndirect(
+					((PDFDataIndirect) lastData).getObjectNumber(),
+					((PDFDataIndirect) lastData).getGenerateNumber()));
+
+			// ＣＯＵＮＴの合計を「/Count」キーに設定する
+			if (countData != null && countData instanceof PDFDataDecimal
+					|| (pdfCountData != null && pdfCountData instanceof PDFDataDecimal)) {
+				int sumCount = 0;
+				int currentCount = 0;
+				int mergeCount = 0;
+
+				// マージ元のROOT直下の要素の合計
+				sumCount = countData != null ? ((PDFDataDecimal) countData).getInt() : 0;
+
+				// マージ先のROOT直下の要素の合計
+				currentCount = pdfCountData != null ? ((PDFDataDecimal) pdfCountData)
+						.getInt() : 0;
+
+				// マージした後のTotal Count
+				mergeCount = sumCount + currentCount;
+				outlineRoot.setParameter("/Count",
+						new PDFDataDecimal(mergeCount));
+			} else {
+				outlineRoot.deleteParameter("/Count");
+			}
+
+			// ４．周辺設定
+			PDFObject oldLastObject = getObject(((PDFDataIndirect) pdfLastData)
+					.getObjectNumber());
+			oldLastObject.setParameter("/Next", new PDFDataIndirect(
+					((PDFDataIndirect) firstData).getObjectNumber(),
+					((PDFDataIndirect) firstData).getGenerateNumber()));
+
+			PDFObject nextObject = getObject(((PDFDataIndirect) firstData)
+					.getObjectNumber());
+			nextObject.setParameter("/Prev", pdfLastData);
+			nextObject.setParameter("/Parent", catalog);
+			while (true) {
+				// ５．残った要素の親を設定
+				PDFData nextData = nextObject.getParameter("/Next");
+				if (nextData != null && nextData instanceof PDFDataIndirect) {
+					nextObject = getObject(((PDFDataIndirect) nextData)
+							.getObjectNumber());
+					nextObject.setParameter("/Parent", catalog);
+				} else {
+					break;
+				}
+			}
+		}
+	}
+
+	public static void getOutlineElements(Vector outlineItems, PDF pdf,
+			PDFDataIndirect objectRef) {
+		// 参照先を取得
+		PDFObject obj = pdf.getObject(objectRef.getObjectNumber());
+		if (obj == null) {
+			return;
+		}
+
+		// 自身をカレントのVectorにadd
+		outlineItems.add(obj);
+
+		// 子を展開
+		PDFData childItem = obj.getParameter("/First");
+		if (childItem != null && childItem instanceof PDFDataIndirect) {
+			getOutlineElements(outlineItems, pdf, (PDFDataIndirect) childItem);
+		}
+
+		// 次
+		PDFData nextItem = obj.getParameter("/Next");
+		if (nextItem != null && nextItem instanceof PDFDataIndirect) {
+			getOutlineElements(outlineItems, pdf, (PDFDataIndirect) nextItem);
+		}
+	}
+
+	public PDF getPageCopy(int i) {
+		return getPageCopy(new Integer(i), false, false);
+	}
+
+	public PDF getPageCopy(PDFData pdfdata) {
+		return getPageCopy(((Object) (pdfdata)), false, false);
+	}
+
+	public PDF getPageCopy(Object obj, boolean flag, boolean flag2) {
+		PDFDataIndirect pdfdataindirect;
+
+		if (obj instanceof PDFDataIndirect) {
+			pdfdataindirect = (PDFDataIndirect) obj;
+		} else {
+			int j = ((Integer) obj).intValue();
+			List list = getAllPageList();
+
+			PDFObject pdfobject2 = (PDFObject) list.get(j - 1);
+
+			pdfdataindirect = new PDFDataIndirect(
+					pdfobject2.getObjectNumber(), pdfobject2
+							.getGenerateNumber());
+		}
+		PDFObject pdfobject = fPagesDic.getClone();
+		PDFDataArray pdfdataarray = new PDFDataArray();
+
+		pdfdataarray.add(pdfdataindirect);
+		pdfobject.setParameter("/Kids", pdfdataarray);
+
+		PDFDataDecimal pdfdatadecimal = new PDFDataDecimal(1);
+
+		pdfobject.setParameter("/Count", pdfdatadecimal);
+
+		Vector vector = getObjectTree((PDFDataIndirect) pdfdataindirect);
+		Vector vector1 = new Vector();
+		byte abyte0[] = fHeader.getBytes();
+		int l = 0;
+		// insert the creator comment after the second header line
+		for (int k = 0; k < abyte0.length; k++) {
+			if (abyte0[k] == 13 || abyte0[k] == 10) {
+				if (k + 1 < abyte0.length
+						&& (abyte0[k + 1] == 13 || abyte0[k + 1] == 10)) {
+					k++;
+				}
+
+				if (++l > 1) {
+					byte abyte1[] = ("% Created by " + CREATOR_STRING + "\r")
+							.getBytes();
+
+					byte abyte2[] = new byte[k + 1 + abyte1.length];
+					System.arraycopy(abyte0, 0, abyte2, 0, k + 1);
+
+					System.arraycopy(abyte1, 0, abyte2, k + 1, abyte1.length);
+
+					abyte0 = abyte2;
+
+					break;
+				}
+			}
+		}
+
+		vector1.addElement(new PDFHeader(abyte0, this));
+
+		int j1 = 0;
+
+		for (int i2 = 0; i2 < vector.size(); i2++) {
+			PDFObject pdfobject1 = (PDFObject) vector.get(i2);
+
+			if (pdfobject1 != null) {
+				if (pdfobject1.getParameter("/Type") != null
+						&& "/Page".equals(pdfobject1.getParameter("/Type")
+								.toString())) {
+					PDFDataIndirect pdfdataindirect2 = new PDFDataIndirect(
+							pdfobject.getObjectNumber(), pdfobject
+									.getGenerateNumber());
+
+					pdfobject1.setParameter("/Parent", pdfdataindirect2);
+				}
+
+				int k2 = pdfobject1.getObjectNumber() <= j1 ? j1 : pdfobject1
+						.getObjectNumber();
+
+				j1 = k2;
+
+				vector1.addElement(pdfobject1.getClone());
+			}
+		}
+
+		int i1 = pdfobject.getObjectNumber() <= j1 ? j1 : pdfobject
+				.getObjectNumber();
+
+		vector1.addElement(pdfobject);
+
+		byte abyte5[] = ("" + (i1 + 1) + " 0 obj\r<<\r/Type /Catalog\r/Pages "
+				+ pdfobject.getObjectNumber() + " "
+				+ pdfobject.getGenerateNumber() + " R\r>>\rendobj\r").getBytes();
+
+		PDFObject pdfobject3 = new PDFObject(abyte5, null, i1 + 1, 0);
+
+		vector1.addElement(pdfobject3);
+
+		byte abyte6[] = ("trailer\r<<\r/Size " + (i1 + 2) + "\r/Root "
+				+ (i1 + 1) + " 0 R\r>>\rstartxref\r0\r%%EOF\r").getBytes();
+
+		PDFTrailer pdftrailer2 = new PDFTrailer(abyte6, null);
+
+		vector1.addElement(pdftrailer2);
+
+		PDF pdf = new PDF(vector1);
+
+		return pdf;
+	}
+
+	public void removePage(int i) {
+	}
+
+	public void renumberPDF(int i) {
+		Vector vector = new Vector();
+
+		int ai[] = new int[fElements.size()];
+
+		int j = i;
+
+		for (int k = 1; k < fElements.size(); k++) {
+			PDFObject pdfobject1 = (PDFObject) fElements.get(k);
+
+			if (pdfobject1 != null) {
+				ai[pdfobject1.getObjectNumber()] = j;
+
+				pdfobject1.setObjectNumber(j++);
+			}
+		}
+
+		for (int l = 1; l < fElements.size(); l++) {
+			PDFObject pdfobject = (PDFObject) fElements.get(l);
+
+			if (pdfobject != null) {
+				Vector vector1 = pdfobject.absorb();
+
+				for (int i1 = 0; i1 < vector1.size(); i1++) {
+					PDFData pdfdata = (PDFData) vector1.get(i1);
+
+					if (pdfdata.isIndirect()) {
+						PDFDataIndirect pdfdataindirect = (PDFDataIndirect) pdfdata;
+
+						pdfdataindirect.setObjectNumber(ai[pdfdataindirect
+								.getObjectNumber()]);
+
+						pdfobject.notifyModified();
+					}
+				}
+
+			}
+		}
+
+		vector.setSize(j);
+
+		for (int j1 = 1; j1 < fElements.size(); j1++) {
+			PDFObject pdfobject2 = (PDFObject) fElements.get(j1);
+
+			if (pdfobject2 != null) {
+				vector.setElementAt(pdfobject2, pdfobject2.getObjectNumber());
+			}
+		}
+
+		fElements = vector;
+	}
+
+	public byte[] rebuildPDF() {
+		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+		rebuildPDF(bytearrayoutputstream);
+		return bytearrayoutputstream.toByteArray();
+	}
+
+	public void rebuildPDF(OutputStream outputstream) {
+		PDFObject docinfo = null;
+		PDFDataIndirect pdfdataindirect = null;
+		pdfdataindirect = (PDFDataIndirect) getTrailer().getParameter("/Info");
+		if (pdfdataindirect != null) {
+			docinfo = getObject(pdfdataindirect.getObjectNumber());
+		}
+
+		if (fIsLinearized && fLinearizer == null) {
+			linearizedPDF();
+		}
+		if (fIsObjStm && fObjectStream == null) {
+			objectStreamPDF();
+		}
+
+		if (fLinearizer != null) {
+			try {
+				rebuildLinearizedPDF(outputstream);
+				return;
+			} catch (Exception exception) {
+				exception.printStackTrace();
+				setError(new ErrorParser(
+						-1,
+						(new StringBuilder())
+								.append("in ").append(getClass().getName())
+								.toString(),
+						exception));
+			}
+			return;
+		}
+		if (fObjectStream != null) {
+			try {
+				if (rebuildObjectStreamPDF(outputstream))
+					return;
+			} catch (Exception pdfobjectstreamexception) {
+				pdfobjectstreamexception.printStackTrace();
+				setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+						.append(getClass().getName()).toString(),
+						pdfobjectstreamexception));
+			}
+		} else if (getEncrypter() != null) {
+			if (docinfo != null)
+				setInfoData(docinfo);
+			encrypt();
+		} else if (docinfo != null) {
+			setInfoData(docinfo);
+		}
+		int i = 0;
+		fXref = new PDFXref(this);
+
+		fXref.addXref(new PDFDataXref(0, 0L, 65535, false));
+
+		try {
+			if (fHeader != null) {
+				byte abyte0[] = fHeader.getBytes();
+				i += abyte0.length;
+				outputstream.write(abyte0);
+			} else {
+				fHeader = new PDFHeader(PDF_HEADER_DEFAULT, this);
+				byte abyte1[] = fHeader.getBytes();
+				i += abyte1.length;
+				outputstream.write(abyte1);
+			}
+			int k = 1;
+			do {
+				if (k >= fElements.size()) {
+					break;
+				}
+				PDFObject pdfobject;
+				if ((pdfobject = (PDFObject) fElements.get(k)) != null) {
+					fXref.addXref(new PDFDataXref(pdfobject
+							.getObjectNumber(), i, pdfobject
+							.getGenerateNumber(), true));
+					byte abyte2[] = pdfobject.getBytes();
+					i += abyte2.length;
+					outputstream.write(abyte2);
+				} else {
+					fXref.addXref(new PDFDataXref(0, 0L, 65535, false));
+				}
+				k++;
+			} while (true);
+			byte abyte3[] = fXref.getBytes();
+			int j = i;
+			i += abyte3.length;
+			outputstream.write(abyte3);
+			if (fTrailer != null) {
+				fTrailer.setStartXref(j);
+				fTrailer.setParameter("/Size", new PDFDataDecimal(
+						getMaxObjectNumber() + 1));
+				fTrailer.setParameter("/Root", new PDFDataIndirect(
+						getCatalogObject().getObjectNumber(),
+						getCatalogObject().getGenerateNumber()));
+				PDFDataArray pdfdataarray = new PDFDataArray();
+				PDFDataString pdfdatastring = new PDFDataString(
+						PDFEncrypter.makeFileId(1.7320508));
+				if (fDocCreateID == null)
+					fDocCreateID = new PDFDataString(
+							PDFEncrypter.makeFileId(1.7320508));
+				byte abyte4[] = fDocCreateID.getHexValue();
+				byte abyte5[] = pdfdatastring.getHexValue();
+				PDFDataString pdfdatastring1 = new PDFDataString(abyte4);
+				PDFDataString pdfdatastring2 = new PDFDataString(abyte5);
+				pdfdataarray.add(pdfdatastring1);
+				pdfdataarray.add(pdfdatastring2);
+				fTrailer.setParameter("/ID", pdfdataarray);
+				byte abyte6[] = fTrailer.getBytes();
+				i += abyte6.length;
+				outputstream.write(abyte6);
+			} else {
+				String s = "trailer\r<<\r/Size 000\r/Root 000 0 R\r>>\rstartxref\r000\r%%EOF";
+				fTrailer = new PDFTrailer(s.getBytes(), this);
+				byte abyte7[] = fTrailer.getBytes();
+				i += abyte7.length;
+				outputstream.write(abyte7);
+			}
+			outputstream.flush();
+			outputstream.close();
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+					.append(getClass().getName()).toString(), exception));
+			exception.printStackTrace();
+		}
+	}
+
+	private void encrypt() {
+		PDFEncrypter pdfencrypter = getEncrypter();
+		try {
+			if (fDocCreateID == null)
+				fDocCreateID = new PDFDataString(
+						PDFEncrypter.makeFileId(1.7320508));
+			pdfencrypter.setFileId(fDocCreateID.get());
+			pdfencrypter.makeKeys();
+			if (!pdfencrypter.ownerAuthorization()
+					&& !pdfencrypter.userAuthorization()) {
+				setError(new ErrorParser(-1, "Cannot encrypt this PDF.", null));
+			} else {
+				fEncrypter = pdfencrypter;
+				for (int i = 1; i < fElements.size(); i++) {
+					PDFObject pdfobject2 = (PDFObject) fElements.get(i);
+					if (pdfobject2 != null)
+						pdfobject2.encryptObject(fEncrypter);
+				}
+				fIsEncrypted = true;
+			}
+			PDFObject pdfobject = new PDFObject(this, getNextObjectNumber(), 0);
+			pdfobject.add(new PDFDataDictionary());
+			pdfobject.addParameter("/R", new PDFDataDecimal(pdfencrypter
+					.getRevisionNumber()));
+			pdfobject.addParameter("/Length", new PDFDataDecimal(pdfencrypter
+					.getKeyLength()));
+			pdfobject.addParameter("/Filter", new PDFDataName(pdfencrypter
+					.getFilter()));
+			pdfobject.addParameter("/O", new PDFDataString(pdfencrypter
+					.getOwnerKey(), DEFAULT_PDF_ENCODING));
+			pdfobject.addParameter("/U", new PDFDataString(pdfencrypter
+					.getUserKey(), DEFAULT_PDF_ENCODING));
+			pdfobject.addParameter("/P", new PDFDataDecimal(pdfencrypter
+					.getPermission()));
+			pdfobject.addParameter("/V", new PDFDataDecimal(pdfencrypter
+					.getAlgorhythmVersion()));
+			fTrailer.addParameter("/Encrypt", new PDFDataIndirect(
+					getNextObjectNumber(), 0));
+			setObject(pdfobject);
+			fIsEncrypted = true;
+			fIsParsable = false;
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+					.append(getClass().getName()).toString(), exception));
+		}
+	}
+
+	public void encryptPDF(PDFEncrypter pdfencrypter) {
+		setEncrypter(pdfencrypter);
+	}
+
+	public void decryptPDF(PDFDecrypter pdfdecrypter) {
+		try {
+			pdfdecrypter.setFileId(fDocCreateID.get());
+			pdfdecrypter
+					.setOwnerKey(((PDFDataString) fEncryptDic
+							.getParameter("/O")).get());
+			pdfdecrypter
+					.setUserKey(((PDFDataString) fEncryptDic
+							.getParameter("/U")).get());
+			pdfdecrypter
+					.setPermission(((PDFDataDecimal) fEncryptDic
+							.getParameter("/P")).getInt());
+			pdfdecrypter.setRevisionNumber(((PDFDataDecimal) fEncryptDic
+					.getParameter("/R")).getInt());
+			pdfdecrypter.judgeKeys();
+			if (pdfdecrypter.ownerAuthorization()) {
+				fDecrypter = pdfdecrypter;
+			} else {
+				return;
+			}
+			for (int i = 1; i < fElements.size(); i++) {
+				PDFObject pdfobject = (PDFObject) fElements.get(i);
+				if (pdfobject != null)
+					pdfobject.decryptObject(fDecrypter);
+			}
+
+			fTrailer.deleteParameter("/Encrypt");
+			fElements.setElementAt(null, fEncryptDic.getObjectNumber());
+			fIsEncrypted = false;
+			if (fDecryptObjectStream)
+				analysysObjectStream(fElements);
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+					.append(getClass().getName()).toString(), exception));
+		}
+	}
+
+	public void decodePDF() {
+		for (int i = 1; i < fElements.size(); i++) {
+			PDFObject pdfobject = (PDFObject) fElements.get(i);
+			if (pdfobject != null) {
+				PDFDataStream pdfdatastream = pdfobject.getStream();
+				if (pdfdatastream != null)
+					pdfdatastream.doUnfilter();
+			}
+		}
+	}
+
+	public void encodePDF() {
+		for (int i = 1; i < fElements.size(); i++) {
+			PDFObject pdfobject = (PDFObject) fElements.get(i);
+			if (pdfobject != null) {
+				PDFDataStream pdfdatastream = pdfobject.getStream();
+				if (pdfdatastream != null) {
+					pdfdatastream.addFilter("/FlateDecode");
+					pdfdatastream.doFilter();
+				}
+			}
+		}
+	}
+
+	private void load(String s) {
+		try {
+			if (s.toLowerCase().startsWith("file:")
+					|| s.toLowerCase().startsWith("http:")
+					|| s.toLowerCase().startsWith("ftp:")) {
+				load(new URL(s));
+			} else {
+				BufferedInputStream bufferedinputstream = new BufferedInputStream(
+						new DataInputStream(new FileInputStream(s)));
+				load(((InputStream) (bufferedinputstream)));
+			}
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, "Cannot load PDF.", exception));
+		}
+	}
+
+	private void load(URL url) {
+		try {
+			InputStream inputstream = url.openStream();
+
+			load(inputstream);
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, "Cannot load PDF.", exception));
+		}
+	}
+
+	private void load(File file) {
+		String s = file.getAbsolutePath();
+		load(s);
+	}
+
+	private void load(InputStream in) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int i;
+			while ((i = in.read()) != -1) {
+				out.write(i);
+			}
+			in.close();
+
+			load(out.toByteArray());
+		} catch (Exception ex) {
+			setError(new ErrorParser(-1, "Cannot load PDF.", ex));
+		}
+	}
+
+	private void load(byte[] bytes) {
+		ByteArrayInputStreamEx bais = new ByteArrayInputStreamEx(bytes);
+		Vector vector = new Vector();
+		PDFElement pdfelement = null;
+
+		while ((pdfelement = ObjectReader(bais)) != null) {
+			vector.addElement(pdfelement);
+		}
+
+		load(vector);
+
+		// ObjectStreamの解析
+		try {
+			analysysObjectStream(fElements);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			setError(new ErrorParser(-1, "Analysys ObjectStream Error!!", ex));
+		}
+	}
+
+	private void load(Vector vector) {
+		try {
+			PDFHeader pdfheader = null;
+			PDFXref pdfxref = null;
+			PDFTrailer pdftrailer = null;
+			Vector vector1 = new Vector();
+			boolean flag = false;
+			int i = 0;
+
+			for (int j = 0; j < vector.size();) {
+				PDFElement pdfelement = (PDFElement) vector.get(j);
+				if (pdfelement.isObject()) {
+					pdfelement.setParent(this);
+
+					if (!flag) {
+						if (((PDFObject) pdfelement).getParameter("/Linearized") != null) {
+							fIsLinearized = true;
+
+							fLinearizeDic = (PDFObject) pdfelement;
+						}
+
+						flag = true;
+					}
+					int i1 = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
+							: ((PDFObject) pdfelement).getObjectNumber();
+
+					i = i1;
+
+					vector1.addElement(pdfelement);
+				} else if (pdfelement.isXref()) {
+					pdfelement.setParent(this);
+
+					if (pdfxref == null) {
+						pdfxref = (PDFXref) pdfelement;
+					} else {
+						((PDFXref) pdfxref).mergeEntry((PDFXref) pdfelement);
+					}
+				} else if (pdfelement.isTrailer()) {
+					pdfelement.setParent(this);
+
+					if (pdftrailer == null) {
+						pdftrailer = (PDFTrailer) pdfelement;
+					} else {
+						pdftrailer.getDictionary().mergeDictionary(
+								((PDFTrailer) pdfelement).getDictionary());
+					}
+				} else if (pdfelement.isHeader()) {
+					pdfelement.setParent(this);
+
+					if (pdfheader == null)
+						pdfheader = (PDFHeader) pdfelement;
+				} else {
+					setError(new ErrorParser(-1,
+							(new StringBuilder()).append("in ")
+									.append(getClass().getName()).toString(),
+							null));
+				}
+				j++;
+			}
+
+			i++;
+
+			fElements = new Vector();
+
+			fElements.setSize(i);
+
+			for (int k = 0; k < vector1.size(); k++) {
+				PDFElement pdfelement1 = (PDFElement) vector1.get(k);
+				if (pdfelement1 != null) {
+					if (pdfxref != null) {
+						PDFDataXref pdfdataxref = (PDFDataXref) pdfxref
+								.get(((PDFObject) pdfelement1)
+										.getObjectNumber());
+
+						if (pdfdataxref.getActive()
+								|| PDFObjectStreamObject
+										.isObjectStreamObject((PDFObject) pdfelement1)) {
+							fElements.setElementAt(pdfelement1,
+									((PDFObject) pdfelement1).getObjectNumber());
+						}
+					} else {
+						fElements.setElementAt(pdfelement1,
+								((PDFObject) pdfelement1).getObjectNumber());
+					}
+				}
+			}
+
+			fHeader = pdfheader;
+
+			fXref = pdfxref;
+
+			fTrailer = pdftrailer;
+
+			if (fTrailer != null) {
+				fTrailer.setParameter("/Size", new PDFDataDecimal(i));
+
+				if (fIsLinearized) {
+					fElements.setElementAt(null, fLinearizeDic
+							.getObjectNumber());
+
+					fTrailer.deleteParameter("/Prev");
+				}
+
+				PDFData pdfdata = fTrailer.getParameter("/ID");
+				if (pdfdata != null && pdfdata.isArray()) {
+					PDFDataArray pdfdataarray = (PDFDataArray) pdfdata;
+
+					PDFDataString pdfdatastring = (PDFDataString) pdfdataarray
+							.get(0);
+
+					PDFDataString pdfdatastring1 = (PDFDataString) pdfdataarray
+							.get(1);
+
+					fDocCreateID = pdfdatastring;
+
+					fDocModifyID = pdfdatastring1;
+				} else {
+					PDFDataString pdfdatastring2 = new PDFDataString(
+							PDFEncrypter.makeFileId(3.14159265));
+					PDFDataString pdfdatastring3 = new PDFDataString(
+							PDFEncrypter.makeFileId(1.41421356));
+
+					fDocCreateID = pdfdatastring2;
+
+					fDocModifyID = pdfdatastring3;
+				}
+
+				PDFData pdfdata1 = fTrailer.getParameter("/Encrypt");
+
+				if (pdfdata1 != null) {
+					fIsEncrypted = true;
+
+					fEncryptDic = getObject((PDFDataIndirect) pdfdata1);
+
+					fIsParsable = false;
+				} else {
+					fIsParsable = true;
+				}
+
+				fCatalogDic = getObject((PDFDataIndirect) fTrailer
+						.getParameter("/Root"));
+
+				fPagesDic = getObject((PDFDataIndirect) fCatalogDic
+						.getParameter("/Pages"));
+
+				PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) fPagesDic
+						.getParameter("/Count");
+
+				fLastPageNum = pdfdatadecimal.getInt();
+
+				fDocInfoDic = getObject((PDFDataIndirect) fTrailer
+						.getParameter("/Info"));
+			}
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+					.append(getClass().getName()).toString(), exception));
+		}
+	}
+
+	private void load() {
+		try {
+			fElements = new Vector();
+
+			fElements.addElement(null);
+
+			fHeader = null;
+
+			fXref = null;
+
+			fTrailer = null;
+
+			fDocCreateID = null;
+
+			fDocModifyID = null;
+
+			fIsEncrypted = false;
+
+			fEncryptDic = null;
+
+			fIsParsable = false;
+
+			fCatalogDic = null;
+
+			fPagesDic = null;
+
+			fLastPageNum = 0;
+
+			fDocInfoDic = null;
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+					.append(getClass().getName()).toString(), exception));
+		}
+	}
+
+	private PDFElement ObjectReader(ByteArrayInputStreamEx byteArrayInputStreamEx) {
+		try {
+			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+
+			byteArrayInputStreamEx.getPos();
+
+			byte abyte0[];
+
+			if ((abyte0 = byteArrayInputStreamEx.readLine()) == null) {
+				return null;
+			}
+			String s = new String(abyte0);
+			StringTokenizer stringtokenizer = new StringTokenizer(s);
+			String s1;
+			if (stringtokenizer.countTokens() >= 3) {
+				stringtokenizer.nextToken();
+				stringtokenizer.nextToken();
+				s1 = stringtokenizer.nextToken();
+			} else {
+				s1 = "";
+			}
+
+			if (s.startsWith("%")) {
+				bytearrayoutputstream.write(abyte0);
+				do {
+					int j = byteArrayInputStreamEx.getPos();
+
+					byte abyte1[];
+
+					if ((abyte1 = byteArrayInputStreamEx.readLine()) == null) {
+						break;
+					}
+					if (!(new String(abyte1)).startsWith("%")) {
+						byteArrayInputStreamEx.setPos(j);
+						break;
+					}
+					bytearrayoutputstream.write(abyte1);
+				} while (true);
+				return new PDFHeader(bytearrayoutputstream.toByteArray(), null);
+			}
+
+			if (s1.startsWith("obj")) {
+				StringTokenizer stringtokenizer1 = new StringTokenizer(s);
+
+				int k = Integer.parseInt(stringtokenizer1.nextToken());
+
+				int l = Integer.parseInt(stringtokenizer1.nextToken());
+
+				bytearrayoutputstream.write(abyte0);
+
+				byte abyte3[];
+
+				while ((abyte3 = byteArrayInputStreamEx.readLine()) != null) {
+					String s3 = new String(abyte3);
+
+					StringTokenizer stringtokenizer2 = new StringTokenizer(s3,
+							" \r\n<>");
+
+					while (stringtokenizer2.hasMoreTokens()) {
+						if (stringtokenizer2.nextToken().equals("/Type")) {
+							stringtokenizer2.nextToken();
+
+							break;
+						}
+					}
+					if (s3.trim().endsWith("endobj")) {
+						bytearrayoutputstream.write(abyte3);
+
+						break;
+					}
+					bytearrayoutputstream.write(abyte3);
+				}
+
+				return new PDFObject(bytearrayoutputstream.toByteArray(), null,
+						k, l);
+			}
+
+			if (s.trim().endsWith("xref")) {
+				bytearrayoutputstream.write(abyte0);
+				do {
+					int i1 = byteArrayInputStreamEx.getPos();
+
+					byte abyte4[];
+					if ((abyte4 = byteArrayInputStreamEx.readLine()) == null) {
+						break;
+					}
+					if ((new String(abyte4)).startsWith("trailer")) {
+						byteArrayInputStreamEx.setPos(i1);
+						break;
+					}
+					bytearrayoutputstream.write(abyte4);
+				} while (true);
+
+				return new PDFXref(bytearrayoutputstream.toByteArray(), null);
+			}
+
+			if (s.trim().startsWith("trailer")) {
+				bytearrayoutputstream.write(abyte0);
+				do {
+					byte abyte2[];
+
+					if ((abyte2 = byteArrayInputStreamEx.readLine()) == null) {
+						break;
+					}
+
+					String s4 = new String(abyte2);
+
+					if (s4.trim().startsWith("trailer")) {
+						bytearrayoutputstream.reset();
+					}
+					if (s4.trim().endsWith("startxref")) {
+						bytearrayoutputstream.write(abyte2);
+						if ((abyte2 = byteArrayInputStreamEx.readLine()) != null) {
+							String s5 = (new String(abyte2)).trim();
+
+							Integer.parseInt(s5);
+
+							bytearrayoutputstream.write(abyte2);
+
+						} else {
+							break;
+						}
+					} else if (s4.startsWith("%%EOF")) {
+						bytearrayoutputstream.write(abyte2);
+						break;
+					} else {
+						bytearrayoutputstream.write(abyte2);
+					}
+				} while (true);
+
+				return new PDFTrailer(bytearrayoutputstream.toByteArray(), null);
+			}
+
+			if (!(new String(abyte0)).trim().equals("")
+					&& !(new String(abyte0)).trim().startsWith("##")) {
+				fErrorObject++;
+			}
+
+			return new PDFHeader(null, null);
+		} catch (Exception exception) {
+			setError(new ErrorParser(-1, (new StringBuilder()).append("in ")
+					.append(getClass().getName()).toString(), exception));
+		}
+		return null;
+	}
+
+	public void linearizedPDF() {
+		fLinearizer = new PDFLinearizer(this);
+	}
+
+	public void objectStreamPDF() {
+		fObjectStream = new PDFObjectStream(this);
+	}
+
+	public PDFObjectStream getPDFObjectStream() {
+		return fObjectStream;
+	}
+
+	private boolean rebuildObjectStreamPDF(OutputStream outputstream)
+			throws Exception {
+		try {
+			boolean flag = fObjectStream.restructuringPDF(outputstream);
+			return flag;
+		} catch (Exception exception) {
+			throw new PDFObjectStreamException(exception);
+		}
+	}
+
+	private void rebuildLinearizedPDF(OutputStream outputstream)
+			throws PDFLinearizedException {
+		try {
+			fLinearizer.restructuringPDF(outputstream);
+			return;
+		} catch (Exception exception) {
+			throw new PDFLinearizedException(exception);
+		}
+	}
+
+	public PDFDataString getDocCreateID() {
+		return fDocCreateID;
+	}
+
+	private void analysysObjectStream(Vector vector) throws IOException {
+		if (Double.parseDouble(getHeader().getVersion()) < 1.5D) {
+			return;
+		}
+		if (!fDecryptObjectStream
+				&& (PDFDataIndirect) getTrailer().getParameter("/Encrypt") != null) {
+			fDecryptObjectStream = true;
+			return;
+		}
+		ArrayList arraylist = new ArrayList();
+		ArrayList arraylist2 = new ArrayList();
+		for (int i = 0; i < vector.size(); i++) {
+			PDFElement pdfelement = (PDFElement) vector.get(i);
+			if (pdfelement != null) {
+				PDFObject pdfobject = (PDFObject) pdfelement;
+				if (pdfobject != null) {
+					PDFObject apdfobject[] = PDFObjectStreamObject
+							.getPDFObject(pdfobject);
+					if (apdfobject != null) {
+						arraylist.add(new Integer(pdfobject.getObjectNumber()));
+						for (int j = 0; j < apdfobject.length; j++) {
+							arraylist2.add(apdfobject[j]);
+						}
+
+					} else if (PDFXRefObject.isXRefObject(pdfobject))
+						arraylist.add(new Integer((pdfobject.getObjectNumber())));
+				}
+			}
+		}
+
+		for (int k = 0; k < arraylist.size(); k++) {
+			Integer integer = (Integer) arraylist.get(k);
+			deleteObject(integer.intValue());
+		}
+
+		for (int l = 0; l < arraylist2.size(); l++) {
+			PDFObject pdfobject1 = (PDFObject) arraylist2.get(l);
+			if (pdfobject1 != null)
+				addObject(pdfobject1);
+		}
+
+		if (arraylist2.size() > 0)
+			fIsObjStm = true;
+		fCatalogDic = getObject((PDFDataIndirect) fTrailer.getParameter("/Root"));
+		fPagesDic = getObject((PDFDataIndirect) fCatalogDic.getParameter("/Pages"));
+		PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) fPagesDic.getParameter("/Count");
+		fLastPageNum = pdfdatadecimal.getInt();
+		fDocInfoDic = getObject((PDFDataIndirect) fTrailer.getParameter("/Info"));
+		return;
+	}
+
+	public static void setInfoData(PDFObject pdfobject) {
+		if (!REBUILD_FOR_SVF) {
+			pdfobject.setParameter("/ModDate", new PDFDataString(
+					getNowDateToInfoData().getHexValue()));
+			pdfobject.setParameter("/Producer", new PDFDataString(
+					CREATOR_STRING.getHexValue()));
+		}
+		REBUILD_FOR_SVF = false;
+	}
+
+	public static PDFDataString getNowDateToInfoData() {
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(
+				"yyyyMMddHHmmssZ");
+
+		StringBuffer stringbuffer = new StringBuffer();
+		stringbuffer.append("D:");
+		stringbuffer.append(simpledateformat.format(new Date()));
+		stringbuffer.insert((new StringBuilder()).append(stringbuffer)
+				.toString().length() - 2, "'");
+		stringbuffer.append("'");
+		return new PDFDataString(stringbuffer.toString());
+	}
+
+	public static void main(String as[]) {
+		System.out.println("");
+
+		System.out.println((new StringBuilder()).append(PRODUCT_NAME)
+				.append(" ").append(PRODUCT_VERSION).append(" - ").append(
+						PRODUCT_BUILD).toString());
+
+		System.out.println(PRODUCT_COPYRIGHT);
+
+		System.out.println("");
+
+		System.out.println((new StringBuilder())
+				.append("Strength of encryption : ").append(
+						PDFCrypter.getLevelToEncryptionString()).append("bits")
+				.toString());
+
+		System.out.println("");
+
+		System.out.println("System Information :");
+
+		System.out
+				.println((new StringBuilder())
+						.append("- Operating System Name          : ")
+						.append(String.valueOf(System.getProperty("os.name")))
+						.toString());
+
+		System.out
+				.println((new StringBuilder())
+						.append("- Operating System Version       : ")
+						.append(
+								String.valueOf(System.getProperty("os.version")))
+						.toString());
+
+		System.out
+				.println((new StringBuilder())
+						.append("- Operating System Architecture  : ")
+						.append(String.valueOf(System.getProperty("os.arch")))
+						.toString());
+
+		System.out
+				.println((new StringBuilder())
+						.append("- Java Version                   : ")
+						.append(
+								String.valueOf(System
+										.getProperty("java.version")))
+						.toString());
+
+		System.out.println((new StringBuilder()).append(
+				"- Java Vendor                    : ").append(
+				String.valueOf(System.getProperty("java.vendor"))).toString());
+
+		System.out.println((new StringBuilder()).append(
+				"- Java Class Path                : ").append(
+				String.valueOf(System.getProperty("java.class.path")))
+				.toString());
+
+		System.out.println((new StringBuilder()).append(
+				"- Java Installation Directory    : ").append(
+				String.valueOf(System.getProperty("java.home"))).toString());
+
+		System.out.println((new StringBuilder()).append(
+				"- Character Encoding             : ").append(
+				String.valueOf(System.getProperty("file.encoding"))).toString());
+
+		System.out.println((new StringBuilder()).append(
+				"- Free / Total Memory            : ").append(
+				MessageFormat.format("{0,number}/{1,number} bytes", new Object[] {
+						new Long(Runtime.getRuntime().freeMemory()),
+						new Long(Runtime.getRuntime().totalMemory()) }))
+				.toString());
+
+		System.out.println("");
+	}
+}

@@ -1,0 +1,8 @@
+package jp.galnovo.documentparser.xaml;
+
+/**
+ * Transform Abstract class.
+ * 
+ */
+public abstract class Transform {
+}
