@@ -576,21 +576,21 @@ public class Restrict extends PDFUtilPlugin {
 			// Every page gets the same 16 widgets. An existing /Annots array, whether direct or
 			// indirect, is extended in place, and a missing one is created.
 			for ( int i=0; i<_pageobject.length; i++ ) {
-				PDFData obj=_pageobject[i].getParameter("/Annots");
-				if ( obj==null ) {
+				PDFData annotsObj=_pageobject[i].getParameter("/Annots");
+				if ( annotsObj==null ) {
 					PDFDataArray _annots=new PDFDataArray();
 					for ( int j=0; j<limitfield.length; j++ ) {
 						_annots.add(new PDFDataIndirect(limitfield[j],0));
 					}
 					_pageobject[i].addParameter("/Annots",_annots);
 				} else {
-					if ( obj.isIndirect() ) {
-						PDFDataArray _annots=(PDFDataArray)pdf.getObject(((PDFDataIndirect)obj).getObjectNumber()).get(0);
+					if ( annotsObj.isIndirect() ) {
+						PDFDataArray _annots=(PDFDataArray)pdf.getObject(((PDFDataIndirect)annotsObj).getObjectNumber()).get(0);
 						for ( int j=0; j<limitfield.length; j++ ) {
 							_annots.add(new PDFDataIndirect(limitfield[j],0));
 						}
-					} else if ( obj.isArray() ) {
-						PDFDataArray _annots=(PDFDataArray)obj;
+					} else if ( annotsObj.isArray() ) {
+						PDFDataArray _annots=(PDFDataArray)annotsObj;
 						for ( int j=0; j<limitfield.length; j++ ) {
 							_annots.add(new PDFDataIndirect(limitfield[j],0));
 						}

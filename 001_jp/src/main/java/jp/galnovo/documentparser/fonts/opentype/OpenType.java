@@ -406,7 +406,7 @@ public class OpenType extends BaseFont {
 	@Override
 	public int getWidth(char charCode) {
 		try {
-			int gid = getGlyphID(charCode);
+			char gid = getGlyphID(charCode);
 			return (((hmtx)getTable(Tag.hmtx)).getWidth(gid));
 		} catch (Exception e) {
 			return (0);

@@ -1,0 +1,25 @@
+package jp.galnovo.documentparser.util;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+
+/*
+ * 
+ * Deflater Output Streamを拡張
+ * 
+ */
+public class DeflaterOutputStreamEx extends DeflaterOutputStream {
+	public DeflaterOutputStreamEx(OutputStream out, Deflater def) {
+		super(out, def);
+	}
+
+	/**
+	 * Ends the deflater even when the caller supplied it, which the base class leaves open.
+	 */
+	public void close() throws IOException {
+		super.close();
+		this.def.end();
+	}
+}
