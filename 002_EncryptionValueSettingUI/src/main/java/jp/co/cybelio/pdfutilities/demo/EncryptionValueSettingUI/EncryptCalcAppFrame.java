@@ -10,9 +10,11 @@ import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import jp.co.cybelio.pdfutilities.demo.EncryptionValueSettingUI.component.BasicJCheckBox;
 import jp.co.cybelio.pdfutilities.demo.EncryptionValueSettingUI.component.BasicJComboBox;
@@ -66,6 +68,22 @@ public class EncryptCalcAppFrame extends BasicJFrame5 implements ActionListener 
 		super("EncryptCalc",300,300,ui);
 		fUiMode = ui;
 		init(is);
+	}
+	
+	/**
+	 * ウィンドウとして起動する
+	 * @param args
+	 */
+	public static void main(final String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					new EncryptCalcAppFrame(args,JFrame.EXIT_ON_CLOSE,null).setVisible(true);
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 	
 	/**

@@ -124,6 +124,8 @@ public class EncryptCalcPane extends BasicJPanel {
 				c.gridy = pos[1];
 				
 				BasicJComboBox cmbbox = new BasicJComboBox(cmbitem);
+				// The entry shown from the start counts as chosen.
+				((EncryptRevisionListItem)cmbbox.getSelectedItem()).isChecked(true);
 				cmbbox.addActionListener(fEncryptCalcAppFrame);
 				cmbbox.setSize(500,500);
 				pane.add(cmbbox,c);

@@ -145,7 +145,7 @@ public class BasicJDialog extends JDialog implements ActionListener {
 	 * @param c java.awt.Component
 	 * @param listener java.awt.event.KeyListener
 	 */
-	private static void addKeyListener(Component c, KeyListener listener) {
+	public static void addKeyListener(Component c, KeyListener listener) {
 		c.addKeyListener(listener);
 		if(c instanceof Container) {
 			Component[] components = ((Container)c).getComponents();

@@ -3,9 +3,12 @@ package jp.co.cybelio.pdfutilities.demo.EncryptionValueSettingUI.component.frame
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.KeyListener;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+
+import jp.co.cybelio.pdfutilities.demo.EncryptionValueSettingUI.component.dialog.BasicJDialog;
 
 /**
  * Base frame. Its content panel is the field rootPane, which hides JFrame's own root pane field
@@ -37,6 +40,14 @@ public class BasicJFrame extends JFrame {
 	public BasicJFrame(String title, int width, int height, int ui) {
 		this(title, width, height);
 		super.setDefaultCloseOperation(ui);
+	}
+	/**
+	 * リスナーをこのフレームと全ての子コンポーネントに登録する。
+	 * @param listener java.awt.event.KeyListener
+	 */
+	public void addKeyListener(KeyListener listener) {
+		super.addKeyListener(listener);
+		BasicJDialog.addKeyListener(rootPane, listener);
 	}
 	/**
 	 *  画面の中央に配置する。
