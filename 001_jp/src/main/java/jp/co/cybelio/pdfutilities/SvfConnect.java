@@ -1,5 +1,6 @@
 package jp.co.cybelio.pdfutilities;
 
+import jp.co.cybelio.pdfutilities.plugins.EnableComOut;
 import jp.galnovo.documentparser.pdf.parser.PDF;
 import jp.galnovo.documentparser.util.DocumentParserImplements;
 import jp.galnovo.documentparser.util.PropertyFile;
@@ -15,6 +16,9 @@ public class SvfConnect extends ProfileExecutor {
 	 * @throws Exception
 	 */
 	public void VrComOut(String inBuf , String messageId) throws Exception{
+
+		// PDFUtil.main の EnableGui / EnableCommandLine と同じく、この入口の可否を確認する
+		new EnableComOut();
 
 		// The field is static, so it stays set for every later rebuild in this JVM.
 		PDF.REBUILD_FOR_SVF = true;
