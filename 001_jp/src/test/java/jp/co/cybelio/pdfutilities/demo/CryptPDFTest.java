@@ -1,0 +1,59 @@
+package jp.co.cybelio.pdfutilities.demo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+
+import javax.swing.JTabbedPane;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import testutil.TestPdfs;
+
+class CryptPDFTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void noArgumentsOpensWindow() throws Exception {
+		CryptPDF.main(new String[0]);
+		CryptPDF w = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof CryptPDF && f.isShowing()) {
+				w = (CryptPDF) f;
+			}
+		}
+		try {
+			JTabbedPane tabs = (JTabbedPane) w.getContentPane().getComponent(0);
+			assertEquals("EncryptPDF", tabs.getTitleAt(0));
+			assertEquals("DecryptPDF", tabs.getTitleAt(1));
+			w.cEncrypt40bitCopy.doClick();
+			assertEquals("現在のパーミッション値 :  -20", w.cPermissionValue.getText());
+		} finally {
+			w.dispose();
+		}
+	}
+
+	@Test
+	void encryptThenDecrypt() throws Exception {
+		File in = TestPdfs.make(dir, "in.pdf", 1, true, false);
+		File enc = new File(dir, "enc.pdf");
+		File dec = new File(dir, "dec.pdf");
+		CryptPDF.main(new String[] {"-e", in.getPath(), enc.getPath(), "own", "usr", "2", "-4"});
+		try (PDDocument d = TestPdfs.open(enc, "usr")) {
+			assertTrue(d.isEncrypted());
+			assertEquals(-4, d.getEncryption().getPermissions());
+		}
+		CryptPDF.main(new String[] {"-d", enc.getPath(), dec.getPath(), "own"});
+		try (PDDocument d = TestPdfs.open(dec, null)) {
+			assertFalse(d.isEncrypted());
+		}
+		assertTrue(TestPdfs.text(dec, null).contains("Page 1"));
+	}
+}
