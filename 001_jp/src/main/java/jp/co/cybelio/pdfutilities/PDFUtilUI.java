@@ -284,7 +284,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
   /**
    * Syncs the top controls with the selected tab. When the tab takes no input, "same as input" is
    * cleared and disabled and the output path becomes editable. Otherwise the output field mirrors
-   * the input text while the box is checked.
+   * the input text while the box is checked. A tab that writes no output disables the output path.
    */
   public void stateChanged(ChangeEvent e) {
     PDFUtilPluginUI plugin=(PDFUtilPluginUI)cTabPane.getSelectedComponent();
@@ -309,6 +309,10 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
       this.cOutputSameInput.setEnabled(false);
       this.cOutputFileName.setEnabled(true);
       this.cOutputOpenDialog.setEnabled(true);
+    }
+    if(!plugin.enableOutput()){
+      this.cOutputFileName.setEnabled(false);
+      this.cOutputOpenDialog.setEnabled(false);
     }
   }
   /**
@@ -473,7 +477,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                 ProfileExecutor exec=new ProfileExecutor();
                 exec.command(pf);
                 String res=exec.exec(this.cInputFileName.getText(),
-                                   this.cOutputFileName.getText());
+                                   page.enableOutput()?this.cOutputFileName.getText():null);
                 cLogPanel.cLog.append(res);
               }catch(Exception e){
                 JOptionPane.showMessageDialog(this,"ログをご確認ください。", "エラー",JOptionPane.INFORMATION_MESSAGE);
@@ -554,7 +558,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
             }else if(cTabPane.getSelectedComponent().equals(cLogPanel)){
             
             }else if(cTabPane.getSelectedComponent().equals(cConfigPanel)){
-          
+              this.cConfigPanel.buildUiFromProfile(new PropertyFile("pdfutilities.properties","MS932"));
             }else{
               JFileChooser fileChooser=new JFileChooser("./");
               fileChooser.setFileFilter(new FileNameFilter("プロファイル(*.profile)", new String[] {".profile"}));
