@@ -118,10 +118,10 @@ public class XPSImageComponent extends ImageComponent implements XPSComponentInt
 		Element path = writer.getDocument().createElement("Path");
 		path.setAttribute("Data", toDataString(getX(), getY(), getWidth(), getHeight(), rotateAngle));
 		
-		Element pathFill = writer.getDocument().createElement("Path.Fill");
 		if(this.getName() != null && this.getName().length() > 0) {
-			pathFill.setAttribute("Name", getName());
+			path.setAttribute("Name", getName());
 		}
+		Element pathFill = writer.getDocument().createElement("Path.Fill");
 		Element imageBrush = writer.getDocument().createElement("ImageBrush");
 		imageBrush.setAttribute("ImageSource", getImageSourcePathAttribute());
 		imageBrush.setAttribute("TileMode", "None");

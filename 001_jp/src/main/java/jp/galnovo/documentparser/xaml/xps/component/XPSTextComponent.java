@@ -127,6 +127,9 @@ public class XPSTextComponent extends TextComponent implements XPSComponentInter
     
     // getFont() must return an XPSFont, or this cast throws ClassCastException.
     XPSFont font = (XPSFont)getFont();
+    // The font goes into the package only when active, and its subset holds only registered glyphs.
+    font.isActive(true);
+    font.registrationCharacter(getText());
     
     glyphs.setAttribute("FontUri", '/' + XPSPackageManager.getFontResourceEntryPath(font.getEntryName() + font.toSuffixString() ));
     

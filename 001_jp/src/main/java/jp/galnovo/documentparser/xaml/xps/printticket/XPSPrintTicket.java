@@ -48,7 +48,7 @@ public abstract class XPSPrintTicket {
     protected static final String PAGE_ORIENTATION = "PageOrientation";
     protected static final String OPTION = "Option";
     protected static final String INTEGER = "integer";
-    protected static final String SCORE_PROPERTY = "ScoreProperty";
+    protected static final String SCORE_PROPERTY = "ScoredProperty";
 
     public static final String PORTRAIT = "Portrait";
     public static final String LANDSCAPE = "Landscape";
