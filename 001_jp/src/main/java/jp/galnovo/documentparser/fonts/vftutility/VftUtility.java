@@ -131,15 +131,13 @@ public class VftUtility {
      * @throws Throwable
      */
     protected static boolean isGlyph(VftUtilityParameters parameters) throws Throwable {
-        // Glyph id 0 is taken as no glyph. Any nonzero id means the font maps the character.
+        // The font's own glyph map answers: a character it maps to glyph 0 has no glyph.
         boolean isGlyph = false;
 
         //PDFFontをインスタンス化
         PDFFont font = createPDFFont(parameters);
 
-        //glyphid文字を取得
-        char glyphid = font.getGlyphId(parameters.getCheckGlyphCharacter());
-        if(glyphid > 0x0000) {
+        if(font.hasGlyph(parameters.getCheckGlyphCharacter())) {
             isGlyph = true;
         }
 

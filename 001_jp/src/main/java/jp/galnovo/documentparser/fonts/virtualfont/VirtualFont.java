@@ -76,17 +76,17 @@ public class VirtualFont extends BaseFont {
 		fYMin = prop.getProperty("YMin", 0);
 		fXMax = prop.getProperty("XMax", 0);
 		fYMax = prop.getProperty("YMax", 0);
-		fItalicAngle = prop.getProperty("ItalicAngle", 0);
+		fItalicAngle = prop.getProperty("ItalicAngle", 0.0);
 		fDefaultWidth = prop.getProperty("DefaultWidth", 0);
 		fWeightClass = prop.getProperty("WeightClass", 0);
 		fCapHeight = prop.getProperty("CapHeight", 0);
-		fPanose = prop.getProperty("PANOSE", new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }); // PANOSE-1 classification numbers
+		fPanose = prop.getProperty("Panose", new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }); // PANOSE-1 classification numbers
 		fFamilyClass = prop.getProperty("FamilyClass", 0); // 詳細分類ID
 		fFamilySubClass = prop.getProperty("FamilySubClass", 0); // 詳細分類ID
-		fIsFixPitch = prop.getProperty("IsFixPitch", false); // 等幅フォントか ?
-		fIsBold = prop.getProperty("IsBold", false); // Bold 情報
-		fIsItalic = prop.getProperty("IsItalic", false); // Italic 情報
-		fIsSerif = prop.getProperty("IsSerif", false); // Serif 情報
+		fIsFixPitch = prop.getProperty("FixPitch", false); // 等幅フォントか ?
+		fIsBold = prop.getProperty("Bold", false); // Bold 情報
+		fIsItalic = prop.getProperty("Italic", false); // Italic 情報
+		fIsSerif = prop.getProperty("Serif", false); // Serif 情報
 
 		// HasGlyph is a bitmap of 65536 / 32 = 2048 ints. If the key is absent, the default
 		// all-zero words mark no code point as present.

@@ -66,7 +66,7 @@ public class PDFFontAttribute{
         ymin = (int)((lFont.getYMin()/unit)*unitpdf);
         xmax = (int)((lFont.getXMax()/unit)*unitpdf);
         ymax = (int)((lFont.getYMax()/unit)*unitpdf);
-        italicangle = (int)((lFont.getItalicAngle()/unit)*unitpdf);
+        italicangle = (int)lFont.getItalicAngle();
         dw = (int)((lFont.getDefaultWidth()/unit)*unitpdf);
         // StemV is estimated as 50 + (weight/65)^2. A weight class of 400 gives 50 + 37.87, which
         // becomes 87.

@@ -391,7 +391,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 		// Loaded and decoded as MS932 on every call; initialization calls it once per pane.
 		PropertyFile propFile =
 			new PropertyFile(
-				ResourceLoader.load("jp/co/cybelio/documentparser/pdf/resource/pdfparser.Lang.properties"), 
+				ResourceLoader.load("jp/galnovo/documentparser/pdf/resource/pdfparser.Lang.properties"), 
 				"MS932"
 			);
 		

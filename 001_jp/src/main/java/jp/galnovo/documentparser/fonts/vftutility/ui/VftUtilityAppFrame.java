@@ -292,7 +292,7 @@ public class VftUtilityAppFrame extends JFrame {
 			// bundled defaults; a failure there propagates and aborts frame construction.
 			try {
 				prop = VftUtilityProperties.getInstance(Resource
-						.getResourceStream("jar://jp/co/cybelio/documentparser/fonts/vftutility/ui/resource/default.properties"));
+						.getResourceStream("jar://jp/galnovo/documentparser/fonts/vftutility/ui/resource/default.properties"));
 				this.fOutputPane.insertConsole("load default properties...");
 			}
 			catch (Exception ex) {
