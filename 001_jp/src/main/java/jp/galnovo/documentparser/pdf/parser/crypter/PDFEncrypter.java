@@ -123,6 +123,7 @@ public class PDFEncrypter {
 		} catch(Exception e) {
 			getPDFCrypter().fOwnerAuthorization = false;
 			getPDFCrypter().fUserAuthorization = false;
+			return;
 		}
 		getPDFCrypter().fOwnerAuthorization = true;
 		getPDFCrypter().fUserAuthorization = true;

@@ -301,6 +301,7 @@ public class PDFObjectStream {
 					lXref.addXref(new PDFDataXref(0, 0L, 65535, false));
 				} else {
 					if (lObj instanceof PDFObjectStreamObject) {
+						((PDFObjectStreamObject) lObj).setEncrypter(lEncrypter);
 						lXRef.replaceEntry(lObj.getObjectNumber(),
 								1, lOffset, 0);
 						lXref.addXref(new PDFDataXref(0, 0L, 65535, false));
