@@ -1201,6 +1201,7 @@ public class PDF extends PDFImplements {
 			PDFHeader pdfheader = null;
 			PDFXref pdfxref = null;
 			PDFTrailer pdftrailer = null;
+			PDFObject xrefstm = null;
 			Vector vector1 = new Vector();
 			boolean flag = false;
 			int i = 0;
@@ -1219,6 +1220,8 @@ public class PDF extends PDFImplements {
 
 						flag = true;
 					}
+					if (PDFXRefObject.isXRefObject((PDFObject) pdfelement))
+						xrefstm = (PDFObject) pdfelement;
 					int i1 = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
 							: ((PDFObject) pdfelement).getObjectNumber();
 
@@ -1254,6 +1257,15 @@ public class PDF extends PDFImplements {
 							null));
 				}
 				j++;
+			}
+
+			// PDF 1.5: with no trailer keyword the trailer entries are in the cross-reference stream
+			if (pdftrailer == null && xrefstm != null) {
+				pdftrailer = new PDFTrailer("trailer\r<<\r>>\rstartxref\r0\r%%EOF\r".getBytes(), this);
+				String as[] = { "/Root", "/Info", "/ID", "/Encrypt" };
+				for (int k = 0; k < as.length; k++)
+					if (xrefstm.getParameter(as[k]) != null)
+						pdftrailer.setParameter(as[k], xrefstm.getParameter(as[k]));
 			}
 
 			i++;
@@ -1467,7 +1479,7 @@ public class PDF extends PDFImplements {
 						k, l);
 			}
 
-			if (s.trim().endsWith("xref")) {
+			if (s.trim().endsWith("xref") && !s.trim().endsWith("startxref")) {
 				bytearrayoutputstream.write(abyte0);
 				do {
 					int i1 = byteArrayInputStreamEx.getPos();

@@ -391,11 +391,15 @@ public class PDFLinearizer extends PDFImplements {
 
     //　infoオブジェクトを登録する。
     PDFData informationObjectIndirect = (PDFData)in_.getTrailer().getParameter("/Info");
-    // Requires /Info in the trailer as an indirect reference. The cast fails otherwise.
-    PDFObject infoObject = in_.getObject(((PDFDataIndirect)informationObjectIndirect).getObjectNumber());
-    PDF.setInfoData(infoObject);
-    int infoNumber = infoObject.getObjectNumber();
-    int infoGeneration = infoObject.getGenerateNumber();
+    // A document without /Info gets no /Info in the linearized trailer either.
+    PDFObject infoObject = in_.getObject((PDFDataIndirect)informationObjectIndirect);
+    int infoNumber = -1;
+    int infoGeneration = 0;
+    if(infoObject != null) {
+      PDF.setInfoData(infoObject);
+      infoNumber = infoObject.getObjectNumber();
+      infoGeneration = infoObject.getGenerateNumber();
+    }
 
     // トレーラを新規生成する
     PDFLinearizedTrailer trailer = new PDFLinearizedTrailer();
@@ -572,7 +576,9 @@ public class PDFLinearizer extends PDFImplements {
     // 拡張されている分を含める
     trailer.getTrailer().setParameter("/Size", new PDFDataDecimal(totalObjectCount + 1));
     trailer.getTrailer().setParameter("/Root", new PDFDataIndirect(this.getAfterObjectNumber(catalogNumber, renumObject), catalogGeneration));
-    trailer.getTrailer().setParameter("/Info", new PDFDataIndirect(this.getAfterObjectNumber(infoNumber, renumObject), infoGeneration));
+    if(infoNumber != -1) {
+      trailer.getTrailer().setParameter("/Info", new PDFDataIndirect(this.getAfterObjectNumber(infoNumber, renumObject), infoGeneration));
+    }
     if(encrypter != null) {
       trailer.getTrailer().setParameter("/Encrypt", new PDFDataIndirect(this.getAfterObjectNumber(encryptObjectNumber, renumObject), 0));
     }

@@ -223,14 +223,15 @@ public class PDFObjectStream {
 
 		// 情報辞書 (/Info キーで参照されている辞書) の実態を取得します。
 		PDFTrailer lTrailer = lPdf.getTrailer();
-		// Assumes the trailer holds /Info as an indirect reference.
 		PDFDataIndirect lInfoIndirect = (PDFDataIndirect) lTrailer
 				.getParameter("/Info");
 		// トレーラから辞書の実態の持ちオブジェクト番号を取得します。
 		// トレーラにあるオブジェクト番号から辞書の実態を取得します。
-		// 辞書情報をセットします。
-		PDF.setInfoData(lPdf
-				.getObject(lInfoIndirect.getObjectNumber()));
+		// 辞書情報をセットします。(/Info の無い文書では何もしません)
+		if (lInfoIndirect != null) {
+			PDF.setInfoData(lPdf
+					.getObject(lInfoIndirect.getObjectNumber()));
+		}
 
 		// PDF オブジェクトストリームの ObjectNumber が lObjectNumber
 		int lObjectNumber = lPdf.getNextObjectNumber();

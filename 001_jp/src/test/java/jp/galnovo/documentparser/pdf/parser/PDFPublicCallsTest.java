@@ -1,0 +1,157 @@
+package jp.galnovo.documentparser.pdf.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFCrypter;
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFDecrypter;
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFEncrypter;
+import testutil.TestPdfs;
+
+/**
+ * The parser library's public calls, each output checked with PDFBox.
+ */
+class PDFPublicCallsTest {
+
+	@TempDir
+	File dir;
+
+	/** Inputs: with and without /Info, classic xref and object streams (xref stream, no trailer). */
+	private File[] inputs() throws Exception {
+		return new File[] { TestPdfs.make(dir, "info-classic.pdf", 3, true, false),
+				TestPdfs.make(dir, "noinfo-classic.pdf", 3, false, false),
+				TestPdfs.make(dir, "info-objstm.pdf", 3, true, true),
+				TestPdfs.make(dir, "noinfo-objstm.pdf", 3, false, true) };
+	}
+
+	private static File write(PDF pdf, File file) throws Exception {
+		try (OutputStream os = new FileOutputStream(file)) {
+			pdf.rebuildPDF(os);
+		}
+		return file;
+	}
+
+	private static String text(File file, String password) throws Exception {
+		return TestPdfs.text(file, password).replaceAll("\\s+", " ").trim();
+	}
+
+	@Test
+	void readsFromPathUrlStreamAndBytes() throws Exception {
+		for (File in : inputs()) {
+			PDF[] pdfs = { new PDF(in.getPath()), new PDF(in.toURI().toURL()),
+					new PDF(new FileInputStream(in)), new PDF(Files.readAllBytes(in.toPath())) };
+			for (PDF pdf : pdfs) {
+				assertEquals(3, pdf.getLastPageNumber(), in.getName());
+				assertEquals(3, pdf.getAllPageList().size(), in.getName());
+				assertEquals("/Catalog", pdf.getCatalogObject().getParameter("/Type").toString());
+				assertEquals(in.getName().startsWith("info"), pdf.getDocumentInfoObject() != null, in.getName());
+				assertFalse(pdf.isEncrypted());
+			}
+		}
+	}
+
+	@Test
+	void mergesAndCopiesAPage() throws Exception {
+		for (File in : inputs()) {
+			PDF pdf = new PDF(in.getPath());
+			pdf.mergePDF(new PDF(TestPdfs.make(dir, "second-" + in.getName(), 2, false, in.getName().endsWith("objstm.pdf")).getPath()));
+			assertEquals(5, pdf.getLastPageNumber());
+			assertEquals("Page 3", text(write(pdf.getPageCopy(3), new File(dir, "page.pdf")), null), in.getName());
+			assertEquals("Page 1 Page 2 Page 3 Page 1 Page 2", text(write(pdf, new File(dir, "merged.pdf")), null), in.getName());
+		}
+	}
+
+	@Test
+	void linearizesWithAndWithoutInfo() throws Exception {
+		for (File in : inputs()) {
+			PDF pdf = new PDF(in.getPath());
+			pdf.linearizedPDF();
+			File out = write(pdf, new File(dir, "linearized.pdf"));
+			try (PDDocument doc = TestPdfs.open(out, null)) {
+				assertNotNull(doc.getDocument().getLinearizedDictionary(), in.getName());
+				assertEquals(in.getName().startsWith("info"), doc.getDocument().getTrailer().containsKey(COSName.INFO));
+			}
+			assertEquals("Page 1 Page 2 Page 3", text(out, null), in.getName());
+		}
+	}
+
+	@Test
+	void writesObjectStreamsWithAndWithoutInfo() throws Exception {
+		for (File in : inputs()) {
+			PDF pdf = new PDF(in.getPath());
+			pdf.objectStreamPDF();
+			File out = write(pdf, new File(dir, "objstm.pdf"));
+			try (PDDocument doc = TestPdfs.open(out, null)) {
+				assertEquals(1, doc.getDocument().getObjectsByType(COSName.XREF).size(), in.getName());
+				assertEquals(1, doc.getDocument().getObjectsByType(COSName.OBJ_STM).size(), in.getName());
+			}
+			assertEquals("Page 1 Page 2 Page 3", text(out, null), in.getName());
+		}
+	}
+
+	@Test
+	void decodesAndEncodesStreams() throws Exception {
+		File in = inputs()[0];
+		PDF pdf = new PDF(in.getPath());
+		pdf.decodePDF();
+		byte[] decoded = pdf.rebuildPDF();
+		assertTrue(new String(decoded, StandardCharsets.ISO_8859_1).contains("(Page 2) Tj"));
+		pdf = new PDF(decoded);
+		pdf.encodePDF();
+		File out = write(pdf, new File(dir, "encoded.pdf"));
+		assertFalse(new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).contains("(Page 2) Tj"));
+		assertEquals("Page 1 Page 2 Page 3", text(out, null));
+	}
+
+	@Test
+	void encryptsAndDecrypts() throws Exception {
+		PDF pdf = new PDF(inputs()[1].getPath());
+		pdf.encryptPDF(new PDFEncrypter("owner", "user", 2, PDFEncrypter.getPermission(true, true, true, true)));
+		File encrypted = write(pdf, new File(dir, "encrypted.pdf"));
+		assertEquals("Page 1 Page 2 Page 3", text(encrypted, "user"));
+
+		pdf = new PDF(encrypted.getPath());
+		assertTrue(pdf.isEncrypted());
+		pdf.decryptPDF(new PDFDecrypter("owner", "user"));
+		assertFalse(pdf.isEncrypted());
+		File decrypted = write(pdf, new File(dir, "decrypted.pdf"));
+		try (PDDocument doc = TestPdfs.open(decrypted, null)) {
+			assertNull(doc.getEncryption());
+		}
+		assertEquals("Page 1 Page 2 Page 3", text(decrypted, null));
+	}
+
+	@Test
+	void mainsPrintVersionAndEncryptionStrength() throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true, "UTF-8"));
+		try {
+			PDF.main(new String[0]);
+			PDFCrypter.main(new String[0]);
+		} finally {
+			System.setOut(stdout);
+		}
+		String out = buf.toString("UTF-8");
+		assertFalse(PDF.PRODUCT_NAME.isEmpty());
+		assertTrue(out.contains(PDF.PRODUCT_NAME + " " + PDF.PRODUCT_VERSION + " - " + PDF.PRODUCT_BUILD), out);
+		assertTrue(out.matches("(?s).*Strength of encryption : \\d+bits.*Strength of encryption : \\d+bit\\s.*"), out);
+	}
+}
