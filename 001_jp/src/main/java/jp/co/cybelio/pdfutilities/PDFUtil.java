@@ -2,6 +2,7 @@ package jp.co.cybelio.pdfutilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -18,6 +19,7 @@ import jp.galnovo.documentparser.pdf.parser.crypter.PDFEncrypter;
 import jp.galnovo.documentparser.pdf.parser.type.PDFData;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataArray;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataDecimal;
+import jp.galnovo.documentparser.util.DocumentParserImplements;
 import jp.galnovo.documentparser.util.FileProperties;
 import jp.galnovo.documentparser.util.ResourceLoader;
 import jp.galnovo.documentparser.xaml.XPS;
@@ -364,8 +366,9 @@ public class PDFUtil {
 							final int print_level,
 							final int modify_level) {
 		// The two overloads differ only in whether levels or flags describe the print and modify
-		// rights.
-		return PDFEncrypter.getPermission(print_enable, copy_enable, print_level, modify_level);
+		// rights. Accessibility has no argument and stays allowed, as in Encrypt's default
+		// permission.
+		return PDFEncrypter.getPermission(true, copy_enable, modify_level, print_enable ? print_level : PERM_PRINT_NOT);
 	}
 
 	/****
@@ -380,7 +383,7 @@ public class PDFUtil {
 							final boolean copy_enable,
 							final boolean comment_enable,
 							final boolean modify_enable) {
-		return PDFEncrypter.getPermission(print_enable, copy_enable, comment_enable, modify_enable);
+		return PDFEncrypter.getPermission(print_enable, modify_enable, copy_enable, comment_enable);
 	}
 
 	/******************************************************************************************
@@ -412,7 +415,8 @@ public class PDFUtil {
 	 */
 	public boolean DecryptPDF(final String user_password, final String owner_password) throws Exception {
 		Decrypt p = new Decrypt();
-		fPDF = p.exec(fPDF, user_password, owner_password);
+		// The plugin authorises by the owner password; user_password has no counterpart.
+		fPDF = p.exec(fPDF, owner_password);
 		
 		// Same unboxing rule as the one-password overload.
 		return ((Boolean)p.getReturnCode()).booleanValue();
@@ -432,7 +436,7 @@ public class PDFUtil {
 			final int permission, final int enc_ver)
 			throws Exception {
 		Encrypt p = new Encrypt();
-		fPDF = p.exec(fPDF, user_password, owner_password, permission, enc_ver);
+		fPDF = p.exec(fPDF, owner_password, user_password, enc_ver, permission);
 	}
 
 	/****
@@ -450,7 +454,9 @@ public class PDFUtil {
 			final int permission, final int enc_ver, final String stdCryptFilterProperties)
 			throws Exception {
 		Encrypt p = new Encrypt();
-		fPDF = p.exec(fPDF, user_password, owner_password, permission, enc_ver, stdCryptFilterProperties);
+		// stdCryptFilterProperties has no counterpart: the plugin's last parameter is the password
+		// encoding.
+		fPDF = p.exec(fPDF, owner_password, user_password, enc_ver, permission);
 	}
 
 	/****
@@ -482,8 +488,8 @@ public class PDFUtil {
 			boolean output,
 			int[] pageNumber) throws Exception {
 		DrawString p = new DrawString();
-		// Defaults for the extra parameters: zoomPercent 1, alignment 0, opacity 100, rotation 0,
-		// repeat false.
+		// The plugin's defaults for the rest: ratio 100, stroke width 1, angle 0, opacity 100,
+		// action 0, no tiling. fontsizeWidth and fontUnderLine have no counterpart.
 		fPDF = p.exec(fPDF,
 				x,
 				y,
@@ -491,9 +497,9 @@ public class PDFUtil {
 				font,
 				fontBold,
 				fontItalic,
-				fontUnderLine,
-				fontsizeWidth,
+				false,
 				fontsizeHeight,
+				100,
 				color,
 				output,
 				pageNumber,
@@ -536,7 +542,7 @@ public class PDFUtil {
 			double zoomPercent)
 			throws Exception {
 		DrawString p = new DrawString();
-		// Same defaults as the shorter overload, except zoomPercent is caller-supplied.
+		// Same defaults as the shorter overload, except zoomPercent is the horizontal ratio.
 		fPDF = p.exec(fPDF,
 				x,
 				y,
@@ -544,13 +550,13 @@ public class PDFUtil {
 				font,
 				fontBold,
 				fontItalic,
-				fontUnderLine,
-				fontsizeWidth,
+				false,
 				fontsizeHeight,
+				zoomPercent,
 				color,
 				output,
 				pageNumber,
-				zoomPercent,
+				1,
 				0,
 				100,
 				0,
@@ -595,7 +601,7 @@ public class PDFUtil {
 			int rotation)
 			throws Exception {
 		DrawString p = new DrawString();
-		// Only repeat is still defaulted, to false.
+		// alignment has no counterpart: the plugin turns the string about (x, y).
 		fPDF = p.exec(fPDF,
 				x,
 				y,
@@ -603,16 +609,16 @@ public class PDFUtil {
 				font,
 				fontBold,
 				fontItalic,
-				fontUnderLine,
-				fontsizeWidth,
+				false,
 				fontsizeHeight,
+				zoomPercent,
 				color,
 				output,
 				pageNumber,
-				zoomPercent,
-				alignment,
-				opacity,
+				1,
 				rotation,
+				opacity,
+				0,
 				false);
 	}
 
@@ -663,16 +669,16 @@ public class PDFUtil {
 				font,
 				fontBold,
 				fontItalic,
-				fontUnderLine,
-				fontsizeWidth,
+				false,
 				fontsizeHeight,
+				zoomPercent,
 				color,
 				output,
 				pageNumber,
-				zoomPercent,
-				alignment,
-				opacity,
+				1,
 				rotation,
+				opacity,
+				0,
 				repeat);
 	}
 
@@ -692,8 +698,9 @@ public class PDFUtil {
 					boolean isAntiAlias,
 					int[] pageNumber) throws Exception {
 		DrawImage p = new DrawImage();
-		// Defaults: no JPEG compression, DRAWIMAGE_ALWAYS, opacity 100.
-		fPDF = p.exec(fPDF, x, y, width, height, imagePath, output, isAntiAlias, false, pageNumber, DRAWIMAGE_ALWAYS, 100);
+		// The plugin's defaults: no fit, no tiling, DRAWIMAGE_ALWAYS, opacity 100. isAntiAlias and
+		// jpegCompress have no counterpart.
+		fPDF = p.exec(fPDF, x, y, width, height, imagePath, output, false, false, pageNumber, DRAWIMAGE_ALWAYS, 100);
 	}
 
 	/****
@@ -716,8 +723,7 @@ public class PDFUtil {
 					int drawImageMode,
 					int opacity) throws Exception {
 		DrawImage p = new DrawImage();
-		// jpegCompress is fixed to false here. Use the next overload to enable it.
-		fPDF = p.exec(fPDF, x, y, width, height, imagePath, output, isAntiAlias, false, pageNumber, drawImageMode, opacity);
+		fPDF = p.exec(fPDF, x, y, width, height, imagePath, output, false, false, pageNumber, drawImageMode, opacity);
 	}
 
 	/****
@@ -741,7 +747,7 @@ public class PDFUtil {
 					int drawImageMode,
 					int opacity) throws Exception {
 		DrawImage p = new DrawImage();
-		fPDF = p.exec(fPDF, x, y, width, height, imagePath, output, isAntiAlias, jpegCompress, pageNumber, drawImageMode, opacity);
+		fPDF = p.exec(fPDF, x, y, width, height, imagePath, output, false, false, pageNumber, drawImageMode, opacity);
 	}
 	
 	/****
@@ -782,7 +788,9 @@ public class PDFUtil {
 			String iconType,
 			int[] pageNumber) throws Exception {
 		EmbedFile p = new EmbedFile();
-		fPDF = p.exec(fPDF, x, y, width, height, filePath, description, iconType, pageNumber);
+		// iconType is the icon image. description has no counterpart, and the MIME type takes the
+		// plugin's default "".
+		fPDF = p.exec(fPDF, x, y, width, height, iconType, filePath, "", pageNumber);
 	}
 	
 	/****
@@ -831,7 +839,9 @@ public class PDFUtil {
 	public void RestrictByLocationPDF(String ownerPassword, String location) throws Exception {
 		RestrictByLocation p = new RestrictByLocation();
 		
-		fPDF = p.exec(this.fPDF, ownerPassword, location);
+		// The passwords go to Encrypt, with its default revision and permission.
+		fPDF = p.exec(this.fPDF, location, "");
+		fPDF = new Encrypt().exec(fPDF, ownerPassword, "", ACROBAT_VER3_ENCRYPT, 0xfffffffc);
 	}
 
 	/****
@@ -845,7 +855,8 @@ public class PDFUtil {
 	public void RestrictByLocationPDF(String ownerPassword, String userPassword, String location) throws Exception {
 		RestrictByLocation p = new RestrictByLocation();
 		
-		fPDF = p.exec(this.fPDF, ownerPassword, userPassword, location);
+		fPDF = p.exec(this.fPDF, location, "");
+		fPDF = new Encrypt().exec(fPDF, ownerPassword, userPassword, ACROBAT_VER3_ENCRYPT, 0xfffffffc);
 	}
 
 	/****
@@ -858,7 +869,8 @@ public class PDFUtil {
 	public void RestrictByDatePDF(String fromDate, String toDate) throws Exception {
 		RestrictByDate p = new RestrictByDate();
 		
-		fPDF = p.exec(this.fPDF, fromDate, toDate);
+		// The plugin takes only the last day (yyyymmdd), so fromDate has no counterpart.
+		fPDF = p.exec(this.fPDF, toDate, "");
 	}
 	
 	/****
@@ -879,11 +891,10 @@ public class PDFUtil {
 			String[] restrictFiles) throws Exception {
 		Restrict p = new Restrict();
 		
-		fPDF = p.exec(this.fPDF, ownerPassword, userPassword, permission,
-				isTopView, isCursorView,
-				pageType,
-				restrictedFilterMode,
-				restrictFiles);
+		// pageType takes RESTRICT_LAYOUT_*, restrictedFilterMode RESTRICT_VIEWER_*, restrictFiles the
+		// accepted paths; isTopView and isCursorView have no counterpart. Encrypt sets the passwords.
+		fPDF = p.exec(this.fPDF, restrictFiles, "", restrictedFilterMode, true, false, 1, pageType);
+		fPDF = new Encrypt().exec(fPDF, ownerPassword, userPassword, ACROBAT_VER3_ENCRYPT, permission);
 	}
 
 	/****
@@ -904,11 +915,9 @@ public class PDFUtil {
 			String[] restrictFiles) throws Exception {
 		Restrict p = new Restrict();
 		
-		fPDF = p.exec(this.fPDF, pdfList, ownerPassword, permission,
-				isTopView, isCursorView,
-				pageType,
-				restrictedFilterMode,
-				restrictFiles);
+		fPDF = new Merge().exec(this.fPDF, pdfList, SORT_NONE, SORT_ORDER_ASCENT);
+		fPDF = p.exec(this.fPDF, restrictFiles, "", restrictedFilterMode, true, false, 1, pageType);
+		fPDF = new Encrypt().exec(fPDF, ownerPassword, "", ACROBAT_VER3_ENCRYPT, permission);
 	}
 
 	/****
@@ -928,11 +937,8 @@ public class PDFUtil {
 			int restrictedFilterMode) throws Exception {
 		Restrict p = new Restrict();
 		
-		fPDF = p.exec(this.fPDF, ownerPassword, userPassword, permission,
-				isTopView, isCursorView,
-				pageType,
-				restrictedFilterMode,
-				null);
+		fPDF = p.exec(this.fPDF, new String[0], "", restrictedFilterMode, true, false, 1, pageType);
+		fPDF = new Encrypt().exec(fPDF, ownerPassword, userPassword, ACROBAT_VER3_ENCRYPT, permission);
 	}
 	
 	/****
@@ -956,8 +962,14 @@ public class PDFUtil {
 	 */
 	public void PDFFontConverter(String beforeFontName, String afterFontName) throws Exception {
 		PDFFontConverter p = new PDFFontConverter();
-		// Charsets are passed as empty strings, while encoding and setCharset are passed as null.
-		fPDF = p.exec(fPDF, beforeFontName, afterFontName, "", "", null, null);
+		// The plugin converts PDF files in place and returns null, so the document goes through a
+		// temporary file. afterFontName is its font path (file, folder or font map); beforeFontName
+		// has no counterpart, as the plugin converts every font that needs it.
+		File file = File.createTempFile("PDFUtil", ".pdf");
+		DocumentParserImplements.saveimg(file.getPath(), GetFileImage());
+		p.exec(fPDF, file.getPath(), afterFontName, "", "", "", "");
+		fPDF = new PDF(DocumentParserImplements.loadimg(file.getPath()));
+		file.delete();
 	}
 
 	/****
@@ -970,8 +982,8 @@ public class PDFUtil {
 	 */
 	public void PDFFontConverter(String beforeFontName, String afterFontName,
 			String beforeCharset, String afterCharset) throws Exception {
-		PDFFontConverter p = new PDFFontConverter();
-		fPDF = p.exec(fPDF, beforeFontName, afterFontName, beforeCharset, afterCharset, null, null);
+		// The charsets have no counterpart in the plugin.
+		PDFFontConverter(beforeFontName, afterFontName);
 	}
 
 	/****
@@ -986,8 +998,7 @@ public class PDFUtil {
 								String beforeCharset,
 								String afterCharset,
 								String afterEncoding) throws Exception {
-		PDFFontConverter p = new PDFFontConverter();
-		fPDF = p.exec(fPDF, beforeFontName, afterFontName, beforeCharset, afterCharset, afterEncoding, null);
+		PDFFontConverter(beforeFontName, afterFontName);
 	}
 
 	/****
@@ -1003,8 +1014,7 @@ public class PDFUtil {
 								String afterCharset,
 								String afterEncoding,
 								String setCharset) throws Exception {
-		PDFFontConverter p = new PDFFontConverter();
-		fPDF = p.exec(fPDF, beforeFontName, afterFontName, beforeCharset, afterCharset, afterEncoding, setCharset);
+		PDFFontConverter(beforeFontName, afterFontName);
 	}
 	
 	/****

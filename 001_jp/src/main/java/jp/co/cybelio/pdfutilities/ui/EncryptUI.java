@@ -19,7 +19,7 @@ import jp.galnovo.documentparser.pdf.parser.crypter.PDFCrypter;
 import jp.galnovo.documentparser.util.DocumentParserImplements;
 import jp.galnovo.documentparser.util.PropertyFile;
 import jp.galnovo.documentparser.util.ResourceLoader;
-import jp.co.cybelio.pdfutilities.PDFUtil;
+import jp.galnovo.documentparser.pdf.parser.crypter.PDFEncrypter;
 import jp.co.cybelio.pdfutilities.PDFUtilPluginUI;
 
 public class EncryptUI extends PDFUtilPluginUI {
@@ -279,12 +279,12 @@ public class EncryptUI extends PDFUtilPluginUI {
 		if( cRevision.getSelectedIndex() == 0){
 			pData.append( "Revision=2\r\n");
 			// The checkbox states are negated here because the 40-bit boxes mean "do not allow".
-			pData.append( "Permission="+ PDFUtil.Permission(!c40bitPrint.isSelected(), !c40bitModify.isSelected(),
+			pData.append( "Permission="+ PDFEncrypter.getPermission(!c40bitPrint.isSelected(), !c40bitModify.isSelected(),
 					!c40bitCopy.isSelected(), !c40bitForm.isSelected())+ "\r\n");
 		} else if( cRevision.getSelectedIndex() == 1){		
 			pData.append( "Revision=3\r\n");
 			// The 128-bit panel passes its states as they are, plus the combo indices.
-			pData.append( "Permission="+ PDFUtil.Permission(c128bitAccess.isSelected(), c128bitCopy.isSelected(),
+			pData.append( "Permission="+ PDFEncrypter.getPermission(c128bitAccess.isSelected(), c128bitCopy.isSelected(),
 					c128bitModify.getSelectedIndex(), c128bitPrint.getSelectedIndex())+ "\r\n");
 		}
 		return pData.toString();
@@ -318,11 +318,11 @@ public class EncryptUI extends PDFUtilPluginUI {
 		if( cRevision.getSelectedIndex() == 0){
 			// 40bit
 			cPermissionValue.setText("現在のパーミッション値 :  "
-					+ PDFUtil.Permission(!c40bitPrint.isSelected(), !c40bitModify.isSelected(),
+					+ PDFEncrypter.getPermission(!c40bitPrint.isSelected(), !c40bitModify.isSelected(),
 							!c40bitCopy.isSelected(), !c40bitForm.isSelected()));
 		} else {
 			cPermissionValue.setText("現在のパーミッション値 :  "
-					+ PDFUtil.Permission(c128bitAccess.isSelected(), c128bitCopy.isSelected(),
+					+ PDFEncrypter.getPermission(c128bitAccess.isSelected(), c128bitCopy.isSelected(),
 							c128bitModify.getSelectedIndex(), c128bitPrint.getSelectedIndex()));
 		}
 	}
