@@ -21,7 +21,7 @@ public class ApiExample {
 			System.out.println("page " + (i + 1) + ": " + sizes[i][0] + " x " + sizes[i][1]);
 		}
 		// opened with "user": print only; "owner" has every right
-		pdf.EncryptPDF("user", "owner", PDFUtil.Permission(true, false, false, false), PDFUtil.ACROBAT_VER3_ENCRYPT);
+		pdf.EncryptPDF("user", "owner", PDFUtil.Permission(true, false, false, false), PDFUtil.ACROBAT_VER5_ENCRYPT);
 		try (OutputStream out = new FileOutputStream(args[1])) {
 			pdf.GetFileImage(out);
 		}
