@@ -1201,6 +1201,7 @@ public class PDF extends PDFImplements {
 			PDFHeader pdfheader = null;
 			PDFXref pdfxref = null;
 			PDFTrailer pdftrailer = null;
+			PDFObject xrefstm = null;
 			Vector vector1 = new Vector();
 			boolean flag = false;
 			int i = 0;
@@ -1218,6 +1219,9 @@ public class PDF extends PDFImplements {
 						}
 
 						flag = true;
+					}
+					if (PDFXRefObject.isXRefObject((PDFObject) pdfelement)) {
+						xrefstm = (PDFObject) pdfelement;
 					}
 					int i1 = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
 							: ((PDFObject) pdfelement).getObjectNumber();
@@ -1280,6 +1284,17 @@ public class PDF extends PDFImplements {
 						fElements.setElementAt(pdfelement1,
 								((PDFObject) pdfelement1).getObjectNumber());
 					}
+				}
+			}
+
+			// A file with cross-reference streams only has no trailer keyword: its trailer
+			// entries are in the last /Type /XRef stream.
+			if (pdftrailer == null && xrefstm != null) {
+				pdftrailer = new PDFTrailer("trailer\r<<\r>>\rstartxref\r0\r%%EOF\r".getBytes(), this);
+				String[] keys = { "/Root", "/Info", "/ID", "/Encrypt" };
+				for (int k = 0; k < keys.length; k++) {
+					if (xrefstm.getParameter(keys[k]) != null)
+						pdftrailer.setParameter(keys[k], xrefstm.getParameter(keys[k]));
 				}
 			}
 
@@ -1467,7 +1482,7 @@ public class PDF extends PDFImplements {
 						k, l);
 			}
 
-			if (s.trim().endsWith("xref")) {
+			if (s.trim().endsWith("xref") && !s.trim().endsWith("startxref")) {
 				bytearrayoutputstream.write(abyte0);
 				do {
 					int i1 = byteArrayInputStreamEx.getPos();
