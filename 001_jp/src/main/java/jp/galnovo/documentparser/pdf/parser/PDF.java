@@ -21,6 +21,7 @@ import java.util.Vector;
 import jp.galnovo.documentparser.pdf.parser.crypter.PDFCrypter;
 import jp.galnovo.documentparser.pdf.parser.crypter.PDFDecrypter;
 import jp.galnovo.documentparser.pdf.parser.crypter.PDFEncrypter;
+import jp.galnovo.documentparser.pdf.parser.filter.PDFFilter;
 import jp.galnovo.documentparser.pdf.parser.linearized.PDFLinearizedException;
 import jp.galnovo.documentparser.pdf.parser.linearized.PDFLinearizer;
 import jp.galnovo.documentparser.pdf.parser.objectstream.PDFObjectStream;
@@ -1111,10 +1112,21 @@ public class PDF extends PDFImplements {
 			PDFObject pdfobject = (PDFObject) fElements.get(i);
 			if (pdfobject != null) {
 				PDFDataStream pdfdatastream = pdfobject.getStream();
-				if (pdfdatastream != null)
+				if (pdfdatastream != null && isDecodable(pdfdatastream))
 					pdfdatastream.doUnfilter();
 			}
 		}
+	}
+
+	// A stream with a filter that cannot be decoded here (e.g. /DCTDecode) stays as it is.
+	private static boolean isDecodable(PDFDataStream pdfdatastream) {
+		Vector vector = pdfdatastream.getFilter();
+		for (int i = 0; i < vector.size(); i++) {
+			PDFFilter pdffilter = PDFFilter.getFilter(vector.get(i).toString());
+			if (pdffilter == null || !pdffilter.isDecodable())
+				return false;
+		}
+		return true;
 	}
 
 	public void encodePDF() {
@@ -1122,7 +1134,8 @@ public class PDF extends PDFImplements {
 			PDFObject pdfobject = (PDFObject) fElements.get(i);
 			if (pdfobject != null) {
 				PDFDataStream pdfdatastream = pdfobject.getStream();
-				if (pdfdatastream != null) {
+				// A stream left filtered by decodePDF() keeps its data.
+				if (pdfdatastream != null && pdfdatastream.getFilter().isEmpty()) {
 					pdfdatastream.addFilter("/FlateDecode");
 					pdfdatastream.doFilter();
 				}
