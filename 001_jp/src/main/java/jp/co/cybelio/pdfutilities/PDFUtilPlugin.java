@@ -142,7 +142,7 @@ public abstract class PDFUtilPlugin
     try
     {
       final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssZ");
-      buf = new StringBuffer(simpleDateFormat.format(new Date()));
+      buf = new StringBuffer("D:" + simpleDateFormat.format(new Date()));
       // time zone offset as +HH'mm'
       buf.insert(buf.toString().length() - 2, "'");
       buf.append("'");
@@ -431,7 +431,7 @@ public abstract class PDFUtilPlugin
       stream.write( ("/Width " + mgr.getImage().getWidth() + "\r").getBytes());
       stream.write( ("/Height " + mgr.getImage().getHeight() + "\r").getBytes());
       stream.write("/BitsPerComponent 8\r".getBytes());
-      stream.write("/ColorSpace /DeviceRGB\r".getBytes());
+      stream.write( (image.getComponents() == 1 ? "/ColorSpace /DeviceGray\r" : "/ColorSpace /DeviceRGB\r").getBytes());
       stream.write("/Filter /DCTDecode\r".getBytes());
       stream.write( ("/Length " + maskbytes.length + "\r").getBytes());
       stream.write(">>\rstream\r\n".getBytes());

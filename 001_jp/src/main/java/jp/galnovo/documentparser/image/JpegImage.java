@@ -13,6 +13,8 @@ public class JpegImage extends AbstractImage
 
   private int fHeight;
 
+  private int fComponents;
+
   /**
    * コンストラクタ
    * @param image イメージデータ
@@ -79,9 +81,10 @@ public class JpegImage extends AbstractImage
       }
 
       if (marker >= 0xC0 && marker <= 0xCF && marker != 0xC4 && marker != 0xC8 && marker != 0xCC) {
-        // 長さ(2) 精度(1) 高さ(2) 幅(2)
+        // 長さ(2) 精度(1) 高さ(2) 幅(2) 成分数(1)
         fHeight = ((image[pos + 5] & 0xFF) << 8) + (image[pos + 6] & 0xFF);
         fWidth = ((image[pos + 7] & 0xFF) << 8) + (image[pos + 8] & 0xFF);
+        fComponents = image[pos + 9] & 0xFF;
         return;
       }
 
@@ -122,6 +125,15 @@ public class JpegImage extends AbstractImage
   public int getHeight()
   {
     return fHeight;
+  }
+
+  /**
+   * 色成分の数(1=グレー、3=カラー)を取得します。
+   * @return 色成分の数
+   */
+  public int getComponents()
+  {
+    return fComponents;
   }
 
 }
