@@ -233,9 +233,9 @@ public class TiffImage {
 
 		/**
 		 * 画像の１ピクセル当たりbitデータ幅を返します
-		 * @return 画像の１ピクセル当たりのデータ幅
+		 * @return 画像の１ピクセル当たりのデータ幅、定義が無い場合は 1
 		 */
-		public int[] getBitPerPixel() { return getValues(258); }
+		public int[] getBitPerPixel() { return (getDir(258) != null ? getValues(258) : new int[] { 1 }); }
 
 		/**
 		 * データの圧縮方式を返します
