@@ -171,10 +171,11 @@ class EncryptCalcAppTest {
 			fc.approveSelection();
 		});
 		File saved = new File(fTmp, "info.txt");
-		for (int i = 0; i < 100 && !saved.exists(); i++) {
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("java.vm.version:"); i++) { // written while the test reads
 			Thread.sleep(50);
+			text = saved.exists() ? Files.readString(saved.toPath()) : "";
 		}
-		String text = Files.readString(saved.toPath());
 		assertTrue(text.contains("Product Name:EncryptCalc"), text);
 		assertTrue(text.contains("java.version:" + System.getProperty("java.version")), text);
 	}
