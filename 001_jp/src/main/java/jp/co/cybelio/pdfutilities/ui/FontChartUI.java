@@ -158,6 +158,23 @@ public class FontChartUI extends PDFUtilPluginUI {
 
     @Override
     public void buildUiFromProfile(PropertyFile profile) {
+        // The reverse of createProfileFromUi, with the defaults of FontChart.exec(PDF, PropertyFile).
+        cFontPath.setText(profile.getProperty("FontURI", ""));
+        cFontNum.setValue(new Integer(profile.getProperty("FontNum", 0) + 1));
+        cFontInfo.setSelected(profile.getProperty("FontInformation", true));
+        cSamples.setSelected(profile.getProperty("SampleStrings", true));
+        cChart.setSelected(profile.getProperty("CharacterChart", true));
+        cFlate.setSelected(profile.getProperty("FlateEncode", true));
+        cTest.setText(profile.getProperty("TestString", ""));
+        cGIDOrigin.setSelected(profile.getProperty("GIDOrigin", false));
+        cReverseReferenceUTF.setSelected(profile.getProperty("UTF16ReverseReference", false));
+        cWidth.setSelected(profile.getProperty("WidthPrint", false));
+        String locale = profile.getProperty("Locale", "Embed");
+        for (int i = 0; i < cLocale.getItemCount(); i++) {
+            if (((String) cLocale.getItemAt(i)).startsWith(locale + " ")) {
+                cLocale.setSelectedIndex(i);
+            }
+        }
     }
 
     @Override

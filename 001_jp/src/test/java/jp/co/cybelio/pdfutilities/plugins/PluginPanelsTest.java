@@ -28,7 +28,6 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.cybelio.pdfutilities.PDFUtilPlugin;
 import jp.co.cybelio.pdfutilities.PDFUtilPluginUI;
 import jp.co.cybelio.pdfutilities.ProfileExecutor;
-import jp.co.cybelio.pdfutilities.ui.FontChartUI;
 import jp.galnovo.documentparser.util.PropertyFile;
 import testutil.TestPdfs;
 
@@ -108,10 +107,7 @@ class PluginPanelsTest {
 		File fax = tiff(new File(dir, "g4.tif"), "CCITT T.6", quarters(new BufferedImage(42, 20, BufferedImage.TYPE_BYTE_BINARY), BW));
 		assertColours(BW, quarterColours(apply(panel(new ImageBuilder(), "ImageURI=" + fax), in, out), 1, 0, 0, 42, 20), "ImageBuilder");
 
-		// FontChartUI loads nothing from a profile, so its field is filled as a user does
-		FontChartUI chart = (FontChartUI) new FontChart().getPanel();
-		chart.cFontPath.setText(DEJAVU);
-		try (PDDocument doc = TestPdfs.open(apply(chart, in, out), null)) {
+		try (PDDocument doc = TestPdfs.open(apply(panel(new FontChart(), "FontURI=" + DEJAVU, "Locale=en"), in, out), null)) {
 			assertTrue(fontNames(doc, 3).contains("+DejaVuSans embedded"));
 		}
 
