@@ -22,6 +22,7 @@ import jp.galnovo.documentparser.pdf.parser.type.PDFDataDecimal;
 import jp.galnovo.documentparser.util.DocumentParserImplements;
 import jp.galnovo.documentparser.util.FileProperties;
 import jp.galnovo.documentparser.util.ResourceLoader;
+import jp.galnovo.documentparser.util.TemporaryFile;
 import jp.galnovo.documentparser.xaml.XPS;
 import jp.galnovo.documentparser.xaml.util.FixedInternalResourceManager;
 import jp.co.cybelio.pdfutilities.plugins.Decrypt;
@@ -965,7 +966,7 @@ public class PDFUtil {
 		// The plugin converts PDF files in place and returns null, so the document goes through a
 		// temporary file. afterFontName is its font path (file, folder or font map); beforeFontName
 		// has no counterpart, as the plugin converts every font that needs it.
-		File file = File.createTempFile("PDFUtil", ".pdf");
+		File file = TemporaryFile.createTempFile("PDFUtil", ".pdf");
 		DocumentParserImplements.saveimg(file.getPath(), GetFileImage());
 		p.exec(fPDF, file.getPath(), afterFontName, "", "", "", "");
 		fPDF = new PDF(DocumentParserImplements.loadimg(file.getPath()));
