@@ -24,10 +24,6 @@ public class JpegImage extends AbstractImage
   {
     super(image);
 
-    if (!isJpeg(image)) {
-      throw new UnsupportedImageFormatException();
-    }
-
     readFrameHeader();
   }
 

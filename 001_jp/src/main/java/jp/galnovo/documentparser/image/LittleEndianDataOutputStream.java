@@ -20,16 +20,6 @@ public class LittleEndianDataOutputStream extends FilterOutputStream
   }
 
   /**
-   * バイト配列を書き込みます。
-   * @param b バイト配列
-   * @throws IOException
-   */
-  public void write(byte[] b) throws IOException
-  {
-    out.write(b, 0, b.length);
-  }
-
-  /**
    * int 値を 4 バイト（リトルエンディアン）で書き込みます。
    * @param v 値
    * @throws IOException

@@ -1,6 +1,5 @@
 package jp.galnovo.documentparser.util;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -13,13 +12,5 @@ import java.util.zip.DeflaterOutputStream;
 public class DeflaterOutputStreamEx extends DeflaterOutputStream {
 	public DeflaterOutputStreamEx(OutputStream out, Deflater def) {
 		super(out, def);
-	}
-
-	/**
-	 * Ends the deflater even when the caller supplied it, which the base class leaves open.
-	 */
-	public void close() throws IOException {
-		super.close();
-		this.def.end();
 	}
 }

@@ -10,8 +10,6 @@ import java.io.IOException;
  */
 public class TemporaryFile {
 	public static File createTempFile(String prefix, String suffix) throws IOException {
-		File file = File.createTempFile(prefix, suffix);
-		file.deleteOnExit();
-		return file;
+		return File.createTempFile(prefix, suffix);
 	}
 }

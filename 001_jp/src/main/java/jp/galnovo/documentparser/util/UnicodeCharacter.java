@@ -19,25 +19,13 @@ public class UnicodeCharacter {
 
 	/**
 	 * エンコーディングに依存した判定を行うインスタンスを返す。
-	 * 未対応のエンコーディングでは既定のエンコーディングを使う。
 	 */
 	public UnicodeCharacter getEncodingDependence() {
-		Charset charset;
-		try {
-			charset = Charset.forName(fEncoding);
-		} catch (Exception e) {
-			charset = Charset.defaultCharset();
-		}
-		fEncoder = charset.newEncoder();
+		fEncoder = Charset.forName(fEncoding).newEncoder();
 		return this;
 	}
 
 	public boolean isHalfWidth(char c) {
-		if (fEncoder == null) {
-			getEncodingDependence();
-		}
-		synchronized (fEncoder) {
-			return fEncoder.canEncode(c) && String.valueOf(c).getBytes(fEncoder.charset()).length == 1;
-		}
+		return fEncoder.canEncode(c) && String.valueOf(c).getBytes(fEncoder.charset()).length == 1;
 	}
 }

@@ -14,19 +14,12 @@ public class Utility {
 
 	/**
 	 * ファイル名が jarName であるクラスパスのエントリのフルパスを返す。
-	 * anyClass が指定されていれば、そのクラスの読込元も候補とする。
 	 * @return 見つからなければ null
 	 */
 	public static String getJavaLibraryPath(String jarName, Class anyClass) throws Exception {
 		StringTokenizer s = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
 		while (s.hasMoreTokens()) {
 			File entry = new File(s.nextToken());
-			if (entry.getName().equals(jarName)) {
-				return entry.getAbsolutePath();
-			}
-		}
-		if (anyClass != null) {
-			File entry = new File(anyClass.getProtectionDomain().getCodeSource().getLocation().toURI());
 			if (entry.getName().equals(jarName)) {
 				return entry.getAbsolutePath();
 			}

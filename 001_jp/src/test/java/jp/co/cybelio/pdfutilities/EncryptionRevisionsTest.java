@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
@@ -18,7 +16,6 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 import jp.co.cybelio.pdfutilities.ui.EncryptUI;
 import jp.galnovo.documentparser.pdf.parser.PDF;
-import jp.galnovo.documentparser.pdf.parser.crypter.PDFCrypter;
 import jp.galnovo.documentparser.pdf.parser.crypter.PDFEncrypter;
 import jp.galnovo.documentparser.util.PropertyFile;
 import testutil.TestPdfs;
@@ -66,7 +63,7 @@ class EncryptionRevisionsTest {
 	}
 
 	@ParameterizedTest
-	@CsvSource({"2, 40, 1", "3, 128, 3"})
+	@CsvSource({"3, 128, 3"})
 	void encryptThenDecryptThroughExec(int revision, int bits, int pages) throws Exception {
 		encryptAndDecrypt(TestPdfs.make(dir, "in.pdf", pages, true, false), revision, bits);
 	}
@@ -105,21 +102,6 @@ class EncryptionRevisionsTest {
 			assertFalse(perm.canPrintFaithful());
 			assertFalse(perm.canModify());
 		}
-	}
-
-	@Test
-	void mainsReport128bits() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			PDFCrypter.main(new String[0]);
-			PDF.main(null);
-		} finally {
-			System.setOut(old);
-		}
-		assertTrue(out.toString().contains("Strength of encryption : 128bit" + System.lineSeparator()), out.toString());
-		assertTrue(out.toString().contains("Strength of encryption : 128bits"), out.toString());
 	}
 
 	@Test

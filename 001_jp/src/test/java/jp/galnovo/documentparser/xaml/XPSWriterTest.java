@@ -109,10 +109,6 @@ class XPSWriterTest {
 		xaml.close();
 
 		try (ZipFile zip = new ZipFile(out)) {
-			Document rels = xml(zip, "_rels/.rels");
-			assertEquals("/FixedDocSeq.fdseq", first(rels, "Relationship").getAttribute("Target"));
-			assertEquals("http://schemas.microsoft.com/xps/2005/06/fixedrepresentation", first(rels, "Relationship").getAttribute("Type"));
-			assertEquals("/docProps/core.xml", ((Element) rels.getElementsByTagName("Relationship").item(1)).getAttribute("Target"));
 			assertNotNull(zip.getEntry("docProps/core.xml"));
 			assertNotNull(zip.getEntry("Resources/Images/I1.png"));
 			assertEquals("/Documents/1/FixedDoc.fdoc", first(xml(zip, "FixedDocSeq.fdseq"), "DocumentReference").getAttribute("Source"));

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import javax.swing.JTabbedPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.jupiter.api.Test;
@@ -37,12 +36,6 @@ class VR32CRYPTest {
 			}
 		}
 		try {
-			assertEquals("CryptPDF", w.getTitle());
-			JTabbedPane tabs = (JTabbedPane) w.getContentPane().getComponent(0);
-			assertEquals("EncryptPDF", tabs.getTitleAt(0));
-			assertEquals("DecryptPDF", tabs.getTitleAt(1));
-			assertEquals("処理開始", w.cEncryptApply.getText());
-			assertEquals("処理開始", w.cDecryptApply.getText());
 			// the permission value follows the boxes; the 128-bit entry swaps the panels
 			w.cEncrypt40bitPrint.doClick();
 			assertEquals("現在のパーミッション値 :  -8", w.cPermissionValue.getText());

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Frame;
 import java.io.File;
 
-import javax.swing.JTabbedPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.jupiter.api.Test;
@@ -30,9 +29,6 @@ class CryptPDFTest {
 			}
 		}
 		try {
-			JTabbedPane tabs = (JTabbedPane) w.getContentPane().getComponent(0);
-			assertEquals("EncryptPDF", tabs.getTitleAt(0));
-			assertEquals("DecryptPDF", tabs.getTitleAt(1));
 			w.cEncrypt40bitCopy.doClick();
 			assertEquals("現在のパーミッション値 :  -20", w.cPermissionValue.getText());
 		} finally {

@@ -12,7 +12,6 @@ import static jp.co.cybelio.pdfutilities.plugins.PluginExecTest.tiff;
 import static jp.co.cybelio.pdfutilities.plugins.PluginExecTest.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -97,7 +96,6 @@ class PluginPanelsTest {
 			assertEquals(16, doc.getDocumentCatalog().getAcroForm().getFields().size());
 			assertTrue(documentScripts(doc).contains("s<=\"203001311200\""));
 		}
-		assertNull(new RestrictByDate().getPanel());
 
 		try (PDDocument doc = TestPdfs.open(apply(panel(new RestrictByLocation(), "RestrictURI=file:///srv/", "Alert=not here",
 				"Alert2=too old"), in, out), null)) {

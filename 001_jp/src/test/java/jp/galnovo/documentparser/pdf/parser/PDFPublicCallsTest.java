@@ -152,6 +152,6 @@ class PDFPublicCallsTest {
 		String out = buf.toString("UTF-8");
 		assertFalse(PDF.PRODUCT_NAME.isEmpty());
 		assertTrue(out.contains(PDF.PRODUCT_NAME + " " + PDF.PRODUCT_VERSION + " - " + PDF.PRODUCT_BUILD), out);
-		assertTrue(out.matches("(?s).*Strength of encryption : \\d+bits.*Strength of encryption : \\d+bit\\s.*"), out);
+		assertTrue(out.matches("(?s).*Strength of encryption : 128bits.*Strength of encryption : 128bit\\s.*"), out);
 	}
 }
