@@ -16,7 +16,6 @@ import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import jp.galnovo.documentparser.xaml.color.RGBColor;
-import jp.galnovo.documentparser.xaml.xps.XPSCap;
 import jp.galnovo.documentparser.xaml.xps.XPSOutLine;
 import jp.galnovo.documentparser.xaml.xps.XPSPageModel;
 import jp.galnovo.documentparser.xaml.xps.XPSStroke;
@@ -54,8 +53,7 @@ class XPSWriterTest {
 	static XPSStroke stroke(int r, int g, int b) {
 		XPSStroke stroke = new XPSStroke();
 		stroke.setBrush(new XPSColorBrush(new RGBColor(r, g, b)));
-		stroke.setStartCap(new XPSCap(Cap.CAP_FLAT));
-		stroke.setEndCap(new XPSCap(Cap.CAP_FLAT));
+		// Caps are left unset: a new XPSStroke has flat ones.
 		return stroke;
 	}
 

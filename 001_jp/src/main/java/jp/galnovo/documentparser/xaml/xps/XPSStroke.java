@@ -19,6 +19,8 @@ public class XPSStroke extends Stroke {
 	public XPSStroke() {
 		// New strokes join lines with bevels by default.
 		setJoinType(LINE_JOIN_BEVEL);
+		setStartCap(new XPSCap(XPSCap.CAP_FLAT));
+		setEndCap(new XPSCap(XPSCap.CAP_FLAT));
 	}
 
 	/**
