@@ -130,8 +130,8 @@ public class RasterImage
     if (fValid)
     {
       fBMP.setInfoHeader(fWidth, fHeight, fChannel, 0, 0);
-      // Rounds channel*width up to whole bytes: 3 and 10 give (30+7)/8 = 4.
-      fBMP.setImage(fImage, (fChannel*fWidth+7)/8);
+      // Rounds channel*8*width bits up to whole bytes: 3 and 10 give (240+7)/8 = 30.
+      fBMP.setImage(fImage, (fChannel*8*fWidth+7)/8);
       if (fBMP.write(bmpFile) != 0)
       {
         fErrorCode = ERROR_BMP;
