@@ -343,10 +343,12 @@ public class VR32CRYP extends JFrame implements ActionListener {
             // until it returns. The wait cursor marks that period.
             setCursor(java.awt.Cursor.getPredefinedCursor(WAIT_CURSOR));
             try {
-                decryptPDF(
+                if (!decryptPDF(
                     cDecryptInputFileName.getText(),
                     cDecryptOutputFileName.getText(),
-                    cDecryptPassword.getText());
+                    cDecryptPassword.getText())) {
+                    throw new Exception("このパスワードでは復号化できませんでした");
+                }
 
                 JOptionPane.showMessageDialog(this,
                     "\"" + cDecryptOutputFileName.getText() + "\"に出力しました。",
@@ -490,8 +492,8 @@ public class VR32CRYP extends JFrame implements ActionListener {
         sPDF.rebuildPDF(sOutputStream);
         sOutputStream.close();
 
-        // The result comes from the decrypter's ownerAuthorization(). Neither the GUI nor the
-        // command-line caller uses it.
+        // The result comes from the decrypter's ownerAuthorization(). Both the GUI and the
+        // command-line caller take false as an error.
         return sDecrypter.ownerAuthorization();
     }
 
@@ -704,8 +706,8 @@ public class VR32CRYP extends JFrame implements ActionListener {
                 }
 
             } else if (args[0].toLowerCase().equals("-d")) {
-                // The decrypt path takes no -logDir and writes no log file, and the boolean result
-                // of decryptPDF is ignored.
+                // The decrypt path takes no -logDir and writes no log file. A false result of
+                // decryptPDF (wrong password) ends in the error status code.
                 String sInputPDF = args[1];
                 String sOutputPDF = args[2];
                 String sPassword = args[3];
@@ -714,7 +716,9 @@ public class VR32CRYP extends JFrame implements ActionListener {
                     writeStatus(sStatusLog, sStatusStart);
                 }
 
-                decryptPDF(sInputPDF, sOutputPDF, sPassword);
+                if (!decryptPDF(sInputPDF, sOutputPDF, sPassword)) {
+                    throw new Exception("このパスワードでは復号化できませんでした");
+                }
 
                 if (sStatusLog != null) {
                     if (sStatusDebug) {

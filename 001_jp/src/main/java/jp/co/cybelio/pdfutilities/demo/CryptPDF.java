@@ -381,7 +381,9 @@ public class CryptPDF extends javax.swing.JFrame implements java.awt.event.Actio
 			// and failure.
 			try {
 				// 復号化処理を実行
-				decryptPDF(cDecryptInputFileName.getText(),cDecryptOutputFileName.getText(),cDecryptPassword.getText());
+				if ( !decryptPDF(cDecryptInputFileName.getText(),cDecryptOutputFileName.getText(),cDecryptPassword.getText()) ) {
+					throw new Exception("このパスワードでは復号化できませんでした");
+				}
 				
 				// 終了メッセージ
 				javax.swing.JOptionPane.showMessageDialog(this,"\""+cDecryptOutputFileName.getText()+"\"に出力しました。","正常終了",javax.swing.JOptionPane.INFORMATION_MESSAGE);
@@ -579,9 +581,11 @@ public class CryptPDF extends javax.swing.JFrame implements java.awt.event.Actio
 			encryptPDF(pOption[1],pOption[2],pOption[3],pOption[4],Integer.parseInt(pOption[5]),Integer.parseInt(pOption[6]));
 		} else
 		if ( pOption[0].toLowerCase().equals("-d") ) {
-			// "-d" needs three more arguments, and the third is the owner password. The
-			// authorization result is not used.
-			decryptPDF(pOption[1],pOption[2],pOption[3]);
+			// "-d" needs three more arguments, and the third is the owner password. A password
+			// that does not authorize the owner throws.
+			if ( !decryptPDF(pOption[1],pOption[2],pOption[3]) ) {
+				throw new Exception("このパスワードでは復号化できませんでした");
+			}
 		} else 
 		if ( pOption[0].toLowerCase().equals("-version") ) {
 			System.err.println("");

@@ -123,9 +123,12 @@ public class UncompPDF extends JFrame implements ActionListener {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			try {
 				PDF pdf = new PDF(cInputFileName.getText());
-				// Decryption runs only for encrypted input, using the password field's text.
+				// Decryption runs only for encrypted input, using the password field's text. A wrong
+				// password leaves the input encrypted, which is an error.
 				if (pdf.isEncrypted())
 					pdf.decryptPDF(new PDFDecrypter(cPassword.getText(), null));
+				if (pdf.isEncrypted())
+					throw new Exception("このパスワードでは復号化できませんでした");
 				// Steps run in order: decrypt, decode, then rebuild into the output stream.
 				pdf.decodePDF();
 				// FileOutputStream creates or truncates the output file without asking first.

@@ -75,11 +75,14 @@ public class VftUtility {
      * String[] argv
      */
     public static void main(String[] argv) {
-        // If parsing throws, help is printed and the process exits with -1 before parameters is
-        // used.
+        // If parsing fails, the stored error is thrown here, help is printed and the process exits
+        // with -1 before parameters is used.
         VftUtilityParameters parameters = null;
         try {
             parameters = new VftUtilityParameters(argv);
+            if (parameters.getStackTrace() != null) {
+                throw parameters.getStackTrace();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             VftUtilityParameters.printHelp();

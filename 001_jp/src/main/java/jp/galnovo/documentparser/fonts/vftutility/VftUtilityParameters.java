@@ -59,7 +59,7 @@ public class VftUtilityParameters {
      */
     public VftUtilityParameters(String[] argv) {
         // Parse errors, such as a non-numeric -fontindex, are caught and stored here, not thrown.
-        // setMode is then skipped, so the mode stays MODE_PRINT_HELP, and nothing is printed.
+        // setMode is then skipped, so the mode stays MODE_PRINT_HELP; main throws the stored error.
         try {
             //引数の解析
             setMode(analysys(argv));
@@ -277,12 +277,13 @@ public class VftUtilityParameters {
                 }
                 //引数でフォントインデックスの場合
                 else if (argv[i].toLowerCase().startsWith("-fontindex")) {
-                    // A value of zero or less becomes 1, so -fontindex=0 gives 1. Without the
-                    // option the index stays 0.
+                    // The option counts from 1, the index from 0: a value of zero or less becomes
+                    // 1, and 1 gives index 0, the same as without the option.
                     fFontIndex = Integer.parseInt(getOptionValue(argv[i]));
                     if (fFontIndex <= 0) {
                         fFontIndex = 1;
                     }
+                    fFontIndex--;
                 }
                 //引数でcmapの場合
                 else if (argv[i].toLowerCase().startsWith("-cmap")) {

@@ -83,6 +83,10 @@ class VR32CRYPTest {
 			assertFalse(d.isEncrypted());
 		}
 		assertTrue(TestPdfs.text(dec, null).contains("Page 2"));
+
+		// a wrong password ends in the error status code
+		VR32CRYP.main(new String[] {"-d", enc.getPath(), dec.getPath(), "bad", "-statusLog=" + status.getPath()});
+		assertEquals("1", read(status));
 	}
 
 	@Test

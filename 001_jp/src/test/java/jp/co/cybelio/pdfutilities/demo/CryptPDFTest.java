@@ -56,4 +56,19 @@ class CryptPDFTest {
 		}
 		assertTrue(TestPdfs.text(dec, null).contains("Page 1"));
 	}
+
+	@Test
+	void wrongPasswordInWindowEndsInError() throws Exception {
+		File enc = new File(dir, "enc.pdf");
+		CryptPDF.encryptPDF(TestPdfs.make(dir, "in.pdf", 1, true, false).getPath(), enc.getPath(), "own", "usr", CryptPDF.ACROBAT_VER3_ENCRYPT, -4);
+		CryptPDF w = new CryptPDF();
+		try {
+			w.cDecryptInputFileName.setText(enc.getPath());
+			w.cDecryptOutputFileName.setText(new File(dir, "dec.pdf").getPath());
+			w.cDecryptPassword.setText("bad");
+			assertEquals("異常終了", UncompPDFTest.clickAndClose(w.cDecryptApply));
+		} finally {
+			w.dispose();
+		}
+	}
 }

@@ -96,6 +96,8 @@ class UncompPDFTest {
 			fields.get(1).setText(out.getPath());
 			fields.get(2).setText("own");
 			assertEquals("正常終了", clickAndClose(apply));
+			fields.get(2).setText("bad");
+			assertEquals("異常終了", clickAndClose(apply));
 		} finally {
 			w.dispose();
 		}

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +64,33 @@ class VftUtilityTest {
 		assertTrue(run().contains("Usage " + VftUtility.class.getName()));
 		assertTrue(run("-help").contains("-checkGlyph=<hex code>  : check character glyph"));
 		assertTrue(run("-v").contains("PDFUtility for Font Option.(beta) 0.0.2"));
+	}
+
+	@Test
+	void badOptionValuePrintsErrorAndHelpAndFails() throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				VftUtility.class.getName(), "-fontindex=x", SANS, dir.getPath()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(255, p.waitFor(), out);
+		assertTrue(out.contains("NumberFormatException") && out.contains("Usage " + VftUtility.class.getName()), out);
+	}
+
+	@Test
+	void fontIndexCountsFacesOfACollectionFromOne() throws Exception {
+		// a TrueType collection of two faces: the ttcf header, then each font with its table offsets moved
+		byte[][] faces = { Files.readAllBytes(Path.of(OBLIQUE)), Files.readAllBytes(Path.of(MONO_BOLD)) };
+		int[] at = { 20, 20 + (faces[0].length + 3) / 4 * 4 };
+		ByteBuffer ttc = ByteBuffer.allocate(at[1] + faces[1].length).putInt(0x74746366).putInt(0x10000).putInt(2).putInt(at[0]).putInt(at[1]);
+		for (int f = 0; f < 2; f++) {
+			ttc.put(at[f], faces[f]);
+			for (int t = 0; t < ttc.getShort(at[f] + 4); t++) {
+				ttc.putInt(at[f] + 20 + 16 * t, ttc.getInt(at[f] + 20 + 16 * t) + at[f]);
+			}
+		}
+		String path = Files.write(dir.toPath().resolve("two.ttc"), ttc.array()).toString();
+		assertTrue(run(path, dir.getPath()).contains("DejaVuSans-Oblique.vft\""));
+		assertTrue(run("-fontindex=1", path, dir.getPath()).contains("DejaVuSans-Oblique.vft\""));
+		assertTrue(run("-fontindex=2", path, dir.getPath()).contains("DejaVuSansMono-Bold.vft\""));
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 		
 		fTxtFld_FontPath = new JTextField();
 		fTxtFld_FontPath.setToolTipText("input font path...");
-		fTxtFld_FontPath.setPreferredSize(new Dimension(300, 25));
+		fTxtFld_FontPath.setPreferredSize(new Dimension(250, 25));
 		//FontPathフィールドフォーカス
 		fTxtFld_FontPath.addFocusListener(new FocusAdapter()
 		{
@@ -129,7 +129,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 		
 		fTxtFld_OutDir = new JTextField();
 		fTxtFld_OutDir.setToolTipText("input out directory...");
-		fTxtFld_OutDir.setPreferredSize(new Dimension(300, 25));
+		fTxtFld_OutDir.setPreferredSize(new Dimension(250, 25));
 		//OutDirフィールドフォーカス
 		fTxtFld_OutDir.addFocusListener(new FocusAdapter()
 		{
@@ -178,7 +178,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 
 		fTxtFld_CmapPath = new JTextField();
 		fTxtFld_CmapPath.setToolTipText("input cmap path");
-		fTxtFld_CmapPath.setPreferredSize(new Dimension(300, 25));
+		fTxtFld_CmapPath.setPreferredSize(new Dimension(250, 25));
 		//CMAPフィールドフォーカス
 		fTxtFld_CmapPath.addFocusListener(new FocusAdapter()
 				{

@@ -68,6 +68,10 @@ class VftUtilityAppFrameTest {
 			JTabbedPane tabs = find(frame, FunctionPane.class);
 
 			Container vft = (Container) tabs.getComponentAt(0);
+			// at the window's default size the fields get the width they ask for
+			for (String tip : new String[] { "input font path...", "input out directory...", "input cmap path" }) {
+				assertEquals(250, field(vft, tip).getWidth(), tip);
+			}
 			field(vft, "input font path...").setText(SANS);
 			field(vft, "input out directory...").setText(dir.getPath());
 			SwingUtilities.invokeAndWait(() -> button(vft, "OK").doClick());
