@@ -561,6 +561,7 @@ public abstract class PDFUtilPlugin
                                            pdf.getObject( ( (PDFDataIndirect) annots).getObjectNumber()).
                                            get(0);
           annotsArray.add(new PDFDataIndirect(acroTextFieldObjectNo, 0));
+          pdf.getObject( ( (PDFDataIndirect) annots).getObjectNumber()).notifyModified();
         }
         else if (annots.isArray())
         {

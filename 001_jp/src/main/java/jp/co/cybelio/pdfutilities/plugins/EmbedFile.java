@@ -205,6 +205,7 @@ public class EmbedFile extends PDFUtilPlugin{
 				if(annots.isIndirect()){
 					i_an = (PDFDataIndirect)annots;
 					((PDFDataArray)pdf.getObject(i_an.getObjectNumber()).get(0)).add(new PDFDataIndirect(annID , 0));
+					pdf.getObject(i_an.getObjectNumber()).notifyModified();
 				}else if(annots.isArray()){
 					((PDFDataArray)annots).add(new PDFDataIndirect(annID , 0));
 				}

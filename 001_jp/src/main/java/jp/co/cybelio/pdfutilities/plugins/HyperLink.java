@@ -126,6 +126,7 @@ public class HyperLink extends PDFUtilPlugin{
 				if(annots.isIndirect()){
 					i_an = (PDFDataIndirect)annots;
 					((PDFDataArray)pdf.getObject(i_an.getObjectNumber()).get(0)).add(new PDFDataIndirect(annID , 0));
+					pdf.getObject(i_an.getObjectNumber()).notifyModified();
 				}else if(annots.isArray()){
 					((PDFDataArray)annots).add(new PDFDataIndirect(annID , 0));
 				}

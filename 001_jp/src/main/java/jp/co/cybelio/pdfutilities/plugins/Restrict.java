@@ -589,6 +589,7 @@ public class Restrict extends PDFUtilPlugin {
 						for ( int j=0; j<limitfield.length; j++ ) {
 							_annots.add(new PDFDataIndirect(limitfield[j],0));
 						}
+						pdf.getObject(((PDFDataIndirect)annotsObj).getObjectNumber()).notifyModified();
 					} else if ( annotsObj.isArray() ) {
 						PDFDataArray _annots=(PDFDataArray)annotsObj;
 						for ( int j=0; j<limitfield.length; j++ ) {

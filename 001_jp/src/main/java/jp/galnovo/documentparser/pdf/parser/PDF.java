@@ -1112,7 +1112,7 @@ public class PDF extends PDFImplements {
 			PDFObject pdfobject = (PDFObject) fElements.get(i);
 			if (pdfobject != null) {
 				PDFDataStream pdfdatastream = pdfobject.getStream();
-				if (pdfdatastream != null && isDecodable(pdfdatastream))
+				if (pdfdatastream != null && isDecodable(pdfdatastream) && pdfobject.getParameter("/DecodeParms") == null)
 					pdfdatastream.doUnfilter();
 			}
 		}

@@ -21,6 +21,7 @@ import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.io.RandomAccessReadBufferedFile;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -212,11 +213,17 @@ class PluginExecTest {
 
 	@Test
 	void hyperLinkAddsUriLinkToTheGivenPages() throws Exception {
+		File in = new File(dir, "in.pdf");
+		try (PDDocument doc = TestPdfs.open(TestPdfs.make(dir, "plain.pdf", 3, true, false), null)) {
+			// page 2 refers to its /Annots array indirectly
+			doc.getPage(1).getCOSObject().setItem(COSName.ANNOTS, new COSObject(new COSArray()));
+			doc.save(in, CompressParameters.NO_COMPRESSION);
+		}
 		File out = new File(dir, "out.pdf");
-		exec(TestPdfs.make(dir, "in.pdf", 3, true, false), out.getPath(),
-				"Method=HyperLink", "X=10", "Y=20", "HSize=100", "VSize=50", "URL=http://example.com/a", "Page=2,3,");
+		exec(in, out.getPath(), "Method=HyperLink", "X=10", "Y=20", "HSize=100", "VSize=50", "URL=http://example.com/a", "Page=2,3,");
 		try (PDDocument doc = TestPdfs.open(out, null)) {
 			assertTrue(doc.getPage(0).getAnnotations().isEmpty());
+			assertEquals(1, doc.getPage(1).getAnnotations().size());
 			PDAnnotationLink link = (PDAnnotationLink) doc.getPage(2).getAnnotations().get(0);
 			assertEquals("http://example.com/a", ((PDActionURI) link.getAction()).getURI());
 			assertEquals(110f, link.getRectangle().getUpperRightX());

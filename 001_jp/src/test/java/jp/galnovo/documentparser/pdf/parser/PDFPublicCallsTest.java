@@ -1,11 +1,13 @@
 package jp.galnovo.documentparser.pdf.parser;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,8 +17,13 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -118,6 +125,44 @@ class PDFPublicCallsTest {
 		File out = write(pdf, new File(dir, "encoded.pdf"));
 		assertFalse(new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).contains("(Page 2) Tj"));
 		assertEquals("Page 1 Page 2 Page 3", text(out, null));
+	}
+
+	@Test
+	void readsAnObjectStreamWhoseOffsetTableHasLineBreaks() throws Exception {
+		String[] objs = { "<</Type /Catalog /Pages 3 0 R>>", "<</Type /Pages /Kids [4 0 R] /Count 1>>",
+				"<</Type /Page /Parent 3 0 R /MediaBox [0 0 200 200] /Contents 5 0 R"
+						+ " /Resources <</Font <</F1 <</Type /Font /Subtype /Type1 /BaseFont /Helvetica>>>>>>>>" };
+		// line breaks between the pairs (qpdf ends its table with one)
+		String table = "2 0\n3 " + (objs[0].length() + 1) + "\n4 " + (objs[0].length() + objs[1].length() + 2) + "\n";
+		String data = table + String.join(" ", objs);
+		String content = "BT /F1 12 Tf 10 100 Td (Hello) Tj ET";
+		String in = "%PDF-1.5\n1 0 obj\n<</Type /ObjStm /N 3 /First " + table.length() + " /Length " + data.length() + ">>\nstream\n"
+				+ data + "\nendstream\nendobj\n5 0 obj\n<</Length " + content.length() + ">>\nstream\n" + content
+				+ "\nendstream\nendobj\ntrailer\n<</Size 6 /Root 2 0 R>>\nstartxref\n0\n%%EOF\n";
+		PDF pdf = new PDF(in.getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(1, pdf.getAllPageList().size());
+		assertEquals("Hello", text(write(pdf, new File(dir, "out.pdf")), null));
+	}
+
+	@Test
+	void decodeKeepsAPredictorImageAsItIs() throws Exception {
+		BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64 * 64; i++) {
+			im.setRGB(i % 64, i / 64, i * 4099);
+		}
+		File in = new File(dir, "image.pdf");
+		try (PDDocument doc = TestPdfs.open(TestPdfs.make(dir, "in.pdf", 1, true, false), null)) {
+			try (PDPageContentStream cs = new PDPageContentStream(doc, doc.getPage(0), PDPageContentStream.AppendMode.APPEND, false)) {
+				cs.drawImage(LosslessFactory.createFromImage(doc, im), 0, 0);
+			}
+			doc.save(in, CompressParameters.NO_COMPRESSION);
+		}
+		PDF pdf = new PDF(in.getPath());
+		pdf.decodePDF();
+		try (PDDocument doc = Loader.loadPDF(pdf.rebuildPDF())) {
+			BufferedImage got = ((PDImageXObject) doc.getPage(0).getResources().getXObject(COSName.getPDFName("Im1"))).getImage();
+			assertArrayEquals(im.getRGB(0, 0, 64, 64, null, 0, 64), got.getRGB(0, 0, 64, 64, null, 0, 64));
+		}
 	}
 
 	@Test

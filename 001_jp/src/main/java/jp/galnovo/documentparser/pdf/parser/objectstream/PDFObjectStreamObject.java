@@ -572,13 +572,13 @@ public class PDFObjectStreamObject extends PDFObject
         String tableStr = new String( table, "Cp1252" );
         
         // テーブルを解析
-        StringTokenizer st = new StringTokenizer( tableStr, " " );
+        StringTokenizer st = new StringTokenizer( tableStr, " \t\n\f\r\0" );
         
         int[] objNum = new int[ count ];
         int[] objOffset = new int[ count ];
         
         int idx = 0;
-        // Tokens are split on spaces only, which matches what getOffsetResource writes. A token
+        // Tokens are split on any PDF white space (NUL, HT, LF, FF, CR, SP). A token
         // that is not a decimal number throws NumberFormatException. Pairs beyond count are
         // ignored.
         while( st.hasMoreElements() == true && idx < count )
