@@ -10,12 +10,15 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -143,6 +146,18 @@ class PDFUtilUITest {
 		assertFalse(ui.cOutputFileName.isEnabled());
 		run(ui.cApply);
 		assertArrayEquals(before, Files.readAllBytes(in.toPath()));
+	}
+
+	@Test
+	void checkBoxShowsItsStateAndFolderButtonHasSize() {
+		assertFalse(Arrays.equals(pixels(ui.cOutputSameInput.getIcon()), pixels(ui.cOutputSameInput.getSelectedIcon())));
+		assertTrue(ui.cInputOpenDialog.getWidth() > 1);
+	}
+
+	static int[] pixels(Icon icon) {
+		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		icon.paintIcon(null, img.getGraphics(), 0, 0);
+		return img.getRGB(0, 0, 16, 16, null, 0, 16);
 	}
 
 	// --- driving the window on the event thread ---
