@@ -967,10 +967,13 @@ public class PDFUtil {
 		// temporary file. afterFontName is its font path (file, folder or font map); beforeFontName
 		// has no counterpart, as the plugin converts every font that needs it.
 		File file = TemporaryFile.createTempFile("PDFUtil", ".pdf");
-		DocumentParserImplements.saveimg(file.getPath(), GetFileImage());
-		p.exec(fPDF, file.getPath(), afterFontName, "", "", "", "");
-		fPDF = new PDF(DocumentParserImplements.loadimg(file.getPath()));
-		file.delete();
+		try {
+			DocumentParserImplements.saveimg(file.getPath(), GetFileImage());
+			p.exec(fPDF, file.getPath(), afterFontName, "", "", "", "");
+			fPDF = new PDF(DocumentParserImplements.loadimg(file.getPath()));
+		} finally {
+			file.delete();
+		}
 	}
 
 	/****
