@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import jp.galnovo.documentparser.image.BitmapImage;
@@ -322,6 +323,7 @@ public abstract class PDFUtilPlugin
     PDFDataStream stream = pageObjects[0].getStream();
     if (stream.isFixedSVF6Bugs() == true)
     {
+      return;
     }
     byte[] bytes = stream.doUnfilter();
     byte[] newBytes = new byte[bytes.length + 2];
@@ -452,14 +454,8 @@ public abstract class PDFUtilPlugin
     final PDFData pagesKids = pdf.getPagesObject().getParameter("/Kids");
     if (pagesKids.isArray())
     {
-      final PDFDataArray array = (PDFDataArray) pagesKids;
-      pageObjects = new PDFObject[array.size()];
-      for (int i = 0; i < array.size(); i++)
-      {
-        final PDFDataIndirect elem = (PDFDataIndirect) array.get(i);
-        final PDFObject obj = pdf.getObject(elem);
-        pageObjects[i] = obj;
-      }
+      final List list = pdf.getAllPageList();
+      pageObjects = (PDFObject[]) list.toArray(new PDFObject[list.size()]);
     }
     else if (pagesKids.isIndirect())
     {
@@ -507,13 +503,6 @@ public abstract class PDFUtilPlugin
 
     pdf.addObject(new PDFObject(buf.toString().getBytes(), pdf, acroFormObjectNo, 0));
 
-    buf.setLength(0);
-    for (int i = 0; i < pageObjects.length; i++)
-    {
-      buf.append(" " + pageObjects[i].getObjectNumber() + " 0 R");
-    }
-    final String page_pindirect = buf.toString();
-
     // read-only text field covering the page as a mask
     buf.setLength(0);
     buf.append("" + acroTextFieldObjectNo + " 0 obj\r");
@@ -522,7 +511,7 @@ public abstract class PDFUtilPlugin
     buf.append("/Subtype /Widget\r");
     buf.append("/FT /Tx\r");
     buf.append("/Rect [ -10 -10 4000 4000 ]\r");
-    buf.append("/P [" + page_pindirect + " ]\r");
+    buf.append("/P " + pageObjects[0].getObjectNumber() + " 0 R\r");
     buf.append("/T ($Mask$)\r");
     buf.append("/F 4\r");
     buf.append("/Ff 1\r");
