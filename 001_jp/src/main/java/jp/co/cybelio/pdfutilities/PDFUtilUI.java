@@ -374,6 +374,9 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
         if(event.getSource().equals(this.mLookAndFeel)){
         }else{
           if(event.getSource().equals(this.cApply)){
+            if(this.cOutputSameInput.isSelected()){
+              this.cOutputFileName.setText(this.cInputFileName.getText());
+            }
             // An empty path is rejected only when its field is enabled, so tabs that disable input
             // or output skip that check. These returns happen before the wait cursor is set, so
             // nothing needs to be restored.
@@ -584,6 +587,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                       }
                     }
                   }catch(Exception e){
+                    JOptionPane.showMessageDialog(this,"プロファイルを読み込めませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
           
                   }
                 }
@@ -616,7 +620,10 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                   String data=this.cPanel[cTabPane.getSelectedIndex()].
                                 createProfileFromUi();
                   try{  
-                    DocumentParserImplements.saveimg(path,data.getBytes("MS932"));
+                    if(!DocumentParserImplements.saveimg(path,data.getBytes("MS932"))){
+                      JOptionPane.showMessageDialog(this,"プロファイルを保存できませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
+                      return;
+                    }
                   }catch(Exception e){
           
                   }
