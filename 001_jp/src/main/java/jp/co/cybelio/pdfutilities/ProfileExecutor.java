@@ -102,8 +102,11 @@ public class  ProfileExecutor	{
 			// With a null or empty target nothing is written, but the message is still returned.
 			if(( targetPath != null) && (targetPath.length() != 0)){
 				BufferedOutputStream output = new BufferedOutputStream(new DataOutputStream(new FileOutputStream(targetPath)));
-				pdf.rebuildPDF(output);
-				output.close();
+				try {
+					pdf.rebuildPDF(output);
+				} finally {
+					output.close();
+				}
 			}else{
 				sb.append("出力ファイルが指定されていません\r\n");
 				sb.append("書き込みは行われません\r\n");
