@@ -483,14 +483,21 @@ public class VR32CRYP extends JFrame implements ActionListener {
         PDF.LOG_STD_OUT = true;
         sPDF.decryptPDF(sDecrypter);
 
-        // The output file is created or truncated only after decryption has finished in memory.
+        // The output file is created or truncated only after decryption has finished in memory
+        // and owner authorization has succeeded.
+        if (!sDecrypter.ownerAuthorization()) {
+            return false;
+        }
         BufferedOutputStream sOutputStream =
             new BufferedOutputStream(
                 new DataOutputStream(
                     new FileOutputStream(aOutputPDF)));
 
-        sPDF.rebuildPDF(sOutputStream);
-        sOutputStream.close();
+        try {
+            sPDF.rebuildPDF(sOutputStream);
+        } finally {
+            sOutputStream.close();
+        }
 
         // The result comes from the decrypter's ownerAuthorization(). Both the GUI and the
         // command-line caller take false as an error.
@@ -563,16 +570,19 @@ public class VR32CRYP extends JFrame implements ActionListener {
             new BufferedOutputStream(
                 new DataOutputStream(
                     new FileOutputStream(aOutputPDF)));
-        logout(" - Output stream opened.", aLogPath);
-        logout(" - Output File : " + aOutputPDF, aLogPath);
-        logout("", aLogPath);
+        try {
+            logout(" - Output stream opened.", aLogPath);
+            logout(" - Output File : " + aOutputPDF, aLogPath);
+            logout("", aLogPath);
 
-        logout(" - PDF Rebuilding ...", aLogPath);
-        sPDF.rebuildPDF(sOutputStream);
-        logout(" - PDF was rebuilded.", aLogPath);
-        logout(memoryPrint(), aLogPath);
-        logout("", aLogPath);
-        sOutputStream.close();
+            logout(" - PDF Rebuilding ...", aLogPath);
+            sPDF.rebuildPDF(sOutputStream);
+            logout(" - PDF was rebuilded.", aLogPath);
+            logout(memoryPrint(), aLogPath);
+            logout("", aLogPath);
+        } finally {
+            sOutputStream.close();
+        }
     }
 
     /**
