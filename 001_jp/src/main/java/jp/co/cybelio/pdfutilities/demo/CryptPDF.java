@@ -515,8 +515,11 @@ public class CryptPDF extends javax.swing.JFrame implements java.awt.event.Actio
 		java.io.BufferedOutputStream lOutput = new java.io.BufferedOutputStream(new java.io.DataOutputStream(new java.io.FileOutputStream(pOutputFile)));
 		// The rebuilt document goes through a buffered stream, so the close below is what flushes
 		// the last bytes to the file.
-		lPDF.rebuildPDF(lOutput);
-		lOutput.close();
+		try {
+			lPDF.rebuildPDF(lOutput);
+		} finally {
+			lOutput.close();
+		}
 		// This is read after the output file has been written, so the file exists whatever value
 		// is returned.
 		return lEncrypter.ownerAuthorization();
@@ -559,8 +562,11 @@ public class CryptPDF extends javax.swing.JFrame implements java.awt.event.Actio
 		PDF lPDF = new PDF(pInputFile);
 		lPDF.encryptPDF(lEncrypter);
 		java.io.BufferedOutputStream lOutput = new java.io.BufferedOutputStream(new java.io.DataOutputStream(new java.io.FileOutputStream(pOutputFile)));
-		lPDF.rebuildPDF(lOutput);
-		lOutput.close();
+		try {
+			lPDF.rebuildPDF(lOutput);
+		} finally {
+			lOutput.close();
+		}
 	}
 	
 	/**
