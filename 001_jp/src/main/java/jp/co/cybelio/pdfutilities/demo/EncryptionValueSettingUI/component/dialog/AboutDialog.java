@@ -279,6 +279,7 @@ public class AboutDialog extends BasicJDialog {
 	 */
 	private void saveInfomation(String aFilePath) throws IOException {
 		FileWriter writer = new FileWriter(new File(aFilePath));
+		try {
 		String lineSeparator = System.getProperty("line.separator");
 		// Records the default converter's encoding name at the top of the file.
 		writer.write("File Encoding:"   + ByteToCharConverter.getDefault().getCharacterEncoding() + lineSeparator);
@@ -304,7 +305,9 @@ public class AboutDialog extends BasicJDialog {
 			writer.write(lineSeparator);
 		}
 		
-		writer.close();
+		} finally {
+			writer.close();
+		}
 	}
 	
 	/**
