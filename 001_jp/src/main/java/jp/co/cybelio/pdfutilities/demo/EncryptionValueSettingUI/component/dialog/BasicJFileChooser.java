@@ -143,7 +143,12 @@ public class BasicJFileChooser extends JFileChooser {
 
   public int showSaveDialog(final Component parent) {
     this.dialogMode = BasicJFileChooser.MODE_SAVE_DIALOG;
-    return super.showSaveDialog(parent);
+    try {
+      return super.showSaveDialog(parent);
+    }
+    finally {
+      this.dialogMode = -1;
+    }
   }
 
   public void cancelSelection() {
