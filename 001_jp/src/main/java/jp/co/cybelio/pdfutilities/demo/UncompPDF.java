@@ -133,8 +133,11 @@ public class UncompPDF extends JFrame implements ActionListener {
 				pdf.decodePDF();
 				// FileOutputStream creates or truncates the output file without asking first.
 				BufferedOutputStream bos = new BufferedOutputStream(new DataOutputStream(new FileOutputStream(cOutputFileName.getText())));
-				pdf.rebuildPDF(bos);
-				bos.close();
+				try {
+					pdf.rebuildPDF(bos);
+				} finally {
+					bos.close();
+				}
 				JOptionPane.showMessageDialog(this, "\"" + cOutputFileName.getText() + "\"に出力しました。", "正常終了", JOptionPane.INFORMATION_MESSAGE);
 			} catch (Exception e2) {
 				// Every Exception, including a bad path or an I/O error, ends up in this one
