@@ -186,7 +186,7 @@ public class DrawImage extends PDFUtilPlugin {
 				PDFData media = page.getParameter("/MediaBox");
 				// Only a direct /MediaBox array is read. Otherwise all four values stay 0 and the
 				// fit and tile modes draw at zero size.
-				if (media.isArray() == true) {
+				if (media != null && media.isArray() == true) {
 					for (int j = 0; j < 4; j++) {
 						mediabox[j] = ((PDFDataDecimal)((PDFDataArray) media).get(j)).get();
 					}
@@ -243,7 +243,9 @@ public class DrawImage extends PDFUtilPlugin {
 			// With lastLayer true the new stream goes first in /Contents, so it is painted before
 			// the existing content and sits underneath it. With false it is appended and paints on
 			// top.
-			if (cont.isArray() == true) {
+			if (cont == null) {
+				page.addParameter("/Contents", new PDFDataIndirect(num, 0));
+			} else if (cont.isArray() == true) {
 				PDFDataArray array = new PDFDataArray();
 				if (lastLayer == true) {
 					array.add(new PDFDataIndirect(num, 0));
@@ -329,14 +331,16 @@ public class DrawImage extends PDFUtilPlugin {
 			dicON.addParameter("/Event", new PDFDataName("/Export"));
 			array.add(dicON);
 			d.addParameter("/AS", array);
-			d.addParameter("/ON", array);
+			PDFDataArray onArray = new PDFDataArray();
+			onArray.add(new PDFDataIndirect(ocgObjNum, 0));
+			d.addParameter("/ON", onArray);
 			ocps.addParameter("/D", d);
 			array = new PDFDataArray();
 			array.add(new PDFDataIndirect(ocgObjNum, 0));
 			ocps.addParameter("/OCGs", array);
 			catlog.addParameter("/OCProperties", ocps);
 		} else {
-			// An existing /OCProperties must hold direct /OCGs, /D, /D/AS and /D/ON, each entry
+			// An existing /OCProperties must hold direct /OCGs, /D, /D/AS and /D/ON, each /AS entry
 			// with an /OCGs array. Otherwise a cast throws.
 			PDFDataArray array = (PDFDataArray) ocps.getParameter("/OCGs");
 			array.add(new PDFDataIndirect(ocgObjNum, 0));
@@ -348,11 +352,7 @@ public class DrawImage extends PDFUtilPlugin {
 				array.add(new PDFDataIndirect(ocgObjNum, 0));
 			}
 			array1 = (PDFDataArray) d.getParameter("/ON");
-			for (int i = 0; i < array1.size(); i++) {
-				PDFDataDictionary dic = (PDFDataDictionary) array1.get(i);
-				array = (PDFDataArray) dic.getParameter("/OCGs");
-				array.add(new PDFDataIndirect(ocgObjNum, 0));
-			}
+			array1.add(new PDFDataIndirect(ocgObjNum, 0));
 		}
 		PDFObject ocgObj = new PDFObject(inpdf, ocgObjNum, 0);
 		PDFDataDictionary ocgDic = new PDFDataDictionary();
