@@ -348,7 +348,11 @@ public class DrawString extends PDFUtilPlugin {
 
 			PDFData pageData = pdfobj.getParameter("/Contents");
 
-			if (pageData.isArray()) {
+			if (pageData == null) {
+
+				pdfobj.addParameter("/Contents", new PDFDataIndirect(streamNumber, 0));
+
+			} else if (pageData.isArray()) {
 
 				PDFDataArray array = new PDFDataArray();
 
@@ -490,7 +494,9 @@ public class DrawString extends PDFUtilPlugin {
 			d.addParameter("/AS", daArray);
 
 			// /ON エントリの作成
-			d.addParameter("/ON", daArray);
+			array = new PDFDataArray();
+			array.add(new PDFDataIndirect(number, 0));
+			d.addParameter("/ON", array);
 
 			dictionary.addParameter("/D", d);
 
@@ -524,12 +530,7 @@ public class DrawString extends PDFUtilPlugin {
 
 			PDFDataArray onArray = (PDFDataArray)dDictionary.getParameter("/ON");
 
-			for (int i = 0; i < onArray.size(); i++) {
-
-				ocgArray = (PDFDataArray)((PDFDataDictionary)onArray.get(i)).getParameter("/OCGs");
-				ocgArray.add(new PDFDataIndirect(number, 0));
-
-			}
+			onArray.add(new PDFDataIndirect(number, 0));
 
 		}
 
