@@ -382,7 +382,7 @@ public class FontChart extends PDFUtilPlugin
 			// This table is indexed by character code and holds the glyph ID for every code from
 			// the font's first to last character. It is used to find a code for each glyph.
 			ugids = new char[65536];
-			for(char _i = bf.getFirstChar();_i <= bf.getLastChar();_i++)
+			for(int _i = bf.getFirstChar();_i <= bf.getLastChar();_i++)
 			{
 				ugids[_i] = bf.getGlyphID((char)_i);
 			}
@@ -415,11 +415,11 @@ public class FontChart extends PDFUtilPlugin
 			{
 				// The linear scan returns the lowest code whose glyph ID matches. A result of 0 is
 				// treated as no code, so a glyph reached only through U+0000 also prints "------".
-				for(char _i = bf.getFirstChar();_i <= bf.getLastChar();_i++)
+				for(int _i = bf.getFirstChar();_i <= bf.getLastChar();_i++)
 				{
 					if(glyphid == ugids[_i])
 					{
-						glyphid2 = _i;
+						glyphid2 = (char)_i;
 						break;
 					}
 				}
@@ -530,6 +530,8 @@ public class FontChart extends PDFUtilPlugin
 				基準UCS文字列位置X += 25;
 			}
 		}
+
+		bo.write("Q\r".getBytes());
 
 		byte[] t = bo.toByteArray();
 		bo.reset();
