@@ -99,7 +99,7 @@ public class HyperLink extends PDFUtilPlugin{
 		obj.write("/Subtype /Link\r".getBytes());
 		// Rect runs from (x, y) to (x+width, y+height).
 		obj.write(("/Rect [ " + x + " " + y + " " + (x + width) + " " + (y + height) + " ]\r").getBytes());
-		obj.write(("/A << /S /URI /URI (" + url + ") >>\r").getBytes());
+		obj.write(("/A << /S /URI /URI (" + url.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") >>\r").getBytes());
 		// A zero border width draws no frame. /H /I inverts the rectangle while it is clicked.
 		obj.write("/Border [ 0 0 0 ]\r".getBytes());
 		obj.write("/H /I\r".getBytes());
