@@ -394,14 +394,14 @@ public class ImageBuilder extends PDFUtilPlugin {
                     // TIFF Predictor defaults to 1 and is passed through unchanged. TIFF
                     // horizontal differencing (2) has the same meaning as PDF Predictor 2.
                     int fpi = ifd.getValue(317,1); // Predictor
-                    int colr = (photometricInt == 0 || photometricInt == 1) ? 1: 3;
+                    int colr = (photometricInt == 0 || photometricInt == 1 || photometricInt == 3) ? 1: 3;
                     imdStr.append("/DecodeParms <</Predictor ").append(fpi);
                     imdStr.append(" /Columns ").append(width);
                     imdStr.append(" /Colors ").append(colr).append(" /BitsPerComponent ").append(bpps[0]).append(">>\r");
             } else if (compCode == 8 || compCode == 32946) {
                     imdStr.append("/Filter /FlateDecode\r");
                     int fpi = ifd.getValue(317,1); // Predictor
-                    int colr = (photometricInt == 0 || photometricInt == 1) ? 1: 3;
+                    int colr = (photometricInt == 0 || photometricInt == 1 || photometricInt == 3) ? 1: 3;
                     imdStr.append("/DecodeParms <</Predictor ").append(fpi);
                     imdStr.append(" /Columns ").append(width);
                     imdStr.append(" /Colors ").append(colr).append(" /BitsPerComponent ").append(bpps[0]).append(">>\r");
