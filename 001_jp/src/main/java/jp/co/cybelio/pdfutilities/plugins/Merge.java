@@ -137,7 +137,7 @@ public class Merge extends PDFUtilPlugin {
             // whatever their extension.
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
-                for (int j = 0; j < files.length; j++) {
+                for (int j = 0; files != null && j < files.length; j++) {
                 	if (!files[j].isDirectory() &&
                 		files[j].getName().toLowerCase().endsWith(".pdf")) {
                 		vc.addElement(files[j]);
