@@ -240,14 +240,15 @@ public class PDFFontConverter extends PDFUtilPlugin
 				ByteArrayOutputStream	tmp = new ByteArrayOutputStream();
 				for (int i = pos; i < data.length; i++)
 				{
+					pos_flag = true;
 					for (int j = 0; j < KWD_INLINE_END.length; j++)
 					{
-						if (data[pos + j] != KWD_INLINE_END[j])
+						if ((pos + j >= data.length) || (data[pos + j] != KWD_INLINE_END[j]))
 						{
 							pos_flag = false;
 						}
 					}
-					if (!pos_flag)
+					if (pos_flag)
 					{
 						break;
 					}
@@ -362,8 +363,8 @@ public class PDFFontConverter extends PDFUtilPlugin
 			}
 			catch (Exception e)
 			{
-				// If an exception stops the loop, the tokens collected so far stay in the list.
-				e.printStackTrace();
+				// If an exception stops the loop, it is passed on so that the file is not converted.
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -537,18 +538,35 @@ public class PDFFontConverter extends PDFUtilPlugin
 
 		/* フォント情報を取得する */
 		Hashtable		fonttbl = new Hashtable();
+		Vector			pagefonttbls = new Vector();
 		Vector			pagelist = new Vector();
 		List			allpagelist = pdf.getAllPageList();
 		for (int i = 1; i <= lastnum; i++)
 		{
 			PDFObject	pgtmp1	= (PDFObject)allpagelist.get(i - 1);
 			pagelist.addElement(pgtmp1);
+			Hashtable	pagefonttbl = new Hashtable();
+			pagefonttbls.addElement(pagefonttbl);
 			PDFData		pgtmp2	= pgtmp1.getParameter("/Resources");
+			PDFObject	pgparent	= pgtmp1;
+			while ((pgtmp2 == null) && (pgparent.getParameter("/Parent") != null))
+			{
+				pgparent	= pdf.getObject((PDFDataIndirect) pgparent.getParameter("/Parent"));
+				pgtmp2		= pgparent.getParameter("/Resources");
+			}
+			if (pgtmp2 == null)
+			{
+				continue;
+			}
 			if (pgtmp2.isIndirect())
 			{
 				pgtmp2	= ((PDFObject)pdf.getObject(((PDFDataIndirect)pgtmp2).getObjectNumber())).getDictionary();
 			}
 			PDFData		pgtmp3	= ((PDFDataDictionary)pgtmp2).getParameter("/Font");
+			if (pgtmp3 == null)
+			{
+				continue;
+			}
 			if (pgtmp3.isIndirect())
 			{
 				pgtmp3	= ((PDFObject)pdf.getObject(((PDFDataIndirect)pgtmp3).getObjectNumber())).getDictionary();
@@ -560,12 +578,13 @@ public class PDFFontConverter extends PDFUtilPlugin
 			{
 				PDFDataName		pfalias = (PDFDataName) pgtmp4.get(j);
 				PDFDataIndirect	pfroot = (PDFDataIndirect) pgtmp4.get(j + 1);
-				// The first font found for an alias is kept. A later page using the same alias for
-				// another font reuses it.
-				if (((FontInfo)fonttbl.get(pfalias.toString())) == null)
+				// A font is shared by its object number, and each page maps its own aliases to it.
+				String		pfkey = String.valueOf(pfroot.getObjectNumber());
+				if (((FontInfo)fonttbl.get(pfkey)) == null)
 				{
-					fonttbl.put(pfalias.toString(), new FontInfo(pdf, pfalias, pfroot));
+					fonttbl.put(pfkey, new FontInfo(pdf, pfalias, pfroot));
 				}
+				pagefonttbl.put(pfalias.toString(), fonttbl.get(pfkey));
 			}
 		}
 		
@@ -625,12 +644,12 @@ public class PDFFontConverter extends PDFUtilPlugin
 				}
 			}
 			log("Page " + (i + 1) + " has " + contents.size() + " content(s).");
+			FontInfo			currentfont = null;
 			for (int j = 0; j < contents.size(); j++)
 			{
 				// コントロールコマンドとテキストを収集する
 					PDFDataStream currentstream = pdf.getObject((PDFDataIndirect) contents.get(j)).getStream();
 					PDFStreamTokenizer	tokens = new PDFStreamTokenizer(currentstream.get());
-					FontInfo			currentfont = null;
 					byte[]				token;
 					log("Contents " + (j + 1) + " has " + tokens.countTokens() + " token(s).");
 					int ft = 0;
@@ -643,8 +662,8 @@ public class PDFFontConverter extends PDFUtilPlugin
 								// The font name sits two tokens before Tf because the size lies
 								// between them, so in "/FMINN 13 Tf" it is "/FMINN". The lookup
 								// key is the same alias string the page resources used to fill
-								// fonttbl.
-								currentfont	= (FontInfo) fonttbl.get(new PDFDataName(tokens.get(k - 2)).toString());
+								// that page's alias table.
+								currentfont	= (FontInfo) ((Hashtable) pagefonttbls.get(i)).get(new PDFDataName(tokens.get(k - 2)).toString());
 								ft++;
 						}
 						if (DocumentParserImplements.bCompare(token, KWD_TJS) || DocumentParserImplements.bCompare(token, KWD_TJB)
@@ -653,7 +672,7 @@ public class PDFFontConverter extends PDFUtilPlugin
 							if (currentfont.needssubset)
 							{
 								FontParser		currentfontpgm	= currentfont.getFont();
-								char[]			s = toCharArray(new PDFDataString(tokens.get(k - 1)).get());	// テキストは1つ前のトークンに記録されている
+								char[]			s = getTextChars(tokens, k);	// テキストは1つ前のトークン（配列形式では括弧内）に記録されている
 								for (int l = 0; l < s.length; l++)
 								{
 									try
@@ -761,6 +780,28 @@ public class PDFFontConverter extends PDFUtilPlugin
 		return chars;
 	}
 	
+	/**
+	 * テキスト命令の文字列を文字コード配列として取得する
+	 */
+	private char[] getTextChars(PDFStreamTokenizer tokens, int k)
+	{
+		if (!DocumentParserImplements.bCompare(tokens.get(k - 1), new byte[] {0x5d}))
+		{
+			return toCharArray(new PDFDataString(tokens.get(k - 1)).get());
+		}
+		// 配列形式 "[(..) n (..)] TJ" では括弧内の文字列をすべて集める
+		StringBuffer	text = new StringBuffer();
+		for (int m = k - 2; (m >= 0) && !DocumentParserImplements.bCompare(tokens.get(m), new byte[] {0x5b}); m--)
+		{
+			byte[]	t = tokens.get(m);
+			if ((t.length > 0) && (DocumentParserImplements.bMatch(t[0], DLM_STR_START) || DocumentParserImplements.bMatch(t[0], DLM_HEX_START)))
+			{
+				text.insert(0, toCharArray(new PDFDataString(t).get()));
+			}
+		}
+		return text.toString().toCharArray();
+	}
+
 	/**
 	 * ロギング
 	 */
