@@ -376,7 +376,13 @@ public class Restrict extends PDFUtilPlugin {
 			}
 
 			Vector pagelist=new Vector();
-			PDFDataArray mediabox=(PDFDataArray)((PDFObject)pdf.getAllPageList().get(0)).getParameter("/MediaBox");
+			PDFObject mbobject=(PDFObject)pdf.getAllPageList().get(0);
+			PDFDataArray mediabox=(PDFDataArray)mbobject.getParameter("/MediaBox");
+			// /MediaBox may be inherited from an ancestor pages node.
+			while ( mediabox==null && mbobject.getParameter("/Parent")!=null ) {
+				mbobject=(PDFObject)pdf.getObject(((PDFDataIndirect)mbobject.getParameter("/Parent")).getObjectNumber());
+				mediabox=(PDFDataArray)mbobject.getParameter("/MediaBox");
+			}
 			if ( insert_blankpage>0 ) {
 				//	空白ページ追加
 				int content_num=pdf.getNextObjectNumber();
