@@ -42,7 +42,7 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		StringBuffer openScript = new StringBuffer();
 		if ( msg2!=null && msg2.length()!=0 ) {
 			openScript.append("if ( app.viewerVersion <=5.0 ) { \r\n");
-			openScript.append("app.alert(\""+msg2+"\"); \r\n");
+			openScript.append("app.alert(\""+escapeScriptString(msg2)+"\"); \r\n");
 			openScript.append("this.closeDoc(); \r\n");
 			openScript.append("} \r\n");
 		}
@@ -51,7 +51,7 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		openScript.append(
 				"var okPath="
 				+"this.path.substr(0,"+restrictURI.length()+");" );
-		openScript.append("if ( okPath == \""+restrictURI+"\" ) { \r\n");
+		openScript.append("if ( okPath == \""+escapeScriptString(restrictURI)+"\" ) { \r\n");
 		// Runs only when the path prefix matches. It hides $Mask$ and clears dirty so the change
 		// does not count as an edit.
 		openScript.append("this.layout=\"SinglePage\"; \r\n");
@@ -61,7 +61,7 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		openScript.append("this.dirty=false;\r\n");
 		openScript.append("} \r\n");
 		openScript.append("else { \r\n");
-		openScript.append("app.alert(\""+msg1+"\"); \r\n");
+		openScript.append("app.alert(\""+escapeScriptString(msg1)+"\"); \r\n");
 		openScript.append("this.closeDoc(); \r\n");
 		openScript.append("} \r\n");
 		String openScriptText1 = openScript.toString();
@@ -79,5 +79,23 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		embedRestrictScript(pdf,openScriptText1,openScriptText2,closeScriptText);
 		
 		return pdf;
+	}
+	
+	private static String escapeScriptString(String s) {
+		if ( s == null ) return null;
+		StringBuffer sb = new StringBuffer();
+		for ( int i = 0; i < s.length(); i++ ) {
+			char c = s.charAt(i);
+			switch ( c ) {
+			case '\\': sb.append("\\\\"); break;
+			case '"': sb.append("\\\""); break;
+			case '\r': sb.append("\\r"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\u2028': sb.append("\\u2028"); break;
+			case '\u2029': sb.append("\\u2029"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
