@@ -133,7 +133,7 @@ public class EncryptUI extends PDFUtilPluginUI {
 		c128bitPrint.setOpaque(false);
 		c128bitPrint.addActionListener( this);
 		c128bitPanel.add(c128bitPrint, gbl.nextCol());
-		c128bitPanel.add(new PDFUtilPluginUI.DummyComponent(), getPosition().nextCol().expandW());
+		c128bitPanel.add(new PDFUtilPluginUI.DummyComponent(), gbl.nextCol().expandW());
 		
 		JLabel lbl2 = new JLabel("変更を許可 :");
 		lbl2.setBounds(15, 40, 100, 25);
@@ -146,7 +146,7 @@ public class EncryptUI extends PDFUtilPluginUI {
 		c128bitModify.setOpaque(false);
 		c128bitModify.addActionListener( this);
 		c128bitPanel.add(c128bitModify, gbl.nextCol());
-		c128bitPanel.add(new PDFUtilPluginUI.DummyComponent(), getPosition().nextCol().expandW());
+		c128bitPanel.add(new PDFUtilPluginUI.DummyComponent(), gbl.nextCol().expandW());
 		
 		c128bitCopy = new JCheckBox("テキスト、画像、およびその他の内容のコピーを有効にする");
 		c128bitCopy.setBounds( 10, 70, 400, 25);
@@ -261,7 +261,8 @@ public class EncryptUI extends PDFUtilPluginUI {
 			else
 				c128bitPrint.setSelectedIndex( 0);
 
-			cRevision.setSelectedIndex( 1);
+			if( cRevision.getItemCount() > 1)
+				cRevision.setSelectedIndex( 1);
 		}
 	}
 
