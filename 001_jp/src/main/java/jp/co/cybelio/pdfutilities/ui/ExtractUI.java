@@ -83,9 +83,14 @@ public class ExtractUI extends PDFUtilPluginUI {
 		pData.append( "PluginVersion="+getPluginVersion()+ "\r\n");
 		int pf = ((Integer) cPageFrom.getValue()).intValue();
 		int pt = ((Integer) cPageTo.getValue()).intValue();
-		int[] pages = new int[pt-pf+1];
-		for( int i=0; i<pages.length;i++){
-			pages[i] = i+ pf;
+		int[] pages = new int[] {
+			0
+		};
+		if( cPageFrom.isEnabled()){
+			pages = new int[pt-pf+1];
+			for( int i=0; i<pages.length;i++){
+				pages[i] = i+ pf;
+			}
 		}
 		pData.append( "Page="); 
 		for (int i = 0; i < pages.length; i++) {	
