@@ -169,6 +169,10 @@ public class FontChartUI extends PDFUtilPluginUI {
         cGIDOrigin.setSelected(profile.getProperty("GIDOrigin", false));
         cReverseReferenceUTF.setSelected(profile.getProperty("UTF16ReverseReference", false));
         cWidth.setSelected(profile.getProperty("WidthPrint", false));
+        cGIDOrigin.setEnabled(cChart.isSelected());
+        cReverseReferenceUTF.setEnabled(cChart.isSelected() && cGIDOrigin.isSelected());
+        cWidth.setEnabled(cChart.isSelected());
+        cLocale.setEnabled(!cGIDOrigin.isSelected());
         String locale = profile.getProperty("Locale", "Embed");
         for (int i = 0; i < cLocale.getItemCount(); i++) {
             if (((String) cLocale.getItemAt(i)).startsWith(locale + " ")) {
@@ -251,6 +255,9 @@ public class FontChartUI extends PDFUtilPluginUI {
                     // GID output is cleared and locked for CFF outlines.
                     cGIDOrigin.setSelected(false);
                     cGIDOrigin.setEnabled(false);
+                    cReverseReferenceUTF.setEnabled(false);
+                    cReverseReferenceUTF.setSelected(false);
+                    cLocale.setEnabled(true);
                     cFileType.setText("Open Type Format : CFF Outline : 1 ファイル");
                     break;
                 /* 未知フォーマット */
