@@ -86,6 +86,7 @@ public class RestrictByLocationUI extends PDFUtilPluginUI {
 		} else {
 			cVerCheck.setSelected(true);
 		}
+		cAlert2.setEnabled(cVerCheck.isSelected());
 	}
 
 	/**
