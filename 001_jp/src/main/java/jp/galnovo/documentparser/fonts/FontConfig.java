@@ -165,9 +165,10 @@ public class FontConfig extends JFrame {
 			if (fontmap != null && fontmap.numOfFonts() > 0) {
 				
 				for (int i=0; i<FontList.length; i++) {
-					// createFont returns null for a name not in the map. Each FontList name is
-					// expected to be present.
+					// createFont returns null for a name not in the map. Such a name is
+					// skipped.
 					FontParser myfont = fontmap.createFont(FontList[i]);
+					if (myfont == null) continue;
 					myfont.getFontUri();
 					myfont.getFontNumber();
 				}
