@@ -500,7 +500,7 @@ public class FontParser extends DocumentParserImplements {
 			// Re-Convert ToptDict
 			itemv.setSize(0);
 			// Second pass: the same operators now receive the absolute offsets computed above, and
-			// CIDCount becomes the number of kept glyphs.
+			// CIDCount becomes one more than the highest kept glyph ID.
 			for (int t=0; t<topDict._dictionary._dict.length; t++) {
 				Dict dict = topDict._dictionary._dict[t];
 				if (dict._operator == 0x000f) {			// charset
@@ -512,7 +512,7 @@ public class FontParser extends DocumentParserImplements {
 				} else if (dict._operator == 0x0C24) {	// FDArray
 					dict = new Dict (0x0C24, new int[] {offsetFontDictTable});
 				} else if (dict._operator == 0x0C22) {	// CIDCount
-					dict = new Dict (0x0C22, new int[] {vecGlyphId.size()});
+					dict = new Dict (0x0C22, new int[] {vecGlyphId.isEmpty() ? 1 : ((Character)vecGlyphId.lastElement()).charValue() + 1});
 				} 
 				itemv.addElement(dict.getBytes());
 			}
@@ -757,7 +757,7 @@ public class FontParser extends DocumentParserImplements {
 				numtable++;
 			} else if (ot.hasCFFOutline()) {
 				cff = BaseTable.getBytes4Boundary(rebuildSubsetCFF());	// CFF Table
-				numtable++;
+				if ( cff != null ) numtable++;
 			}
 			
 			// Create Table Directory
@@ -777,8 +777,8 @@ public class FontParser extends DocumentParserImplements {
 			rangeShift = numtable * 16 - searchRange;
 			buf.reset();
 			DataOutputStream datos = new DataOutputStream(buf);
-			// sfnt version 0x00010000 is written for CFF outlines as well as TrueType.
-			datos.write(new byte[]{(byte)0x00,(byte)0x01,(byte)0x00,(byte)0x00});
+			// sfnt version is 'OTTO' for CFF outlines and 0x00010000 for TrueType.
+			datos.write(cff != null ? new byte[]{(byte)'O',(byte)'T',(byte)'T',(byte)'O'} : new byte[]{(byte)0x00,(byte)0x01,(byte)0x00,(byte)0x00});
 			datos.writeShort(numtable);
 			datos.writeShort(searchRange);
 			datos.writeShort(entrySelector);
@@ -1109,16 +1109,20 @@ public class FontParser extends DocumentParserImplements {
 		try {
 			int by = -100000;
 			// The whole stream is read into memory because the format parsers below take one
-			// complete byte array. The stream is closed only when reading succeeds.
+			// complete byte array. The stream is closed whether or not reading succeeds.
 			while ( (by=is.read()) != -1 ) {
 				bb.write(by);
 			}
-			is.close ();
 			
 			return loadFontFile(bb.toByteArray(), fontNum);
 		} catch ( Exception ex ) {
 			setError( new ErrorParser ( -1 , "Cannot load Font File." , ex ) );
 			return null;
+		} finally {
+			try {
+				if ( is != null ) is.close ();
+			} catch ( IOException ex ) {
+			}
 		}
 		
 	}
