@@ -487,6 +487,10 @@ public class OpenType extends BaseFont {
 		char gid=((cmap)getTable(Tag.cmap)).getGlyphId(keyCode);
 		int offset=((glyf)getTable(Tag.glyf)).getOffset(gid);
 		byte[] bytes=((glyf)getTable(Tag.glyf)).getBytes();
+		if(offset==((glyf)getTable(Tag.glyf)).getOffset((char)(gid+1))){
+			fGIDMap[gid]=true;
+			return;
+		}
 		int next=0;
 		SHORT _numberOfContours=new SHORT(bytes,offset+next);
 		next+=SHORT.length();
@@ -499,15 +503,26 @@ public class OpenType extends BaseFont {
 		SHORT _yMax=new SHORT(bytes,offset+next);
 		next+=SHORT.length();
 		char[] cia;
-		if(0<_numberOfContours.get()){
+		if(0<=_numberOfContours.get()){
 			cia=new char[]{gid};
 		}else{
 			cia=parseComposit(bytes, offset+next);
 		}
 		for(int i=0;i<cia.length;i++){
-			fGIDMap[cia[i]]=true;
+			registComponentGlyph(cia[i]);
 		}
 		fGIDMap[gid]=true;
+	}
+	private void registComponentGlyph(char gid){
+		if(fGIDMap[gid]){return;}
+		glyf g=(glyf)getTable(Tag.glyf);
+		int offset=g.getOffset(gid);
+		fGIDMap[gid]=true;
+		if(offset==g.getOffset((char)(gid+1))||0<=new SHORT(g.getBytes(),offset).get()){return;}
+		char[] cia=parseComposit(g.getBytes(), offset+5*SHORT.length());
+		for(int i=0;i<cia.length;i++){
+			registComponentGlyph(cia[i]);
+		}
 	}
 	public boolean[] getGIDMap(){
 		return(fGIDMap);
