@@ -56,11 +56,12 @@ public class CompactFontFormat {
         int _pos_fCharStringsTable  = fTopDictTable._dictionary.getInteger(Dict.DICT_CharStrings);
         int _pos_fFontDictTable     = fTopDictTable._dictionary.getInteger(Dict.DICT_FDArray);
 
-        fCharsetsTable              = new CharsetsTable(data, offset+_pos_fCharsetsTable, _pos_fFDSelectTable - _pos_fCharsetsTable);
+        int _end                    = data.length - offset;
+        fCharsetsTable              = new CharsetsTable(data, offset+_pos_fCharsetsTable, tableLength(_pos_fCharsetsTable, _end, _pos_fFDSelectTable, _pos_fCharStringsTable, _pos_fFontDictTable));
         next += fCharsetsTable.size();
-        fFDSelectTable              = new FDSelectTable(data, offset+_pos_fFDSelectTable, _pos_fCharStringsTable - _pos_fFDSelectTable);
+        fFDSelectTable              = new FDSelectTable(data, offset+_pos_fFDSelectTable, tableLength(_pos_fFDSelectTable, _end, _pos_fCharsetsTable, _pos_fCharStringsTable, _pos_fFontDictTable));
         next += fFDSelectTable.size();
-        fCharStringsTable           = new CharStringsTable(data, offset+_pos_fCharStringsTable, _pos_fFontDictTable - _pos_fCharStringsTable);
+        fCharStringsTable           = new CharStringsTable(data, offset+_pos_fCharStringsTable, tableLength(_pos_fCharStringsTable, _end, _pos_fCharsetsTable, _pos_fFDSelectTable, _pos_fFontDictTable));
         next += fCharStringsTable.size();
         
         fFDSelectTable.parse(fCharStringsTable.getNumGlyphs());
@@ -87,6 +88,14 @@ public class CompactFontFormat {
 		    DocumentParserImplements.saveimg("D:/Works/Eclipse/PDFParser/$Test/embedtest/pdf/fPrivateDictTable.dat", fPrivateDictTable.getBytes());
 		    DocumentParserImplements.saveimg("D:/Works/Eclipse/PDFParser/$Test/embedtest/pdf/fLocalSubrTable.dat", fLocalSubrTable.getBytes());
 		}
+	}
+	
+	private static int tableLength(int pos, int end, int a, int b, int c) {
+		int next = end;
+		if (a > pos && a < next) next = a;
+		if (b > pos && b < next) next = b;
+		if (c > pos && c < next) next = c;
+		return next - pos;
 	}
 	
 	public Header getHeader() {
