@@ -70,7 +70,7 @@ public class Fixed extends BaseType {
                 for (int k = 1; k <= 3; k++) {
                     int a = (integerPart >>> (k << 2)) & 0xF;
                     if (a != 0) {
-                        ret += (a / Math.pow(16, k) * Math.pow(10, k));
+                        ret += (a * Math.pow(10, k));
                     }
                 }
             }
