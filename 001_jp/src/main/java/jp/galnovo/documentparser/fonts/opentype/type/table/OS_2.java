@@ -107,6 +107,10 @@ public class OS_2 extends BaseTable {
       this._usBreakChar = new USHORT(buf, offset + p); p += USHORT.length();
       this._usMaxContext = new USHORT(buf, offset + p); p += USHORT.length();
     }
+    if (_version.get() >= 5) {
+      // usLowerOpticalPointSize, usUpperOpticalPointSize
+      p += USHORT.length() * 2;
+    }
 
     fRaw = new byte[p];
     System.arraycopy(buf, offset, fRaw, 0, fRaw.length);
