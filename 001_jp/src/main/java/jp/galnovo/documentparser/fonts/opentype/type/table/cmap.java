@@ -92,7 +92,7 @@ public class cmap extends BaseTable {
           setError("Unknown Format Subtable : #" + fmt); break;
       }
     }
-    fRaw = new byte[p];
+    fRaw = new byte[available];
     System.arraycopy(buf, offset, fRaw, 0, fRaw.length);
     if (p != size) {
       setError("Length mismatch : " + _tag.get() + " table.");
@@ -169,6 +169,9 @@ public class cmap extends BaseTable {
         return 0;
       }
       ans = cmap[index];
+      if (ans != 0) {
+        ans = (char)((ans + cmap[bias + k - segCount]) % 0x10000); // bias<id_delta>
+      }
     } else { // 直接計算で、Glyphが分かる。
       ans = (char)((cmap[bias + k - segCount] + charcode) % 0x10000); // bias<id_delta>
     }
