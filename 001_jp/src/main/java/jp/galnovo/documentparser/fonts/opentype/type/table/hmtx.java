@@ -79,6 +79,10 @@ public class hmtx extends BaseTable {
 
 	public short getLsb(char gid) {
 		if(gid >=_lsb.length) {
+			int idx = gid - _lsb.length;
+			if(idx < _leftSideBearing.length) {
+				return _leftSideBearing[idx];
+			}
 			return _lsb[_lsb.length-1];
 		}
 		
