@@ -31,6 +31,9 @@ public class FixedFontResourceManager {
             // string skip the read.
             if (fixedResource == null) {
                 fixedResource = getFixedFontResourceObject(url);
+                if (fixedResource == null) {
+                    throw new IOException("font resource not found: " + url);
+                }
                 //必要なのでおいたれた
                 addResource(fixedResource);
             }
@@ -46,6 +49,9 @@ public class FixedFontResourceManager {
         // On a miss, load the resource stamped with this date and append it to the list.
         if (fixedResource == null) {
             fixedResource = getFixedFontResourceObject(url,date);
+            if (fixedResource == null) {
+                throw new IOException("font resource not found: " + url);
+            }
             //必要なのでおいたれた
             addResource(fixedResource,date);
         }
@@ -106,6 +112,9 @@ public class FixedFontResourceManager {
 
                     //新しく上書き
                     fontResourceObject = getFixedFontResourceObject(url,date);
+                    if (fontResourceObject == null) {
+                        throw new IOException("font resource not found: " + url);
+                    }
                     // Replace in place instead of appending, so each url keeps a single entry.
                     fResourceList.set(i,fontResourceObject);				//置き換える
 
@@ -121,7 +130,7 @@ public class FixedFontResourceManager {
     private synchronized static FixedFontResource getFixedFontResourceObject(String url) throws IOException {
 
             byte[] resource = null;
-            if (url.startsWith("http:") || url.startsWith("file:")) {
+            if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
                 URL u = new URL(url);
                 InputStream in = u.openStream();
                 resource = getResourceBytes(in);
@@ -152,7 +161,7 @@ public class FixedFontResourceManager {
     private synchronized static FixedFontResource getFixedFontResourceObject(String url, long date) throws IOException {
 
             byte[] resource = null;
-            if (url.startsWith("http:") || url.startsWith("file:")) {
+            if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
                 URL u = new URL(url);
                 InputStream in = u.openStream();
                 resource = getResourceBytes(in);
