@@ -36,9 +36,9 @@ public class HexCharacterCodeDocument extends PlainDocument {
             }
         }
 
-        // Length is counted before the insert. Once four characters are present, nothing more is
-        // accepted.
-        if (super.getLength() >= limit) {
+        // Length is counted with the insert included. An insert that would take the field past
+        // four characters is not accepted.
+        if (super.getLength() + str.length() > limit) {
             // 文字数オーバーの場合は挿入しない。
             return;
         }
