@@ -19,7 +19,7 @@ public class PDFFileFilter extends FileFilter {
 
     /**
      * Directories always pass so the chooser can move through them. Files pass when the
-     * lower-cased name ends with "pdf", so "A.PDF" is shown.
+     * lower-cased name ends with ".pdf", so "A.PDF" is shown.
      */
     public boolean accept(File file) {
         if (file.isDirectory()) {
@@ -27,7 +27,7 @@ public class PDFFileFilter extends FileFilter {
         }
         String name = file.getName().toLowerCase();
         for (int i = 0; i < EXTENSIONS.length; i++) {
-            if (name.endsWith(EXTENSIONS[i])) {
+            if (name.endsWith("." + EXTENSIONS[i])) {
                 return true;
             }
         }
