@@ -245,11 +245,14 @@ public class VftUtility {
 
         //vftファイルの出力
         FileOutputStream fos = new FileOutputStream(new File(outPath));
-        // The whole generated file is written at once. An existing file at outPath is truncated
-        // and replaced.
-        fos.write(font.createVirtualFontFile());
-        fos.flush();
-        fos.close();
+        try {
+            // The whole generated file is written at once. An existing file at outPath is truncated
+            // and replaced.
+            fos.write(font.createVirtualFontFile());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
