@@ -241,12 +241,10 @@ public class CreateVftPane extends BasicFunctionJPanel
 
 		if (event.getSource() == fBtn_Ok)
 		{
-			// actionOk returns as soon as the worker thread is started, so the button is enabled
-			// again at once. Locking the UI during the run is left to the worker's
-			// setAllComponentEnabled(false).
+			// actionOk returns as soon as the worker thread is started. The button stays disabled
+			// until the input check fails or the worker finishes.
 			fBtn_Ok.setEnabled(false);
 			actionOk();
-			fBtn_Ok.setEnabled(true);
 		}
 		else if (event.getSource() == fBtn_FontPath)
 		{
@@ -270,6 +268,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 		//入力チェック
 		if (! checkUserInput())
 		{
+			fBtn_Ok.setEnabled(true);
 			return;
 		}
 		
@@ -459,6 +458,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 				//カーソルをデフォルトに戻す
 				fParent.setDefaultCursor();
 				fParent.getVftUtilityAppFrame().setAllComponentEnabled(true);
+				fParent.fBtn_Ok.setEnabled(true);
 			}
 			catch (Throwable th)
 			{
@@ -467,6 +467,7 @@ public class CreateVftPane extends BasicFunctionJPanel
 				fParent.insertStackTrace(th);
 				fParent.setDefaultCursor();
 				fParent.getVftUtilityAppFrame().setAllComponentEnabled(true);
+				fParent.fBtn_Ok.setEnabled(true);
 			}
 		}
 	}
