@@ -614,9 +614,9 @@ public class FontGlyphPane extends BasicFunctionJPanel {
 
 				w_Modoule = new File(fRunModoule);
 
-				// Runtime.exec(String) splits the command on whitespace, so the viewer path and
-				// the PDF path each stay a single argument only if they contain no spaces.
-				prc = Runtime.getRuntime().exec(w_Modoule.getAbsolutePath() + " " + fAttatchFile);
+				// The viewer path and the PDF path are passed as separate arguments, so each
+				// stays a single argument even if it contains spaces.
+				prc = Runtime.getRuntime().exec(new String[] { w_Modoule.getAbsolutePath(), fAttatchFile });
 				// This blocks this thread, not the UI, until the viewer exits; the success message
 				// is written only then.
 				prc.waitFor();
