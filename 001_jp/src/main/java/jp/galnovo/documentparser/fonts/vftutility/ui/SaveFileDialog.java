@@ -61,7 +61,12 @@ public class SaveFileDialog extends JFileChooser {
 		if ((initFile != null) && initFile.exists()) {
 			if (initFile.isDirectory()) {
 				super.setCurrentDirectory(initFile);
+			} else {
+				super.setCurrentDirectory(initFile.getAbsoluteFile().getParentFile());
+				super.setSelectedFile(initFile);
 			}
+		} else if ((initFile != null) && (initFile.getName().length() > 0)) {
+			super.setSelectedFile(initFile);
 		}
 
 		this.extension = extension;
