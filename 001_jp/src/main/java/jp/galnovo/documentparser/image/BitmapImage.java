@@ -459,7 +459,7 @@ public class BitmapImage extends AbstractImage
       int totalWidthBitCount1 = ((width + 7) & ~7) / 8 ; 
       int totalWidthBitCount2 = ((totalWidthBitCount1 + 3) & ~3); 
 
-      byte[] image =  getImageBits();
+      byte[] image =  getImageBits(true, true, true);
 
       for (int y = 0; y < height; y ++) {
         for (int x = 0; x < width; x ++) {
@@ -584,7 +584,7 @@ public class BitmapImage extends AbstractImage
         System.arraycopy(image, pos + (alignedWidth2 * targetY), imagebits, bufpos, totalWidth);
 
         if (inverse) {
-          for (int i = 0; i < totalWidth; i ++) {
+          for (int i = 0; i < alignedWidth1; i ++) {
             imagebits[bufpos + i] = (byte)(~(imagebits[bufpos + i] & 0xFF) & 0xFF);
           }
 
@@ -597,7 +597,7 @@ public class BitmapImage extends AbstractImage
               restBits = (byte) (restBits | (1 << (7 - x)));
             }
             
-            imagebits[bufpos + totalWidth - 1] &= restBits;
+            imagebits[bufpos + alignedWidth1 - 1] &= restBits;
           }
         }
       }
@@ -679,7 +679,7 @@ public class BitmapImage extends AbstractImage
   public void createFile(File file) throws IOException
   {
     RGBQuad[] rgbQuad = getRGBQuad();
-    byte[] image = getImageBits();  
+    byte[] image = getImageBits(true, true, true);  
     int rgbcount = (rgbQuad != null ? rgbQuad.length : 0);
     
     int totalSize = BITMAPFILEHEADER_SIZE + BITMAPINFOHEADER_SIZE + (rgbcount * 4) + image.length;
