@@ -269,7 +269,7 @@ public class GifImage extends AbstractImage
       byte[] globalColorTable = null;
       
       if (hasGlobalColorTable()) {
-        int colorTableSize = 3 * getGlobalColorTableSize();
+        int colorTableSize = 3 * (1 << (getGlobalColorTableSize() + 1));
         
         globalColorTable = new byte[colorTableSize];
         System.arraycopy(image, 13, globalColorTable, 0, colorTableSize);
