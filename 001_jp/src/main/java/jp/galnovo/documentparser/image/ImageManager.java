@@ -17,6 +17,8 @@ public class ImageManager
   private String fName;
 
   private AbstractImage fImage;
+
+  private byte[] fData;
   
   /**
    * コンストラクタ
@@ -54,6 +56,7 @@ public class ImageManager
   public ImageManager(byte[] image) throws IOException
   {
     this.fName = "";
+    this.fData = image;
     
     if (BitmapImage.isBitmap(image)) {
       fImage = new BitmapImage(image);
@@ -153,7 +156,7 @@ public class ImageManager
       throw new UnsupportedImageFormatException(fName);
     }
     
-    Image image = Toolkit.getDefaultToolkit().getImage(fName);  
+    Image image = (fData != null) ? Toolkit.getDefaultToolkit().createImage(fData) : Toolkit.getDefaultToolkit().getImage(fName);  
     
     // 全画素をint型配列へ一括取得
     int width = -1;
@@ -171,7 +174,9 @@ public class ImageManager
 
     int[] pixels = new int[width * height];
     PixelGrabber pg = new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
-    pg.grabPixels();
+    if (!pg.grabPixels()) {
+      throw new IOException("pixel grab failed: " + fName);
+    }
 
     // バイト配列に変換
     int linesize = ((3 * width + 3) / 4) * 4; // 4バイト境界
