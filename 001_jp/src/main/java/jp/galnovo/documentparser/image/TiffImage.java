@@ -359,7 +359,10 @@ public class TiffImage {
 				_____asciilen += count;
 				break;
 			case 3:			//SHORT
-				value = (int)get(offset + 8, (short)0);
+				value = get(offset + 8, (short)0) & 0xFFFF;
+				break;
+			case 8:			//SSHORT
+				value = get(offset + 8, (short)0);
 				break;
 			case 4:			//LONG
 				value = get(offset + 8, 0);
@@ -385,11 +388,11 @@ public class TiffImage {
 			int rsize;
 			if (type == 1 || type == 2) {
 				rsize = 1;
-			} else if (type == 3) {
+			} else if (type == 3 || type == 8) {
 				rsize = 2;
 			} else if (type == 4) {
 				rsize = 4;
-			} else if (type == 5 || type == 8) {
+			} else if (type == 5) {
 				rsize = 8;
             } else {
             	System.out.println("Unknown Symbol Type.:" + type);
@@ -401,7 +404,7 @@ public class TiffImage {
 				} else if (rsize == 2) {
 					rt[0] = value;
 					if (count > 1) {
-						rt[1] = get(valofs + 2, (short)0);
+						rt[1] = get(valofs + 2, (short)0) & (type == 8 ? -1 : 0xFFFF);
 					}
 				} else if (rsize == 1) {
 					rt[0] = value;
@@ -415,7 +418,7 @@ public class TiffImage {
 					if (rsize == 4) {
 						rt[ix] = get(offset, 0);
 					} else if (rsize == 2) {
-						rt[ix] = get(offset, (short)0);
+						rt[ix] = get(offset, (short)0) & (type == 8 ? -1 : 0xFFFF);
 					} else if (rsize == 1) {
 						rt[ix] = get(offset, (byte)0);
 					}
