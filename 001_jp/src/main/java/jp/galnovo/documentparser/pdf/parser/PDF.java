@@ -658,10 +658,10 @@ public class PDF extends PDFImplements {
 				int mergeCount = 0;
 
 				// マージ元のROOT直下の要素の合計
-				sumCount = countData != null ? ((PDFDataDecimal) countData).getInt() : 0;
+				sumCount = countData instanceof PDFDataDecimal ? ((PDFDataDecimal) countData).getInt() : 0;
 
 				// マージ先のROOT直下の要素の合計
-				currentCount = pdfCountData != null ? ((PDFDataDecimal) pdfCountData)
+				currentCount = pdfCountData instanceof PDFDataDecimal ? ((PDFDataDecimal) pdfCountData)
 						.getInt() : 0;
 
 				// マージした後のTotal Count
@@ -898,7 +898,7 @@ public class PDF extends PDFImplements {
 	public void rebuildPDF(OutputStream outputstream) {
 		PDFObject docinfo = null;
 		PDFDataIndirect pdfdataindirect = null;
-		pdfdataindirect = (PDFDataIndirect) getTrailer().getParameter("/Info");
+		pdfdataindirect = getTrailer() != null ? (PDFDataIndirect) getTrailer().getParameter("/Info") : null;
 		if (pdfdataindirect != null) {
 			docinfo = getObject(pdfdataindirect.getObjectNumber());
 		}
@@ -1030,6 +1030,7 @@ public class PDF extends PDFImplements {
 			if (!pdfencrypter.ownerAuthorization()
 					&& !pdfencrypter.userAuthorization()) {
 				setError(new ErrorParser(-1, "Cannot encrypt this PDF.", null));
+				return;
 			} else {
 				fEncrypter = pdfencrypter;
 				for (int i = 1; i < fElements.size(); i++) {
@@ -1147,6 +1148,7 @@ public class PDF extends PDFImplements {
 		try {
 			if (s.toLowerCase().startsWith("file:")
 					|| s.toLowerCase().startsWith("http:")
+					|| s.toLowerCase().startsWith("https:")
 					|| s.toLowerCase().startsWith("ftp:")) {
 				load(new URL(s));
 			} else {
@@ -1475,7 +1477,8 @@ public class PDF extends PDFImplements {
 
 					while (stringtokenizer2.hasMoreTokens()) {
 						if (stringtokenizer2.nextToken().equals("/Type")) {
-							stringtokenizer2.nextToken();
+							if (stringtokenizer2.hasMoreTokens())
+								stringtokenizer2.nextToken();
 
 							break;
 						}
