@@ -143,7 +143,7 @@ public abstract class PDFElement extends PDFImplements
     
     PDFDataDictionary result = null;
     PDFData dic = fPDFDataRoot.get(0);
-    if (dic.isDictionary())
+    if (dic != null && dic.isDictionary())
     {
       result = (PDFDataDictionary)dic;
       // The caller gets the live dictionary and may change it, so the element is flagged to be
@@ -170,7 +170,7 @@ public abstract class PDFElement extends PDFImplements
     
     PDFData result = null;
     PDFData dic = fPDFDataRoot.get(0);
-    if (dic.isDictionary())
+    if (dic != null && dic.isDictionary())
     {
       result = ((PDFDataDictionary)dic).getParameter(name);
       if (result == null)
@@ -209,7 +209,7 @@ public abstract class PDFElement extends PDFImplements
     }
     
     PDFData dic = fPDFDataRoot.get(0);
-    if (dic.isDictionary())
+    if (dic != null && dic.isDictionary())
     {
       ((PDFDataDictionary)dic).setParameter(name, val);
       fIsModified = true;
@@ -234,7 +234,7 @@ public abstract class PDFElement extends PDFImplements
     }
 
     PDFData dic = fPDFDataRoot.get(0);
-    if (dic.isDictionary())
+    if (dic != null && dic.isDictionary())
     {
       ((PDFDataDictionary)dic).deleteParameter(name);
       fIsModified = true;
@@ -261,7 +261,7 @@ public abstract class PDFElement extends PDFImplements
     }
 
     PDFData dic = fPDFDataRoot.get(0);
-    if (dic.isDictionary())
+    if (dic != null && dic.isDictionary())
     {
       ((PDFDataDictionary)dic).addParameter(name, val);
       fIsModified = true;
@@ -572,7 +572,11 @@ public abstract class PDFElement extends PDFImplements
         -1, "in " + getClass().getName(), e);
       setError(error);
       // fIsParsed stays false and the previous tree is kept, so the next accessor retries the
-      // parse.
+      // parse. An empty root stands in when there is no tree yet.
+      if (fPDFDataRoot == null)
+      {
+        fPDFDataRoot = new PDFDataRoot();
+      }
       return;
     }
 
