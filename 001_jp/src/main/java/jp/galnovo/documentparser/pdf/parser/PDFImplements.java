@@ -393,6 +393,7 @@ public class PDFImplements extends DocumentParserImplements implements Serializa
 			}
 			// STRINGタグ行
 			if(i ==MRK_STR_S[0]){
+				int depth = 0;
 				o.write(i);
 				while(true){
 					i = is.read();
@@ -407,7 +408,9 @@ public class PDFImplements extends DocumentParserImplements implements Serializa
 						if(i == -1)
 							break;
 					}
-					else if(i == MRK_STR_E[0]){
+					else if(i == MRK_STR_S[0])
+						depth++;
+					else if(i == MRK_STR_E[0] && depth-- == 0){
 						o.write(i);
 						break;
 					}
@@ -428,7 +431,7 @@ public class PDFImplements extends DocumentParserImplements implements Serializa
 				if(i != MRK_HEX_S[0]){
 
 					o.write(i);
-					while(true){
+					while(i != MRK_HEX_E[0]){
 						i = is.read();
 						if(i == -1)
 							break;
