@@ -13,7 +13,7 @@ public abstract class PDFCrypter extends PDFCrypterImplements
 
 	/**
 	 * Returns null when no implementation can be created; the exception is only printed, and
-	 * callers then call a method on that null.
+	 * callers then fall back to their default value.
 	 */
 	private static PDFCrypterImplements getCrypter()
 	{
@@ -30,7 +30,8 @@ public abstract class PDFCrypter extends PDFCrypterImplements
 	public static String getLevelToEncryptionString()
 	{
 		String ret = "none.";
-		return getCrypter().getStrengthOfEncryptionString();
+		PDFCrypterImplements p = getCrypter();
+		return p == null ? ret : p.getStrengthOfEncryptionString();
 	}
 
 	/**
@@ -39,7 +40,8 @@ public abstract class PDFCrypter extends PDFCrypterImplements
 	public static int getLevelToEncryption()
 	{
 		int ret = -1;
-		return getCrypter().getStrengthOfEncryption();
+		PDFCrypterImplements p = getCrypter();
+		return p == null ? ret : p.getStrengthOfEncryption();
 	}
 
 
