@@ -155,7 +155,7 @@ public class PDFDecrypter
 			}
 		}
 		catch(Exception e){
-			getPDFCrypter().setOwnerAuthorization(false);
+			getPDFCrypter().setUserAuthorization(false);
 		}
 	}
 
