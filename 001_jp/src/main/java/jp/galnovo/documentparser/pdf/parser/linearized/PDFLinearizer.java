@@ -303,12 +303,13 @@ public class PDFLinearizer extends PDFImplements {
   }
 
   /**
-   * First entry of the other-page share list in discovery order, or -1 when the list is empty.
+   * Smallest final number in the other-page share list, which belongs to the first shared object
+   * written, or -1 when the list is empty.
    */
   private int getOtherPageShareObjectToFirstObjectNumber() {
     int result = -1;
     if(this.fOtherPageShareObjectInfo.size() > 0) {
-      result = ((Integer)this.fOtherPageShareObjectInfo.get(0)).intValue();
+      result = this.getOtherPageShareObjectMinimumObjectNumber();
     }
     return result;
   }
@@ -556,7 +557,12 @@ public class PDFLinearizer extends PDFImplements {
     // PDFヘッダライブラリ情報コメント行を出力する。
     dataOffset += this.writeLine(versionBuffer.toString().getBytes(), tmpOut);
 
-    int totalObjectCount = firstPageObjects.size() + otherPageObjects.size();
+    int totalObjectCount = otherPageObjects.size();
+    for(int i = 0; i < firstPageObjects.size(); i++) {
+      if(firstPageObjects.get(i) != null) {
+        totalObjectCount++;
+      }
+    }
     int firstXRef = -1;
 
     PDFLinearizedXRef pdfLinearizedXRef = new PDFLinearizedXRef();
