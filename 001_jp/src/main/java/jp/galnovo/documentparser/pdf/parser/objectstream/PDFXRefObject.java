@@ -290,7 +290,7 @@ public class PDFXRefObject extends PDFObject
             
             // Runs follow insertion order, not sorted order. Adding 3, 4, 5, 9 gives "3 3 9 1",
             // while adding 5, 4 gives "5 1 4 1".
-            if( objectNumber != ( preObjectNumber + 1 ) )
+            if( ( i == 0 ) || ( objectNumber != ( preObjectNumber + 1 ) ) )
             {
                 // 別のオブジェクト番号のエントリとして作成
                 if( i != 0 )
@@ -369,8 +369,13 @@ public class PDFXRefObject extends PDFObject
         
         // エントリ数
         write( "/Size ", entry );
-        // /Size is the number of entries added through addEntry.
-        write( String.valueOf( getEntrySize() ), entry );
+        // /Size is at least one greater than the highest object number added through addEntry.
+        int size = getEntrySize();
+        for( int i = 0 ; i < fObjectNumberList.size() ; i++ )
+        {
+            size = Math.max( size, ((Integer)fObjectNumberList.get(i)).intValue() + 1 );
+        }
+        write( String.valueOf( size ), entry );
         
         // ストリームデータ
         byte[] streamData = getStreamData();
