@@ -24,7 +24,7 @@ public class PDFDataComment extends PDFDataBaseString
 
 	public PDFDataComment(String aString)
 	{
-		super("%" + aString);
+		super(aString);
 	}
 
 	public PDFDataComment(String aString,String aEncoding)
