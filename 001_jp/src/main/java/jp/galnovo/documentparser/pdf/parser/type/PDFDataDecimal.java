@@ -113,7 +113,7 @@ public class PDFDataDecimal extends PDFData
             outString = new String(Integer.toString(this.fValueDecimal.intValue()));
         }else{
             // 小数点数だった
-            outString = new String(Double.toString(this.fValueDecimal.doubleValue()));
+            outString = new String(BigDecimal.valueOf(this.fValueDecimal.doubleValue()).toPlainString());
             // Drops a trailing ".0". Example: 3.0 encodes as "3", while 2.5 stays "2.5".
             if (outString.endsWith(".0")){
                 outString = outString.substring(0, outString.length() - 2);
