@@ -56,6 +56,9 @@ public class PDFDataStream extends PDFData {
     
     // Empty when the dictionary has no /Filter, so the bytes pass through unchanged.
     Vector filter = getFilter();
+    if(filter==null) {
+      return unencStream;
+    }
     // unencode
     for(int i=0; i<filter.size(); ++i) {
       String filterAlias = (((PDFDataName)filter.get(i))).toString(); // contains '/'
@@ -77,6 +80,9 @@ public class PDFDataStream extends PDFData {
     byte[] encStream = get();
     
     Vector filter = getFilter();
+    if(filter==null) {
+      return encStream;
+    }
     // encode
     for(int i=filter.size()-1; i>=0; --i) {
       String filterAlias = (((PDFDataName)filter.get(i))).toString(); // contains '/'
@@ -235,8 +241,8 @@ public class PDFDataStream extends PDFData {
     int end = rawstream.length;
     // /Length only shortens the copy when it fits. For example, a 100-byte raw, start s and
     // /Length 50 copies bytes s to s+49. A larger /Length copies everything after start. A /Length
-    // of -1 also passes this test, and the stream comes out empty.
-    if(streamLength <= end-start) {
+    // of -1 also copies everything after start.
+    if(streamLength >= 0 && streamLength <= end-start) {
       end = start+streamLength;
     }
     for(int i = start; i < end; ++i) {
