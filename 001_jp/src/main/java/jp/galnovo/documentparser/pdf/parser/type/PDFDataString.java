@@ -134,10 +134,17 @@ public class PDFDataString extends PDFDataBaseString {
       if(data[0]==0x3C) {
         
         byte[] line = new byte[2];
+        int n = 0;
         for(int i = 1; i < data.length-1; ++i) {
-          line[0]=data[i];
-          ++i;
-          line[1]=data[i];
+          if(data[i]==0x20 || data[i]==0x09 || data[i]==0x0A || data[i]==0x0C || data[i]==0x0D || data[i]==0x00) continue;
+          line[n++]=data[i];
+          if(n==2) {
+            out.write(HexToByte(line));
+            n = 0;
+          }
+        }
+        if(n==1) {
+          line[1]=0x30;
           out.write(HexToByte(line));
         }
       // normal format
@@ -176,13 +183,21 @@ public class PDFDataString extends PDFDataBaseString {
               _temp = 0x5C;
             // octal format
             } else if(bMatch(data[i],CHR_OCTAL)) {
-              byte[] tmpOct = new byte[3];
-              tmpOct[0] = data[i];
-              if(data.length>i+1) tmpOct[1] = data[i+1];
-              if(data.length>i+2) tmpOct[2] = data[i+2];
+              int n = 1;
+              while(n<3 && i+n<data.length-1 && bMatch(data[i+n],CHR_OCTAL)) ++n;
+              byte[] tmpOct = {0x30,0x30,0x30};
+              for(int k=0; k<n; ++k) tmpOct[3-n+k] = data[i+k];
               _temp=OctToByte(tmpOct);
               // move to the last octal digit; the loop steps past it
-              i += 2;
+              i += n-1;
+            // line continuation
+            } else if(data[i]==0x0D) {
+              if(i+1<data.length-1 && data[i+1]==0x0A) ++i;
+              continue;
+            } else if(data[i]==0x0A) {
+              continue;
+            } else {
+              _temp = data[i];
             }
           } else {
             _temp = data[i];
