@@ -29,7 +29,12 @@ public class MIMEType {
      * on lookup.
      */
     public MIMEType(String file) throws IOException {
-        fMimeList = loadList(new BufferedReader(new FileReader(new File(file))));
+        BufferedReader in = new BufferedReader(new FileReader(new File(file)));
+        try {
+            fMimeList = loadList(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -53,7 +58,12 @@ public class MIMEType {
         String retobj = null;
         if( DEFAULT_MIME_LIST == null ){
             try {
-                retobj = getType(type,loadList(new BufferedReader(new InputStreamReader(getDefaultResource()))));
+                BufferedReader in = new BufferedReader(new InputStreamReader(getDefaultResource()));
+                try {
+                    retobj = getType(type,loadList(in));
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
