@@ -1391,8 +1391,8 @@ public class PDFFont extends DocumentParserImplements {
     // ToUnicode CMap ストリームを作成します。不要な場合は null を返します。
     private byte[] makeToUnicodeStream() {
         // Relies on fGlyphTable being non-empty and sorted by glyph ID, which makeGlyphTable
-        // guarantees. The codespace range runs from the first glyph ID to the last, and each used
-        // glyph gets one bfchar entry mapping it to its character. All the text is ASCII, so
+        // guarantees. The codespace range covers every 2-byte code, and each used glyph gets one
+        // bfchar entry mapping it to its character, in blocks of at most 100. All the text is ASCII, so
         // getBytes with the platform charset gives the intended bytes.
         if (isToUnicodeNecessary() == false) {
             return null;
@@ -1403,19 +1403,23 @@ public class PDFFont extends DocumentParserImplements {
         toUnicode.append("/Registry (TT1+0) /Ordering (T42UV) /Supplement 0 >> def\r");
         toUnicode.append("/CMapName /TT1+0 def\r/CMapType 2 def\r");
         toUnicode.append("1 begincodespacerange <");
-        BaseType.appendAsHex(toUnicode, true, fGlyphTable[0].glyfId, 2);
+        BaseType.appendAsHex(toUnicode, true, (char) 0x0000, 2);
         toUnicode.append("> <");
-        BaseType.appendAsHex(toUnicode, true, fGlyphTable[fGlyphTable.length - 1].glyfId, 2);
+        BaseType.appendAsHex(toUnicode, true, (char) 0xFFFF, 2);
         toUnicode.append("> endcodespacerange\r");
-        toUnicode.append(fGlyphTable.length).append(" beginbfchar\r");
         for (int i = 0;i < fGlyphTable.length;i++) {
+            if (i % 100 == 0) {
+                toUnicode.append(Math.min(100, fGlyphTable.length - i)).append(" beginbfchar\r");
+            }
             toUnicode.append("<");
             BaseType.appendAsHex(toUnicode, true, fGlyphTable[i].glyfId, 2);
             toUnicode.append("> <");
             BaseType.appendAsHex(toUnicode, true, fGlyphTable[i].charId, 2);
             toUnicode.append(">\r");
+            if (i % 100 == 99 || i == fGlyphTable.length - 1) {
+                toUnicode.append("endbfchar\r");
+            }
         }
-        toUnicode.append("endbfchar\r");
         toUnicode.append("endcmap CMapName currentdict /CMap defineresource pop end end\r");
 
         return toUnicode.toString().getBytes();
@@ -1864,7 +1868,7 @@ public class PDFFont extends DocumentParserImplements {
                 } else if (tmp._operator == 0x0c24) { // FDArray
                     tmp = new Dict(0x0c24, new int[]{fdarraytable_offset});
                 } else if (tmp._operator == 0x0c22) { // CIDCount
-                    tmp = new Dict(0x0c22, new int[]{fGlyphTable.length});
+                    tmp = new Dict(0x0c22, new int[]{fGlyphTable[fGlyphTable.length - 1].glyfId + 1});
                 }
                 buffer.addElement(tmp.getBytes());
             }
@@ -2134,10 +2138,21 @@ public class PDFFont extends DocumentParserImplements {
 
             // テーブルレコード ( tag / checkSum / offset / length )
             int tOffset = tsize;
-            // Record offsets are accumulated in the same order, and with the same padding, as the
+            // Table offsets are accumulated in the same order, and with the same padding, as the
             // copy loop below. Both loops must skip the same null entries, or every offset after a
-            // gap will point to the wrong place.
+            // gap will point to the wrong place. The records are written in ascending tag order.
+            int[] tableOffsets = new int[buildTable.length];
             for (int i = 0;i < buildTable.length;i++) {
+                if (buildTable[i] == null) {
+                    continue;
+                }
+                tableOffsets[i] = tOffset;
+                tOffset += buildTable[i].length + padding[i];
+            }
+            // cvt, fpgm, glyf, head, hhea, hmtx, loca, maxp, prep
+            int[] recordOrder = new int[] { 1, 2, 7, 0, 3, 6, 8, 4, 5 };
+            for (int k = 0;k < recordOrder.length;k++) {
+                int i = recordOrder[k];
                 if (buildTable[i] == null) {
                     continue;
                 }
@@ -2151,11 +2166,9 @@ public class PDFFont extends DocumentParserImplements {
                 }
                 offTbl = BaseType.putBE4Bytes(file, offTbl, checkSum);
 
-                offTbl = BaseType.putBE4Bytes(file, offTbl, tOffset);
+                offTbl = BaseType.putBE4Bytes(file, offTbl, tableOffsets[i]);
 
                 offTbl = BaseType.putBE4Bytes(file, offTbl, buildTable[i].length);
-
-                tOffset += buildTable[i].length + padding[i];
             }
 
             // 各テーブルを転記します
@@ -2223,6 +2236,10 @@ public class PDFFont extends DocumentParserImplements {
             stream.close();
             return loadFontFile(bas.toByteArray(), faceNum);
         } catch (Exception e) {
+            try {
+                stream.close();
+            } catch (Exception ce) {
+            }
             setError(new ErrorParser(-1, "Cannot load Font File.", e));
             return null;
         }
