@@ -128,12 +128,12 @@ public class PDFFontAttribute{
     }
 
     /**
-     * Returns six random letters from A to Z. The seed is the current time, so two tags made in
-     * the same millisecond are equal.
+     * Returns six random letters from A to Z. Each call uses a distinctly seeded generator, so
+     * tags made in the same millisecond need not be equal.
      */
     public String makeSubsetTag(){
         char tag[] = new char[6];
-        Random ran = new Random(System.currentTimeMillis());
+        Random ran = new Random();
         for( int i = 0; i < tag.length; i++ ){
             tag[i] = (char)(((int)'A') + ran.nextInt(26));
         }
