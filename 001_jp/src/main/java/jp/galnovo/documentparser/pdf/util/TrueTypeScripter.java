@@ -224,13 +224,14 @@ public class TrueTypeScripter extends PDFImplements{
                 if( line.startsWith("#") ){
                     continue;
                 }
-                if( line.startsWith("\r") ){
+                if( line.startsWith("\r") || line.length() == 0 ){
                     continue;
                 }
                 if( line.startsWith(commentStart) ){
                     for (
-                        line = "";
-                        (!(line = reader.readLine()).endsWith(commentEnd));
+                        ;
+                        (!line.endsWith(commentEnd));
+                        line = reader.readLine()
                     );
                     continue;
                 }
