@@ -219,13 +219,13 @@ public class DocumentParserImplements{
 
 	// 16進数2文字を1バイトに変換
 	public static byte HexToByte(byte[] b2) {
-		// Returns -1 for null or longer than 2; the result for "FF" is also -1. Characters outside
-		// 0-9, A-F, a-f count as 0.
+		// Returns -1 for null or a length other than 2; the result for "FF" is also -1. Characters
+		// outside 0-9, A-F, a-f count as 0.
 		byte res = -1;
 		int tmp0 = 0;
 		int tmp1 = 0;
 		if (b2 == null
-			|| b2.length > 2) {
+			|| b2.length != 2) {
 			return res;
 		}
 
@@ -281,7 +281,7 @@ public class DocumentParserImplements{
 	public static byte OctToByte(byte[] b3) {
 		byte res = -1;
 		if (b3 == null
-			|| b3.length > 3) {
+			|| b3.length != 3) {
 			return res;
 		}
 
@@ -572,7 +572,10 @@ public class DocumentParserImplements{
 		String filePath = null;
 		for (int i = 0; i < search.length; i++) {
 			if (search[i].isDirectory()) {
-				digDirectory(search[i].listFiles(), fileVec);
+				File[] children = search[i].listFiles();
+				if (children != null) {
+					digDirectory(children, fileVec);
+				}
 			} else {
 				filePath = search[i].getAbsolutePath();
 				fileVec.addElement(filePath);
