@@ -44,6 +44,7 @@ public class FileLocator {
 	 */
 	public FileLocator(String prefix, String suffix) throws IOException {
 		this(TemporaryFile.createTempFile(prefix, suffix).toString());
+		temporary = true;
 	}
 
 	/**
