@@ -62,6 +62,7 @@ public class ObjectStacker {
 		        new PDF(
 		                "c:/V14.pdf")};
 		System.out.println(f.length());
+		oos.close();
 		// Each pass opens a new ObjectOutputStream on an appending file stream, so every object
 		// written is preceded by its own stream header. The printed lengths show the file growing.
 		// PDF must be Serializable for writeObject to succeed.
