@@ -58,7 +58,7 @@ public class HDPhotoImage extends Image {
     public static boolean isHDPhoto(byte[] pImageBytes) {
         int ii = 0;
         if (pImageBytes.length > 4 && pImageBytes[0] == 0x49 && pImageBytes[1] == 0x49
-                && pImageBytes[2] == 0xBC && (pImageBytes[3] == 0 || pImageBytes[3] == 1)) {
+                && pImageBytes[2] == (byte) 0xBC && (pImageBytes[3] == 0 || pImageBytes[3] == 1)) {
             ii = 1;
         }
         return false;
