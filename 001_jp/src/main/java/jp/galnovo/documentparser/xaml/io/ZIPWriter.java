@@ -180,7 +180,14 @@ public class ZIPWriter {
 		}
 		ZipEntry entry  = new ZipEntry(path);
 		
-		pZipStream.putNextEntry(entry);
+		try {
+			pZipStream.putNextEntry(entry);
+		} catch (IOException e) {
+			if (pStream != null) {
+				pStream.close();
+			}
+			throw e;
+		}
 		if (pStream != null) {
 			byte[]              buffer      = new byte[pReadBufferSize];
 			CheckedInputStream  checkedIn   = null;
@@ -318,14 +325,19 @@ public class ZIPWriter {
 		ByteArrayOutputStream       bos     = new ByteArrayOutputStream();
 		// DeflaterOutputStream writes zlib-wrapped output, not a bare deflate stream and not a ZIP
 		// archive.
-		DeflaterOutputStream        dos     = new DeflaterOutputStream(bos, new Deflater(pLevel));
+		Deflater                    deflater = new Deflater(pLevel);
+		DeflaterOutputStream        dos     = new DeflaterOutputStream(bos, deflater);
 		
-		dos.write(pData);    // 圧縮する。
+		try {
+			dos.write(pData);    // 圧縮する。
 
-		// finish() flushes the last compressed block. ByteArrayOutputStream still returns its
-		// bytes after close().
-		dos.finish();
-		dos.close();
+			// finish() flushes the last compressed block. ByteArrayOutputStream still returns its
+			// bytes after close().
+			dos.finish();
+			dos.close();
+		} finally {
+			deflater.end();
+		}
 		bos.close();
 		return bos.toByteArray();
 	}
