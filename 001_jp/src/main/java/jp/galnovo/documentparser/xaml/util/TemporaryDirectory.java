@@ -122,7 +122,9 @@ public class TemporaryDirectory {
 		if (dir.exists()) {
 			throw new IOException("create temp directory error !! \"" + dir.getAbsolutePath() + "\" is exists.");
 		} else {
-			dir.mkdir();
+			if (!dir.mkdir()) {
+				throw new IOException("create temp directory error !! \"" + dir.getAbsolutePath() + "\"");
+			}
 			return dir;
 		}
 	}
