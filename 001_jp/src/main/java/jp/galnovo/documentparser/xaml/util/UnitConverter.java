@@ -82,10 +82,10 @@ public class UnitConverter {
 	 *@return 四捨五入した数値<br>
 	 */
 	public static double round(double data,int keta){
-		// new BigDecimal(double) keeps the exact binary value. A negative keta rounds left of the
+		// BigDecimal.valueOf(double) uses the shortest decimal form of the value. A negative keta rounds left of the
 		// point, so round(1234, -2) gives 1200. NaN or Infinity throws NumberFormatException. For
 		// example, 1.25 with keta 1 gives 1.3.
-		return (new BigDecimal(data)).setScale(keta, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return (BigDecimal.valueOf(data)).setScale(keta, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 	/** 
@@ -96,7 +96,7 @@ public class UnitConverter {
 	 */
 	public static double roundUp(double data,int keta){
 		// This rounds away from zero, so -1.25 with keta 1 gives -1.3.
-		return (new BigDecimal(data)).setScale(keta, BigDecimal.ROUND_UP).doubleValue();
+		return (BigDecimal.valueOf(data)).setScale(keta, BigDecimal.ROUND_UP).doubleValue();
 	}
 	/** 
 	 * 切り捨てをします。<br>
@@ -106,7 +106,7 @@ public class UnitConverter {
 	 */
 	public static double roundDown(double data,int keta){
 		// This rounds toward zero, so -1.25 with keta 1 gives -1.2.
-		return (new BigDecimal(data)).setScale(keta, BigDecimal.ROUND_DOWN).doubleValue();
+		return (BigDecimal.valueOf(data)).setScale(keta, BigDecimal.ROUND_DOWN).doubleValue();
 	}
 	
 	
