@@ -144,9 +144,8 @@ public class XPSPackageManager extends XAMLPackageManager {
 					(XPS) getParent()
 			));
 		} catch (Exception e) {
-			// An exception here is only printed and not rethrown, so the writers keep their
-			// previous values (null on a fresh instance).
-			e.printStackTrace();
+			// An exception here is passed on to the caller as an XPSException.
+			throw new XPSException(e);
 		}
 	}
 	/**
