@@ -17,8 +17,8 @@ public class XPSStroke extends Stroke {
 	public static final String LINE_JOIN_ROUND = "Round";
 
 	public XPSStroke() {
-		// New strokes join lines with bevels by default.
-		setJoinType(LINE_JOIN_BEVEL);
+		// New strokes join lines with miters by default.
+		setJoinType(LINE_JOIN_MITER);
 		setStartCap(new XPSCap(XPSCap.CAP_FLAT));
 		setEndCap(new XPSCap(XPSCap.CAP_FLAT));
 	}
