@@ -232,8 +232,11 @@ public class XPSDocumentStructure {
         // Must run only once. The writer is closed afterwards, so later addOutline calls are not
         // written.
         getWriter().getDocument().appendChild(getDocumentStructureElement());
-        getWriter().flush();
-        getWriter().close();
+        try {
+            getWriter().flush();
+        } finally {
+            getWriter().close();
+        }
     }
     
     /**
