@@ -131,6 +131,8 @@ public class BasicJDialog extends JDialog implements ActionListener {
 		// closing the window does.
 		if(e.getID() == WindowEvent.WINDOW_CLOSING) {
 			cancel();
+		} else {
+			super.processWindowEvent(e);
 		}
 	}
 	
