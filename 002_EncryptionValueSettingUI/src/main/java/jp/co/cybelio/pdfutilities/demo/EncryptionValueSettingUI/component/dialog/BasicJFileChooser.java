@@ -140,12 +140,20 @@ public class BasicJFileChooser extends JFileChooser {
 	
 	public int showOpenDialog(Component parent){
 		dialogMode = MODE_OPEN_DIALOG;
-		return super.showOpenDialog(parent);
+		try {
+			return super.showOpenDialog(parent);
+		} finally {
+			dialogMode = -1;
+		}
 	}
 	
 	public int showSaveDialog(Component parent){
 		dialogMode = MODE_SAVE_DIALOG;
-		return super.showSaveDialog(parent);
+		try {
+			return super.showSaveDialog(parent);
+		} finally {
+			dialogMode = -1;
+		}
 	}
 	
 	public void cancelSelection() {
