@@ -20,6 +20,7 @@ public class BasicJFrame3 extends BasicJFrame2 {
 	 */
 	public BasicJFrame3() {
 		super();
+		init();
 	}
 	/**
 	 *  Constructor
