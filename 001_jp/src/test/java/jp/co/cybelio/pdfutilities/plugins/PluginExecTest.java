@@ -363,6 +363,31 @@ class PluginExecTest {
 	}
 
 	@Test
+	void restrictByDateMasksEveryPageOfANestedPageTree() throws Exception {
+		File in = new File(dir, "nested.pdf");
+		try (PDDocument doc = TestPdfs.open(TestPdfs.make(dir, "in.pdf", 2, true, false), null)) {
+			COSDictionary root = doc.getPages().getCOSObject();
+			COSDictionary mid = new COSDictionary();
+			mid.setItem(COSName.TYPE, COSName.PAGES);
+			mid.setItem(COSName.KIDS, root.getItem(COSName.KIDS));
+			mid.setInt(COSName.COUNT, 2);
+			mid.setItem(COSName.PARENT, root);
+			doc.getPage(0).getCOSObject().setItem(COSName.PARENT, mid);
+			doc.getPage(1).getCOSObject().setItem(COSName.PARENT, mid);
+			root.setItem(COSName.KIDS, new COSArray(java.util.List.of(mid)));
+			doc.save(in, CompressParameters.NO_COMPRESSION);
+		}
+		File out = new File(dir, "out.pdf");
+		exec(in, out.getPath(), "Method=RestrictByDate", "Date=20300131", "Alert=expired");
+		try (PDDocument doc = TestPdfs.open(out, null)) {
+			for (PDPage page : doc.getPages()) {
+				assertEquals(1, page.getAnnotations().size());
+				assertEquals(doc.getPage(0).getCOSObject(), page.getAnnotations().get(0).getPage().getCOSObject());
+			}
+		}
+	}
+
+	@Test
 	void restrictByLocationEmbedsPathCheck() throws Exception {
 		File out = new File(dir, "out.pdf");
 		exec(TestPdfs.make(dir, "in.pdf", 2, true, false), out.getPath(),
