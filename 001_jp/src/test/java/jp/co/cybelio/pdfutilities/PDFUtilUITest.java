@@ -104,6 +104,18 @@ class PDFUtilUITest {
 	}
 
 	@Test
+	void sameAsInputWritesTheTypedInputFile() throws Exception {
+		File in = TestPdfs.make(dir, "in.pdf", 3, true, false);
+		select("Extract");
+		answer(write("ex.profile", "Method=Extract\r\nPluginVersion=1.0.0\r\nPage=2,\r\n"), ui.cLoadProps);
+		paths(new File(""), new File(""));
+		run(ui.cOutputSameInput);
+		SwingUtilities.invokeAndWait(() -> ui.cInputFileName.setText(in.getPath()));
+		run(ui.cApply);
+		assertEquals("Page 2\n", TestPdfs.text(in, null));
+	}
+
+	@Test
 	void taskListLoadsRunsInOrderAndSaves() throws Exception {
 		File in = TestPdfs.make(dir, "in.pdf", 3, true, false);
 		File out = new File(dir, "out.pdf");
