@@ -506,8 +506,9 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                     if(!path.toLowerCase().endsWith(".tasklist")){
                       path+=".tasklist";
                     }
-                    // Write errors on these saves are silently ignored; no message is shown.
-                    DocumentParserImplements.saveimg(path,cTaskPanel.createProfileFromUi().getBytes("MS932"));
+                    if(!DocumentParserImplements.saveimg(path,cTaskPanel.createProfileFromUi().getBytes("MS932"))){
+                      JOptionPane.showMessageDialog(this,"タスクリストを保存できませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
+                    }
                   }catch(Exception e){
           
                   }
@@ -535,8 +536,10 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                     if(!path.toLowerCase().endsWith(".profile")){
                       path+=".profile";
                     }
-                    DocumentParserImplements.saveimg(path,
-                                                this.cPanel[cTabPane.getSelectedIndex()].createProfileFromUi().getBytes("MS932"));
+                    if(!DocumentParserImplements.saveimg(path,
+                                                this.cPanel[cTabPane.getSelectedIndex()].createProfileFromUi().getBytes("MS932"))){
+                      JOptionPane.showMessageDialog(this,"プロファイルを保存できませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
+                    }
                   }catch(Exception e){
           
                   }
