@@ -512,6 +512,9 @@ public class CryptPDF extends javax.swing.JFrame implements java.awt.event.Actio
 		PDFDecrypter lEncrypter = new PDFDecrypter(pOwnerPassword,null,pEncoding);
 		PDF lPDF = new PDF(pInputFile);
 		lPDF.decryptPDF(lEncrypter);
+		if ( !lEncrypter.ownerAuthorization() ) {
+			return false;
+		}
 		java.io.BufferedOutputStream lOutput = new java.io.BufferedOutputStream(new java.io.DataOutputStream(new java.io.FileOutputStream(pOutputFile)));
 		// The rebuilt document goes through a buffered stream, so the close below is what flushes
 		// the last bytes to the file.
@@ -520,8 +523,6 @@ public class CryptPDF extends javax.swing.JFrame implements java.awt.event.Actio
 		} finally {
 			lOutput.close();
 		}
-		// This is read after the output file has been written, so the file exists whatever value
-		// is returned.
 		return lEncrypter.ownerAuthorization();
 	}
 	
