@@ -1,5 +1,6 @@
 package jp.co.cybelio.pdfutilities.customer;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -77,9 +78,11 @@ class VR32CRYPTest {
 		}
 		assertTrue(TestPdfs.text(dec, null).contains("Page 2"));
 
-		// a wrong password ends in the error status code
+		// a wrong password ends in the error status code and leaves the earlier output as it was
+		byte[] before = Files.readAllBytes(dec.toPath());
 		VR32CRYP.main(new String[] {"-d", enc.getPath(), dec.getPath(), "bad", "-statusLog=" + status.getPath()});
 		assertEquals("1", read(status));
+		assertArrayEquals(before, Files.readAllBytes(dec.toPath()));
 	}
 
 	@Test

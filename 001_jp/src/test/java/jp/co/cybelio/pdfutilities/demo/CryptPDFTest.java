@@ -63,6 +63,7 @@ class CryptPDFTest {
 			w.cDecryptOutputFileName.setText(new File(dir, "dec.pdf").getPath());
 			w.cDecryptPassword.setText("bad");
 			assertEquals("異常終了", UncompPDFTest.clickAndClose(w.cDecryptApply));
+			assertFalse(new File(dir, "dec.pdf").exists());
 		} finally {
 			w.dispose();
 		}
