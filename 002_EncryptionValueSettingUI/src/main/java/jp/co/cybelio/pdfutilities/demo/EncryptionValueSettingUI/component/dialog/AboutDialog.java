@@ -329,6 +329,7 @@ public class AboutDialog extends BasicJDialog
         // FileWriter uses the platform default encoding. The first line records that encoding's
         // name so the file can be read back correctly.
         FileWriter fw = new FileWriter(new File(path));
+        try {
         String line = System.getProperty("line.separator");
         
         fw.write(new StringBuffer("File Encoding:").append(ByteToCharConverter.getDefault().getCharacterEncoding()).append(line).toString());
@@ -352,7 +353,9 @@ public class AboutDialog extends BasicJDialog
             }
             fw.write(line);
         }
-        fw.close();
+        } finally {
+            fw.close();
+        }
     }
     
 
