@@ -285,6 +285,21 @@ class PluginExecTest {
 	}
 
 	@Test
+	void drawImageDrawsOnPageWithInheritedMediaBoxAndNoContents() throws Exception {
+		File in = new File(dir, "in.pdf");
+		try (PDDocument doc = TestPdfs.open(TestPdfs.make(dir, "plain.pdf", 1, true, false), null)) {
+			doc.getPages().getCOSObject().setItem(COSName.MEDIA_BOX, doc.getPage(0).getMediaBox().getCOSArray());
+			doc.getPage(0).getCOSObject().removeItem(COSName.MEDIA_BOX);
+			doc.getPage(0).getCOSObject().removeItem(COSName.CONTENTS);
+			doc.save(in, CompressParameters.NO_COMPRESSION);
+		}
+		File out = new File(dir, "out.pdf");
+		exec(in, out.getPath(), "Method=DrawImage", "X=100", "Y=400", "HSize=210", "VSize=100",
+				"Path=" + write(quarters(new BufferedImage(42, 20, BufferedImage.TYPE_INT_RGB), RGBY), "png", new File(dir, "c.png")));
+		assertColours(RGBY, quarterColours(out, 1, 100, 400, 210, 100), "inherited");
+	}
+
+	@Test
 	void drawStringDrawsTextWithTheTableFonts() throws Exception {
 		File out = new File(dir, "out.pdf");
 		exec(TestPdfs.make(dir, "in.pdf", 2, true, true), out.getPath(),
