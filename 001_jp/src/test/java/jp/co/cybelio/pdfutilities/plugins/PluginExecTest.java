@@ -127,6 +127,11 @@ class PluginExecTest {
 	 * Identity-H DejaVuSans whose codes are the font's glyph ids, and a JPEG image.
 	 */
 	static File identityFontPdf(File file) throws Exception {
+		return identityFontPdf(file, "<%s> Tj");
+	}
+
+	/** The same page, its text shown with the operator form show (%s: the glyph ids in hex). */
+	static File identityFontPdf(File file, String show) throws Exception {
 		try (PDDocument doc = TestPdfs.open(TestPdfs.make(file.getParentFile(), "plain.pdf", 1, false, false), null)) {
 			PDPage page = doc.getPage(0);
 			COSDictionary descriptor = new COSDictionary();
@@ -156,7 +161,7 @@ class PluginExecTest {
 				}
 			}
 			try (PDPageContentStream cs = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, false)) {
-				cs.appendRawCommands("BT /F9 24 Tf 72 600 Td <" + gids + "> Tj ET\n");
+				cs.appendRawCommands("BT /F9 24 Tf 72 600 Td " + String.format(show, gids) + " ET\n");
 				cs.drawImage(JPEGFactory.createFromImage(doc, quarters(new BufferedImage(42, 20, BufferedImage.TYPE_INT_RGB), RGBY)), 100, 400, 210, 100);
 			}
 			doc.save(file, CompressParameters.NO_COMPRESSION);
@@ -459,5 +464,24 @@ class PluginExecTest {
 		}
 		assertEquals("Page 1\nHello", TestPdfs.text(pdf, null).trim());
 		assertColours(RGBY, quarterColours(pdf, 1, 100, 400, 210, 100), "JPEG");
+	}
+
+	@Test
+	void pdfFontConverterEmbedsGlyphsShownWithTheArrayForm() throws Exception {
+		File pdf = identityFontPdf(new File(dir, "report.pdf"), "[<%s>] TJ");
+		exec(pdf, "", "Method=PDFFontConverter", "PDFFilePath=" + pdf, "FontFilePath=" + DEJAVU,
+				"ConvertLogOutputPath=" + new File(dir, "convert.log"));
+		try (PDDocument doc = TestPdfs.open(pdf, null)) {
+			assertTrue(fontNames(doc, 1).contains("DejaVuSans embedded"), fontNames(doc, 1));
+			// the glyphs of "Hello" at 72, 600 (24 points): the embedded subset draws them
+			BufferedImage im = new PDFRenderer(doc).renderImage(0, 1f);
+			int dark = 0;
+			for (int y = 222; y < 242; y++) {
+				for (int x = 72; x < 140; x++) {
+					dark += (im.getRGB(x, y) & 0xFF) < 0x80 ? 1 : 0;
+				}
+			}
+			assertTrue(dark > 50, "dark pixels: " + dark);
+		}
 	}
 }
