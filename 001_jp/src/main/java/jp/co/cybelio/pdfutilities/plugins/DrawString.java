@@ -240,7 +240,7 @@ public class DrawString extends PDFUtilPlugin {
 
 				PDFData pageData = ((PDFObject)pageList.get(pageNumbers[i] - 1)).getParameter("/MediaBox");
 
-				if (pageData.isArray()) {
+				if (pageData != null && pageData.isArray()) {
 
 					width = ((PDFDataDecimal)((PDFDataArray)pageData).get(2)).get();
 					height = ((PDFDataDecimal)((PDFDataArray)pageData).get(3)).get();
