@@ -1061,7 +1061,7 @@ public class PDFUtil {
 			PDFData bx = obj.getParameter("/MediaBox");
 			
 			// A page whose /MediaBox is not an array is reported as 0 x 0.
-			if (bx.isArray()) {
+			if (bx != null && bx.isArray()) {
 				// Entries 2 and 3 are the upper-right corner. They equal width and height only
 				// when the box starts at 0 0. For example, [0 0 595.3 841.9] gives 595 x 842, but
 				// [10 10 605 851] gives 605 x 851.
@@ -1090,7 +1090,7 @@ public class PDFUtil {
 			PDFObject obj = (PDFObject) vec.get(pageNo - 1);
 			PDFData bx = obj.getParameter("/MediaBox");
 				
-			if (bx.isArray()) {
+			if (bx != null && bx.isArray()) {
 				info[0] = (int) Math.round(((PDFDataDecimal) ((PDFDataArray) bx).get(2)).get());
 				info[1] = (int) Math.round(((PDFDataDecimal) ((PDFDataArray) bx).get(3)).get());
 			}
