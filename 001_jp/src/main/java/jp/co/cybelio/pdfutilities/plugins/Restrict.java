@@ -247,7 +247,7 @@ public class Restrict extends PDFUtilPlugin {
 
 			buf.append("} \r\n");
 			buf.append("else { \r\n");
-			buf.append("app.alert(\""+_alerts[2]+"\"); \r\n");
+			buf.append("app.alert(\""+RestrictByLocation.escapeScriptString(_alerts[2])+"\"); \r\n");
 			buf.append(restrict_unloadedscript);
 			buf.append("} \r\n");
 			buf.append("} \r\n");
@@ -263,7 +263,7 @@ public class Restrict extends PDFUtilPlugin {
 			buf.append("if ( this.external==false ) { \r\n");
 			buf.append("} \r\n");
 			buf.append("else { \r\n");
-			buf.append("app.alert(\""+_alerts[3]+"\"); \r\n");
+			buf.append("app.alert(\""+RestrictByLocation.escapeScriptString(_alerts[3])+"\"); \r\n");
 			buf.append(restrict_unloadedscript);
 			buf.append("} \r\n");
 			buf.append("} \r\n");
@@ -287,14 +287,14 @@ public class Restrict extends PDFUtilPlugin {
 			for ( int i=0; i<takeurls.length; i++ ) {
 				if ( i!=0 )
 					buf.append(" || ");
-				// Prefix match on the document path. Each URL and alert is inserted verbatim into
-				// a JavaScript string literal, so it must not contain a double quote or backslash.
-				buf.append("this.path.substr(0,"+takeurls[i].length()+") == \""+takeurls[i]+"\"");
+				// Prefix match on the document path. Each URL is escaped for a JavaScript string
+				// literal.
+				buf.append("this.path.substr(0,"+takeurls[i].length()+") == \""+RestrictByLocation.escapeScriptString(takeurls[i])+"\"");
 			}
 			buf.append(" ) { \r\n");
 			buf.append("} \r\n");
 			buf.append("else { \r\n");
-			buf.append("app.alert(\""+_alerts[0]+"\"); \r\n");
+			buf.append("app.alert(\""+RestrictByLocation.escapeScriptString(_alerts[0])+"\"); \r\n");
 			buf.append(restrict_unloadedscript);
 			buf.append("} \r\n");
 			buf.append("} \r\n");

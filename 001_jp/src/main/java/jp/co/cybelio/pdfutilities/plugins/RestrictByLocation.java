@@ -81,7 +81,7 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		return pdf;
 	}
 	
-	private static String escapeScriptString(String s) {
+	static String escapeScriptString(String s) {
 		if ( s == null ) return null;
 		StringBuffer sb = new StringBuffer();
 		for ( int i = 0; i < s.length(); i++ ) {
