@@ -461,6 +461,10 @@ public class OpenType extends BaseFont {
 	public void registGlyphByGlyphID2(char gid) {
 		int offset=((glyf)getTable(Tag.glyf)).getOffset(gid);
 		byte[] bytes=((glyf)getTable(Tag.glyf)).getBytes();
+		if(offset==((glyf)getTable(Tag.glyf)).getOffset((char)(gid+1))){
+			fGIDMap[gid]=true;
+			return;
+		}
 		int next=0;
 		SHORT _numberOfContours=new SHORT(bytes,offset+next);
 		next+=SHORT.length();
@@ -473,13 +477,13 @@ public class OpenType extends BaseFont {
 		SHORT _yMax=new SHORT(bytes,offset+next);
 		next+=SHORT.length();
 		char[] cia;
-		if(0<_numberOfContours.get()){
+		if(0<=_numberOfContours.get()){
 			cia=new char[]{gid};
 		}else{
 			cia=parseComposit(bytes, offset+next);
 		}
 		for(int i=0;i<cia.length;i++){
-			fGIDMap[cia[i]]=true;
+			registComponentGlyph(cia[i]);
 		}
 		fGIDMap[gid]=true;
 	}
