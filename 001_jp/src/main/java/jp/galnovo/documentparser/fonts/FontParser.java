@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import jp.galnovo.documentparser.fonts.opentype.OpenType;
@@ -962,8 +964,20 @@ public class FontParser extends DocumentParserImplements {
 				offset += cff.length;
 			}
 
-			// Table data goes out in the same order as the directory entries above. Changing one
-			// order without the other breaks every offset.
+			// The directory entries are put in ascending tag order, as the sfnt format requires.
+			byte[] dir = bout.toByteArray();
+			TreeMap<String, byte[]> records = new TreeMap<String, byte[]>();
+			for (int r = theader.length; r < dir.length; r += 16) {
+				records.put(new String(dir, r, 4, "ISO-8859-1"), Arrays.copyOfRange(dir, r, r + 16));
+			}
+			bout.reset();
+			bout.write(theader);
+			for (byte[] record : records.values()) {
+				bout.write(record);
+			}
+
+			// Table data goes out in the order the offsets were summed above. Changing one order
+			// without the other breaks every offset.
 			if (head != null) {
 				bout.write(head);
 			}
