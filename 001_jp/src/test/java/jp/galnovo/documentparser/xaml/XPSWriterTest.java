@@ -30,6 +30,7 @@ import jp.galnovo.documentparser.xaml.xps.printticket.XPSJobTicket;
 import org.apache.fontbox.ttf.TTFParser;
 import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.io.RandomAccessReadBufferedFile;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
@@ -129,6 +130,31 @@ class XPSWriterTest {
 			Document job = xml(zip, "Metadata/Job_PT.xml");
 			assertEquals(2, job.getElementsByTagName("psf:ScoredProperty").getLength());
 			assertEquals("/Metadata/Job_PT.xml", first(xml(zip, "_rels/FixedDocSeq.fdseq.rels"), "Relationship").getAttribute("Target"));
+		}
+	}
+
+	@Test
+	void embedsComponentsOfNestedCompositeGlyphs(@TempDir Path dir) throws Throwable {
+		File out = dir.resolve("out.xps").toFile();
+		XAML xaml = XAML.createInstance(new FileOutputStream(out), XAMLInterface.DOC_TYPE_XPS, "UTF-8", "test", 9, false, 0, false);
+		XPSFont font = font(xaml, "DejaVu Sans");
+		xaml.createDocument();
+		xaml.createPage(new XPSPageModel(400, 300));
+		XPSTextComponent text = new XPSTextComponent();
+		text.setFont(font);
+		// U+0149 is a composite glyph whose apostrophe component is itself a composite.
+		text.setText("\u0149");
+		text.setStroke(stroke(0, 0, 0));
+		xaml.draw(text);
+		xaml.closePage();
+		xaml.closeDocument();
+		xaml.close();
+
+		TrueTypeFont whole = new TTFParser().parse(new RandomAccessReadBufferedFile(FONT));
+		int gid = whole.getUnicodeCmapLookup().getGlyphId(0x149);
+		try (ZipFile zip = new ZipFile(out)) {
+			TrueTypeFont ttf = new TTFParser().parse(new RandomAccessReadBuffer(zip.getInputStream(zip.getEntry("Resources/Fonts/F1.ttf"))));
+			assertEquals(whole.getGlyph().getGlyph(gid).getPath().getBounds2D(), ttf.getGlyph().getGlyph(gid).getPath().getBounds2D());
 		}
 	}
 }
