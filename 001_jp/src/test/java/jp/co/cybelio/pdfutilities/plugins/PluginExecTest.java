@@ -454,6 +454,18 @@ class PluginExecTest {
 	}
 
 	@Test
+	void fontChartReadsFontsAfterAnEmptyFontFile() throws Exception {
+		File in = TestPdfs.make(dir, "in.pdf", 1, true, false);
+		File empty = new File(dir, "empty.ttf");
+		empty.createNewFile();
+		exec(in, new File(dir, "none.pdf").getPath(), "Method=FontChart", "FontURI=" + empty);
+		File font = Files.copy(new File(DEJAVU).toPath(), dir.toPath().resolve("copy.ttf")).toFile();
+		File out = new File(dir, "out.pdf");
+		exec(in, out.getPath(), "Method=FontChart", "FontURI=" + font);
+		assertTrue(TestPdfs.text(out, null).startsWith("Font Information: DejaVuSans"));
+	}
+
+	@Test
 	void pdfFontConverterEmbedsFontsInPlaceAndKeepsJpegStreams() throws Exception {
 		File pdf = identityFontPdf(new File(dir, "report.pdf"));
 		String log = exec(pdf, "", "Method=PDFFontConverter", "PDFFilePath=" + pdf, "FontFilePath=" + DEJAVU,
