@@ -441,6 +441,17 @@ class PluginExecTest {
 	}
 
 	@Test
+	void imageBuilderReadsWidthAbove32767() throws Exception {
+		// the width is a TIFF SHORT; 40000 pixels at 72 dpi need UserUnit 4
+		File wide = tiff(new File(dir, "wide.tif"), "CCITT T.6", new BufferedImage(40000, 2, BufferedImage.TYPE_BYTE_BINARY));
+		File out = new File(dir, "out.pdf");
+		exec(TestPdfs.make(dir, "in.pdf", 1, true, false), out.getPath(), "Method=ImageBuilder", "ImageURI=" + wide);
+		try (PDDocument doc = TestPdfs.open(out, null)) {
+			assertEquals(10000f, doc.getPage(0).getMediaBox().getWidth());
+		}
+	}
+
+	@Test
 	void fontChartMakesGlyphChartOfTheFont() throws Exception {
 		File out = new File(dir, "out.pdf");
 		exec(TestPdfs.make(dir, "in.pdf", 1, true, false), out.getPath(), "Method=FontChart", "FontURI=" + DEJAVU);
