@@ -38,13 +38,16 @@ public class PDFFlateFilter extends PDFFilter {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		// finish() flushes the remaining compressed data before close. On error the partial output
 		// is returned after the error is recorded.
-		DeflaterOutputStreamEx df = new DeflaterOutputStreamEx(bao, new Deflater(Deflater.BEST_COMPRESSION));
+		Deflater def = new Deflater(Deflater.BEST_COMPRESSION);
+		DeflaterOutputStreamEx df = new DeflaterOutputStreamEx(bao, def);
 		try {
 			df.write(data);
 			df.finish();
 			df.close();
 		} catch(Exception e) {
 			setError(new ErrorParser(-1, "in " + this.getClass().getName(), e));
+		} finally {
+			def.end();
 		}
 		return bao.toByteArray();
 	}
