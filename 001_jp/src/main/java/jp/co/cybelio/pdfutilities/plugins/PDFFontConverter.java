@@ -330,8 +330,9 @@ public class PDFFontConverter extends PDFUtilPlugin
 					else if (DocumentParserImplements.bMatch(data[pos], DLM_STR_START))	// "(..)"
 					{
 						// A literal string, parentheses included, becomes one token.
+						int depth = 0;
 						tmp.write(data[pos++]);
-						while (!DocumentParserImplements.bMatch(data[pos], DLM_STR_END))
+						while (depth > 0 || !DocumentParserImplements.bMatch(data[pos], DLM_STR_END))
 						{
 							if (DocumentParserImplements.bMatch(data[pos], DLM_ESCAPE))
 							{
@@ -342,6 +343,10 @@ public class PDFFontConverter extends PDFUtilPlugin
 							}
 							else
 							{
+								if (DocumentParserImplements.bMatch(data[pos], DLM_STR_START))
+									depth++;
+								else if (DocumentParserImplements.bMatch(data[pos], DLM_STR_END))
+									depth--;
 								tmp.write(data[pos++]);
 							}
 						}
