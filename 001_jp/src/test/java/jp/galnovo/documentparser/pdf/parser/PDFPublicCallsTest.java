@@ -114,6 +114,16 @@ class PDFPublicCallsTest {
 	}
 
 	@Test
+	void keepsATitleWithBalancedParentheses() throws Exception {
+		File in = TestPdfs.make(dir, "a(b)c", 1, true, false);
+		String raw = new String(Files.readAllBytes(in.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(in.toPath(), raw.replace("(a\\(b\\)c)", "(a (b) c)").getBytes(StandardCharsets.ISO_8859_1));
+		try (PDDocument doc = TestPdfs.open(write(new PDF(in.getPath()), new File(dir, "out.pdf")), null)) {
+			assertEquals("a (b) c", doc.getDocumentInformation().getTitle());
+		}
+	}
+
+	@Test
 	void decodesAndEncodesStreams() throws Exception {
 		File in = inputs()[0];
 		PDF pdf = new PDF(in.getPath());
