@@ -453,7 +453,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                                    this.cOutputFileName.getText());
                 cLogPanel.cLog.append(res);
                 if(cConfigPanel.cBootAcrobat.isSelected() && cTaskPanel.enableViewer()){
-                  String cmd="\""+this.cConfigPanel.cAcrobatPath.getText()+"\" \""+cOutputFileName.getText()+"\"";
+                  String[] cmd={this.cConfigPanel.cAcrobatPath.getText(), cOutputFileName.getText()};
                   try{
                     Runtime.getRuntime().exec(cmd);
                   }catch(Exception e){
@@ -486,7 +486,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                 JOptionPane.showMessageDialog(this,"ログをご確認ください。", "エラー",JOptionPane.INFORMATION_MESSAGE);
               }
               if(cConfigPanel.cBootAcrobat.isSelected() && cPanel[cTabPane.getSelectedIndex()].enableViewer()){
-                String cmd="\""+this.cConfigPanel.cAcrobatPath.getText()+"\" \""+cOutputFileName.getText()+"\"";
+                String[] cmd={this.cConfigPanel.cAcrobatPath.getText(), cOutputFileName.getText()};
                 try{
                   Runtime.getRuntime().exec(cmd);
                 }catch(Exception e){
