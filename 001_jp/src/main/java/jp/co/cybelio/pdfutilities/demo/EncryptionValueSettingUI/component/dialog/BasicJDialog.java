@@ -156,12 +156,14 @@ public class BasicJDialog extends JDialog implements ActionListener {
 	}
 	
 	/**
-	 * super is not called, so registered WindowListeners receive no window events. Closing always
-	 * goes through cancel().
+	 * Closing always goes through cancel(). Every other window event goes to super, so registered
+	 * WindowListeners receive it.
 	 */
 	protected void processWindowEvent(WindowEvent e) {
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			cancel();
+		} else {
+			super.processWindowEvent(e);
 		}
 	}
 
