@@ -29,10 +29,10 @@ public class BasicFileFilter extends FileFilter {
 		}
 		
 		// The name is lowercased, so extensions only match when given in lowercase. Entries are
-		// plain suffixes with no dot added, and the array must not be null.
+		// given without the dot, which is added here, and the array must not be null.
 		String filename = aFile.getName().toLowerCase();
 		for (int i = 0; i < this.fExtensions.length; i++) {
-			if (filename.endsWith(this.fExtensions[i])) {
+			if (filename.endsWith("." + this.fExtensions[i])) {
 				return true;
 			}
 		}
