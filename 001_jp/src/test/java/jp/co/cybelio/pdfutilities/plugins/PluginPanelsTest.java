@@ -116,4 +116,10 @@ class PluginPanelsTest {
 			assertTrue(fontNames(doc, 1).contains("DejaVuSans embedded"));
 		}
 	}
+
+	@Test
+	void extractTabLoadedWithoutARangeKeepsEveryPage() throws Exception {
+		File in = TestPdfs.make(dir, "in.pdf", 3, true, false);
+		assertEquals("Page 1\nPage 2\nPage 3", TestPdfs.text(apply(panel(new Extract(), "Page=0"), in, dir + "/out.pdf"), null).trim());
+	}
 }
