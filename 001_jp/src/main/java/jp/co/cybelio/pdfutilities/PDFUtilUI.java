@@ -374,6 +374,9 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
         if(event.getSource().equals(this.mLookAndFeel)){
         }else{
           if(event.getSource().equals(this.cApply)){
+            if(this.cOutputSameInput.isSelected()){
+              this.cOutputFileName.setText(this.cInputFileName.getText());
+            }
             // An empty path is rejected only when its field is enabled, so tabs that disable input
             // or output skip that check. These returns happen before the wait cursor is set, so
             // nothing needs to be restored.
@@ -450,7 +453,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                                    this.cOutputFileName.getText());
                 cLogPanel.cLog.append(res);
                 if(cConfigPanel.cBootAcrobat.isSelected() && cTaskPanel.enableViewer()){
-                  String cmd="\""+this.cConfigPanel.cAcrobatPath.getText()+"\" \""+cOutputFileName.getText()+"\"";
+                  String[] cmd={this.cConfigPanel.cAcrobatPath.getText(), cOutputFileName.getText()};
                   try{
                     Runtime.getRuntime().exec(cmd);
                   }catch(Exception e){
@@ -483,7 +486,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                 JOptionPane.showMessageDialog(this,"ログをご確認ください。", "エラー",JOptionPane.INFORMATION_MESSAGE);
               }
               if(cConfigPanel.cBootAcrobat.isSelected() && cPanel[cTabPane.getSelectedIndex()].enableViewer()){
-                String cmd="\""+this.cConfigPanel.cAcrobatPath.getText()+"\" \""+cOutputFileName.getText()+"\"";
+                String[] cmd={this.cConfigPanel.cAcrobatPath.getText(), cOutputFileName.getText()};
                 try{
                   Runtime.getRuntime().exec(cmd);
                 }catch(Exception e){
@@ -503,8 +506,9 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                     if(!path.toLowerCase().endsWith(".tasklist")){
                       path+=".tasklist";
                     }
-                    // Write errors on these saves are silently ignored; no message is shown.
-                    DocumentParserImplements.saveimg(path,cTaskPanel.createProfileFromUi().getBytes("MS932"));
+                    if(!DocumentParserImplements.saveimg(path,cTaskPanel.createProfileFromUi().getBytes("MS932"))){
+                      JOptionPane.showMessageDialog(this,"タスクリストを保存できませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
+                    }
                   }catch(Exception e){
           
                   }
@@ -532,8 +536,10 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                     if(!path.toLowerCase().endsWith(".profile")){
                       path+=".profile";
                     }
-                    DocumentParserImplements.saveimg(path,
-                                                this.cPanel[cTabPane.getSelectedIndex()].createProfileFromUi().getBytes("MS932"));
+                    if(!DocumentParserImplements.saveimg(path,
+                                                this.cPanel[cTabPane.getSelectedIndex()].createProfileFromUi().getBytes("MS932"))){
+                      JOptionPane.showMessageDialog(this,"プロファイルを保存できませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
+                    }
                   }catch(Exception e){
           
                   }
@@ -584,6 +590,7 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                       }
                     }
                   }catch(Exception e){
+                    JOptionPane.showMessageDialog(this,"プロファイルを読み込めませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
           
                   }
                 }
@@ -616,7 +623,10 @@ public class PDFUtilUI extends JFrame implements ActionListener,ChangeListener {
                   String data=this.cPanel[cTabPane.getSelectedIndex()].
                                 createProfileFromUi();
                   try{  
-                    DocumentParserImplements.saveimg(path,data.getBytes("MS932"));
+                    if(!DocumentParserImplements.saveimg(path,data.getBytes("MS932"))){
+                      JOptionPane.showMessageDialog(this,"プロファイルを保存できませんでした。", "エラー",JOptionPane.INFORMATION_MESSAGE);
+                      return;
+                    }
                   }catch(Exception e){
           
                   }

@@ -127,6 +127,11 @@ class PluginExecTest {
 	 * Identity-H DejaVuSans whose codes are the font's glyph ids, and a JPEG image.
 	 */
 	static File identityFontPdf(File file) throws Exception {
+		return identityFontPdf(file, "<%s> Tj");
+	}
+
+	/** The same page, its text shown with the operator form show (%s: the glyph ids in hex). */
+	static File identityFontPdf(File file, String show) throws Exception {
 		try (PDDocument doc = TestPdfs.open(TestPdfs.make(file.getParentFile(), "plain.pdf", 1, false, false), null)) {
 			PDPage page = doc.getPage(0);
 			COSDictionary descriptor = new COSDictionary();
@@ -156,7 +161,7 @@ class PluginExecTest {
 				}
 			}
 			try (PDPageContentStream cs = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, false)) {
-				cs.appendRawCommands("BT /F9 24 Tf 72 600 Td <" + gids + "> Tj ET\n");
+				cs.appendRawCommands("BT /F9 24 Tf 72 600 Td " + String.format(show, gids) + " ET\n");
 				cs.drawImage(JPEGFactory.createFromImage(doc, quarters(new BufferedImage(42, 20, BufferedImage.TYPE_INT_RGB), RGBY)), 100, 400, 210, 100);
 			}
 			doc.save(file, CompressParameters.NO_COMPRESSION);
@@ -285,6 +290,21 @@ class PluginExecTest {
 	}
 
 	@Test
+	void drawImageDrawsOnPageWithInheritedMediaBoxAndNoContents() throws Exception {
+		File in = new File(dir, "in.pdf");
+		try (PDDocument doc = TestPdfs.open(TestPdfs.make(dir, "plain.pdf", 1, true, false), null)) {
+			doc.getPages().getCOSObject().setItem(COSName.MEDIA_BOX, doc.getPage(0).getMediaBox().getCOSArray());
+			doc.getPage(0).getCOSObject().removeItem(COSName.MEDIA_BOX);
+			doc.getPage(0).getCOSObject().removeItem(COSName.CONTENTS);
+			doc.save(in, CompressParameters.NO_COMPRESSION);
+		}
+		File out = new File(dir, "out.pdf");
+		exec(in, out.getPath(), "Method=DrawImage", "X=100", "Y=400", "HSize=210", "VSize=100",
+				"Path=" + write(quarters(new BufferedImage(42, 20, BufferedImage.TYPE_INT_RGB), RGBY), "png", new File(dir, "c.png")));
+		assertColours(RGBY, quarterColours(out, 1, 100, 400, 210, 100), "inherited");
+	}
+
+	@Test
 	void drawStringDrawsTextWithTheTableFonts() throws Exception {
 		File out = new File(dir, "out.pdf");
 		exec(TestPdfs.make(dir, "in.pdf", 2, true, true), out.getPath(),
@@ -363,6 +383,31 @@ class PluginExecTest {
 	}
 
 	@Test
+	void restrictByDateMasksEveryPageOfANestedPageTree() throws Exception {
+		File in = new File(dir, "nested.pdf");
+		try (PDDocument doc = TestPdfs.open(TestPdfs.make(dir, "in.pdf", 2, true, false), null)) {
+			COSDictionary root = doc.getPages().getCOSObject();
+			COSDictionary mid = new COSDictionary();
+			mid.setItem(COSName.TYPE, COSName.PAGES);
+			mid.setItem(COSName.KIDS, root.getItem(COSName.KIDS));
+			mid.setInt(COSName.COUNT, 2);
+			mid.setItem(COSName.PARENT, root);
+			doc.getPage(0).getCOSObject().setItem(COSName.PARENT, mid);
+			doc.getPage(1).getCOSObject().setItem(COSName.PARENT, mid);
+			root.setItem(COSName.KIDS, new COSArray(java.util.List.of(mid)));
+			doc.save(in, CompressParameters.NO_COMPRESSION);
+		}
+		File out = new File(dir, "out.pdf");
+		exec(in, out.getPath(), "Method=RestrictByDate", "Date=20300131", "Alert=expired");
+		try (PDDocument doc = TestPdfs.open(out, null)) {
+			for (PDPage page : doc.getPages()) {
+				assertEquals(1, page.getAnnotations().size());
+				assertEquals(doc.getPage(0).getCOSObject(), page.getAnnotations().get(0).getPage().getCOSObject());
+			}
+		}
+	}
+
+	@Test
 	void restrictByLocationEmbedsPathCheck() throws Exception {
 		File out = new File(dir, "out.pdf");
 		exec(TestPdfs.make(dir, "in.pdf", 2, true, false), out.getPath(),
@@ -396,6 +441,17 @@ class PluginExecTest {
 	}
 
 	@Test
+	void imageBuilderReadsWidthAbove32767() throws Exception {
+		// the width is a TIFF SHORT; 40000 pixels at 72 dpi need UserUnit 4
+		File wide = tiff(new File(dir, "wide.tif"), "CCITT T.6", new BufferedImage(40000, 2, BufferedImage.TYPE_BYTE_BINARY));
+		File out = new File(dir, "out.pdf");
+		exec(TestPdfs.make(dir, "in.pdf", 1, true, false), out.getPath(), "Method=ImageBuilder", "ImageURI=" + wide);
+		try (PDDocument doc = TestPdfs.open(out, null)) {
+			assertEquals(10000f, doc.getPage(0).getMediaBox().getWidth());
+		}
+	}
+
+	@Test
 	void fontChartMakesGlyphChartOfTheFont() throws Exception {
 		File out = new File(dir, "out.pdf");
 		exec(TestPdfs.make(dir, "in.pdf", 1, true, false), out.getPath(), "Method=FontChart", "FontURI=" + DEJAVU);
@@ -409,6 +465,18 @@ class PluginExecTest {
 	}
 
 	@Test
+	void fontChartReadsFontsAfterAnEmptyFontFile() throws Exception {
+		File in = TestPdfs.make(dir, "in.pdf", 1, true, false);
+		File empty = new File(dir, "empty.ttf");
+		empty.createNewFile();
+		exec(in, new File(dir, "none.pdf").getPath(), "Method=FontChart", "FontURI=" + empty);
+		File font = Files.copy(new File(DEJAVU).toPath(), dir.toPath().resolve("copy.ttf")).toFile();
+		File out = new File(dir, "out.pdf");
+		exec(in, out.getPath(), "Method=FontChart", "FontURI=" + font);
+		assertTrue(TestPdfs.text(out, null).startsWith("Font Information: DejaVuSans"));
+	}
+
+	@Test
 	void pdfFontConverterEmbedsFontsInPlaceAndKeepsJpegStreams() throws Exception {
 		File pdf = identityFontPdf(new File(dir, "report.pdf"));
 		String log = exec(pdf, "", "Method=PDFFontConverter", "PDFFilePath=" + pdf, "FontFilePath=" + DEJAVU,
@@ -419,5 +487,24 @@ class PluginExecTest {
 		}
 		assertEquals("Page 1\nHello", TestPdfs.text(pdf, null).trim());
 		assertColours(RGBY, quarterColours(pdf, 1, 100, 400, 210, 100), "JPEG");
+	}
+
+	@Test
+	void pdfFontConverterEmbedsGlyphsShownWithTheArrayForm() throws Exception {
+		File pdf = identityFontPdf(new File(dir, "report.pdf"), "[<%s>] TJ");
+		exec(pdf, "", "Method=PDFFontConverter", "PDFFilePath=" + pdf, "FontFilePath=" + DEJAVU,
+				"ConvertLogOutputPath=" + new File(dir, "convert.log"));
+		try (PDDocument doc = TestPdfs.open(pdf, null)) {
+			assertTrue(fontNames(doc, 1).contains("DejaVuSans embedded"), fontNames(doc, 1));
+			// the glyphs of "Hello" at 72, 600 (24 points): the embedded subset draws them
+			BufferedImage im = new PDFRenderer(doc).renderImage(0, 1f);
+			int dark = 0;
+			for (int y = 222; y < 242; y++) {
+				for (int x = 72; x < 140; x++) {
+					dark += (im.getRGB(x, y) & 0xFF) < 0x80 ? 1 : 0;
+				}
+			}
+			assertTrue(dark > 50, "dark pixels: " + dark);
+		}
 	}
 }
