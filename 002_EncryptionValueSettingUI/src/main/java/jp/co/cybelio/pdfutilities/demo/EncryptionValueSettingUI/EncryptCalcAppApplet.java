@@ -6,6 +6,8 @@ import java.awt.HeadlessException;
 import java.io.InputStream;
 import java.net.URL;
 
+import javax.swing.JFrame;
+
 public class EncryptCalcAppApplet extends Applet {
 
 	/** 製品情報 */
@@ -47,13 +49,13 @@ public class EncryptCalcAppApplet extends Applet {
 		try{
 			url = new URL(this.getCodeBase().toExternalForm().toString() + "CalcPdfEncryptPermission.xml");
 			is = url.openStream();
-			f = new EncryptCalcAppFrame(1,is);
+			f = new EncryptCalcAppFrame(JFrame.HIDE_ON_CLOSE,is);
 		}
 		catch(Throwable e) {
 			e.printStackTrace();
 			System.out.println("server resource read error.");
 			try{
-				f = new EncryptCalcAppFrame(1,null);
+				f = new EncryptCalcAppFrame(JFrame.HIDE_ON_CLOSE,null);
 			} catch(Throwable ex){
 				ex.printStackTrace();
 			}
