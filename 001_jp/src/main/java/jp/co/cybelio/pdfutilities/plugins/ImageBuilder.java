@@ -134,7 +134,7 @@ public class ImageBuilder extends PDFUtilPlugin {
         dest.setObject(new PDFObject(ret.toString().getBytes(),dest,id,0));
         LinkedList list = new LinkedList();
         
-        boolean jb2inside = false;
+        boolean needsUserUnit = false;
         for (int i = 0; i < paths.length; i++) {
         	
 	        TiffImage image = new TiffImage(paths[i]);
@@ -184,14 +184,14 @@ public class ImageBuilder extends PDFUtilPlugin {
 	        	int userUnit = createPage(dest,id,list,b,ifd,photometricInt,compCode, baos);
 	        	// A single page that needs UserUnit is enough to raise the version of the whole
 	        	// file.
-	        	if(!jb2inside && userUnit > 1) {
-	        		jb2inside = true;
+	        	if(!needsUserUnit && userUnit > 1) {
+	        		needsUserUnit = true;
 	        	}
 	        }
         }
         
         // UserUnit requires PDF 1.6
-        if(jb2inside){
+        if(needsUserUnit){
         	dest.getHeader().setVersion(1.6);
         }
         
