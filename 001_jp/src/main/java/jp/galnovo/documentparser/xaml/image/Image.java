@@ -138,7 +138,7 @@ public abstract class Image {
     public static BufferedImage setPenetrationColor(BufferedImage pBufferedImage, int pBlack2RGB) {
         int w = pBufferedImage.getWidth();
         int h = pBufferedImage.getHeight();
-        BufferedImage ai = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage result = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         int y = 0;
         for (y = 0; y <= (h - 1); y++) {
             int x = 0;
@@ -149,13 +149,13 @@ public abstract class Image {
                 if (rgb == pBlack2RGB) {
                     // Matching pixels become fully transparent black; all other pixels are copied
                     // unchanged.
-                    ai.setRGB(x, y, 0x00000000);
+                    result.setRGB(x, y, 0x00000000);
                 } else {
-                    ai.setRGB(x, y, pBufferedImage.getRGB(x, y));
+                    result.setRGB(x, y, pBufferedImage.getRGB(x, y));
                 }
             }
         }
-        return ai;
+        return result;
     }
 
 }
