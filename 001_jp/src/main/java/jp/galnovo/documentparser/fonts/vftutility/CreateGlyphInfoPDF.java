@@ -1035,18 +1035,18 @@ public class CreateGlyphInfoPDF {
 
         // 0xFFFF を越えて数えられるよう int で保持する
         int t = b;
-        Vector aa = new Vector();
+        Vector pageChars = new Vector();
 
         int oneline = 32;
         int maxline = 16;
         // 32 columns by 16 rows gives 512 characters per page. The 32 must match the row-break
         // test in writeCharacterCodeMap_Sub.
-        int init = oneline * maxline;
+        int charsPerPage = oneline * maxline;
         // When the begin code is above the end code, no map page is written. Otherwise each pass
         // writes one page of up to 512 characters.
         while (t <= e) {
 
-            aa.clear();
+            pageChars.clear();
             int ii = 0;
             // Codes with no glyph, and codes inside the inclusive ignore range, are skipped
             // without counting toward the 512. The defaults 0xF004 to 0xF02C skip 0x29 = 41 codes.
@@ -1062,17 +1062,17 @@ public class CreateGlyphInfoPDF {
                     t = t + 1;
                     continue;
                 }
-                aa.addElement(new Character((char) t));
+                pageChars.addElement(new Character((char) t));
                 t = t + 1;
                 ii++;
                 // On a full page the loop stops with t already on the next code, so the next page
                 // continues from there without repeats.
-                if (aa.size() >= init) {
+                if (pageChars.size() >= charsPerPage) {
                     break;
                 }
             }
 
-            writeCharacterCodeMap_Sub(pdf, font, root2, page, aa, aFlate);
+            writeCharacterCodeMap_Sub(pdf, font, root2, page, pageChars, aFlate);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class CreateGlyphInfoPDF {
      * 文字マップの実体を出力します。
      */
     private static void writeCharacterCodeMap_Sub(PDF pdf, PDFFont font,
-            int root2, Vector page, Vector aa, boolean aFlate)
+            int root2, Vector page, Vector pageChars, boolean aFlate)
             throws Throwable {
 
         // The glyph is drawn at (gidX, gidY), and its code label sits 3 points left and 10 points
@@ -1104,10 +1104,10 @@ public class CreateGlyphInfoPDF {
         // 線色黒
         writeLine("0 0 0 RG", byout);
 
-        for (int xx = 0; xx < aa.size(); xx++) {
+        for (int xx = 0; xx < pageChars.size(); xx++) {
             // 文字コードの 16 進数の Hex 処理
             String text = Integer.toHexString(
-                    ((Character) aa.get(xx)).charValue()).toUpperCase();
+                    ((Character) pageChars.get(xx)).charValue()).toUpperCase();
             // Pads to four hex digits, for example 0x41 becomes "0041". Values needing more digits
             // are left as they are.
             while (text.length() < 4) {
@@ -1115,7 +1115,7 @@ public class CreateGlyphInfoPDF {
             }
             // グリフ ID の 16 進数の Hex 処理
             String gid = Integer.toHexString(
-                    font.getGlyphId(((Character) aa.get(xx)).charValue()))
+                    font.getGlyphId(((Character) pageChars.get(xx)).charValue()))
                     .toUpperCase();
             while (gid.length() < 4) {
                 gid = "0" + gid;
@@ -1123,14 +1123,14 @@ public class CreateGlyphInfoPDF {
 
             // Right-aligns the width to four places with spaces, for example 500 becomes " 500".
             // Longer widths are not cut.
-            String width = "" + font.getWidth(((Character) aa.get(xx))
+            String width = "" + font.getWidth(((Character) pageChars.get(xx))
                     .charValue());
             while (width.length() < 4) {
                 width = " " + width;
             }
 
             PDFDataString data = new PDFDataString(font
-                    .getGlyphId(new char[] {((Character) aa.get(xx))
+                    .getGlyphId(new char[] {((Character) pageChars.get(xx))
                     .charValue()}));
             PDFDataString hex = new PDFDataString("[" + text + "]");
             PDFDataString hexGid = new PDFDataString("[" + gid + "]");
@@ -1248,7 +1248,7 @@ public class CreateGlyphInfoPDF {
         int maxline = 16;
         // 32 columns by 16 rows gives 512 cells per page. The 32 must match the row-break test in
         // writeGlyphMap_Sub.
-        int init = oneline * maxline;
+        int charsPerPage = oneline * maxline;
 
         while (tChar <= eChar) {
 
@@ -1270,7 +1270,7 @@ public class CreateGlyphInfoPDF {
 
                 // On a full page, tChar is already on the next code, so the next pass continues
                 // from there.
-                if (pVector.size() >= init) {
+                if (pVector.size() >= charsPerPage) {
                     break;
                 }
             }
@@ -1283,7 +1283,7 @@ public class CreateGlyphInfoPDF {
      * グリフマップの実体を出力します。
      */
     private static void writeGlyphMap_Sub(PDF pdf, PDFFont font, int root2,
-            Vector page, Vector aa, boolean aFlate) throws Throwable {
+            Vector page, Vector pageChars, boolean aFlate) throws Throwable {
 
         // Same grid as the character map: 25-point columns, 33-point rows and 32 cells per row.
         // Here each cell also carries a width label.
@@ -1305,10 +1305,10 @@ public class CreateGlyphInfoPDF {
         // 線色黒
         writeLine("0 0 0 RG", byout);
 
-        for (int ii = 0; ii < aa.size(); ii++) {
+        for (int ii = 0; ii < pageChars.size(); ii++) {
 
             // 文字コードの 16 進数の Hex 処理
-            String text = Integer.toHexString(((Character) aa.get(ii))
+            String text = Integer.toHexString(((Character) pageChars.get(ii))
                     .charValue()).toUpperCase();
             while (text.length() < 4) {
                 text = "0" + text;
@@ -1316,21 +1316,21 @@ public class CreateGlyphInfoPDF {
 
             // グリフ ID の 16 進数の Hex 処理
             String gid = Integer.toHexString(
-                    font.getGlyphId(((Character) aa.get(ii)).charValue()))
+                    font.getGlyphId(((Character) pageChars.get(ii)).charValue()))
                     .toUpperCase();
             while (gid.length() < 4) {
                 gid = "0" + gid;
             }
 
             // 文字幅を右寄せで 4 桁にする
-            String width = "" + font.getWidth(((Character) aa.get(ii))
+            String width = "" + font.getWidth(((Character) pageChars.get(ii))
                     .charValue());
             while (width.length() < 4) {
                 width = " " + width;
             }
 
             PDFDataString data = new PDFDataString(font
-                    .getGlyphId(new char[] {((Character) aa.get(ii))
+                    .getGlyphId(new char[] {((Character) pageChars.get(ii))
                     .charValue()}));
             PDFDataString hex = new PDFDataString("[" + text + "]");
             PDFDataString hexGid = new PDFDataString("[" + gid + "]");
