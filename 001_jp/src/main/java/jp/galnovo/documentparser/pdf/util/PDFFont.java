@@ -2024,7 +2024,7 @@ public class PDFFont extends DocumentParserImplements {
             }
 
             // head.checkSumAdjustment
-            int salt = BaseType.getBE4Signed(buildTable[0], 8);
+            int checkSumAdjustment = BaseType.getBE4Signed(buildTable[0], 8);
 
             int loc = 0; // 最初のGlyph位置は常に0から始まります
 
@@ -2162,7 +2162,7 @@ public class PDFFont extends DocumentParserImplements {
                 int checkSum;
                 checkSum = BaseTable.calcSum(buildTable[i], padding[i]);
                 if (i == 0) {
-                    checkSum -= salt; // head は checkSumAdjustment を除いて計算
+                    checkSum -= checkSumAdjustment; // head は checkSumAdjustment を除いて計算
                 }
                 offTbl = BaseType.putBE4Bytes(file, offTbl, checkSum);
 
@@ -2182,7 +2182,7 @@ public class PDFFont extends DocumentParserImplements {
                 tbleOff += buildTable[i].length + padding[i];
             }
             // head.checkSumAdjustment を再計算して書き込みます
-            BaseType.putBE4Bytes(file, (tsize + 8), (-1313820742 - (BaseTable.calcSum(file) - salt)));
+            BaseType.putBE4Bytes(file, (tsize + 8), (-1313820742 - (BaseTable.calcSum(file) - checkSumAdjustment)));
 
             returnbyte = file;
         } catch (IOException e) {
