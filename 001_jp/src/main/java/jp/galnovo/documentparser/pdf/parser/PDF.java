@@ -120,7 +120,7 @@ public class PDF extends PDFImplements {
 		load();
 	}
 
-	public PDF(Vector vector) {
+	public PDF(Vector elements) {
 		fHeader = null;
 		fTrailer = null;
 		fXref = null;
@@ -143,10 +143,10 @@ public class PDF extends PDFImplements {
 
 		fDecryptObjectStream = false;
 
-		load(vector);
+		load(elements);
 	}
 
-	public PDF(String s) {
+	public PDF(String location) {
 		fHeader = null;
 		fTrailer = null;
 		fXref = null;
@@ -170,7 +170,7 @@ public class PDF extends PDFImplements {
 
 		fDecryptObjectStream = false;
 
-		load(s);
+		load(location);
 	}
 
 	public PDF(URL url) {
@@ -254,7 +254,7 @@ public class PDF extends PDFImplements {
 		load(inputstream);
 	}
 
-	public PDF(byte abyte0[]) {
+	public PDF(byte bytes[]) {
 		fHeader = null;
 		fTrailer = null;
 		fXref = null;
@@ -278,19 +278,18 @@ public class PDF extends PDFImplements {
 
 		fDecryptObjectStream = false;
 
-		load(abyte0);
+		load(bytes);
 	}
 
-	public PDFObject getObject(int i) {
-		return (PDFObject) fElements.get(i);
+	public PDFObject getObject(int objectNumber) {
+		return (PDFObject) fElements.get(objectNumber);
 	}
 
 	public PDFObject getObject(PDFDataIndirect pdfdataindirect) {
 		if (pdfdataindirect == null) {
 			return null;
 		} else {
-			int i = pdfdataindirect.getObjectNumber();
-			return getObject(i);
+			return getObject(pdfdataindirect.getObjectNumber());
 		}
 	}
 
@@ -320,33 +319,28 @@ public class PDF extends PDFImplements {
 		return fDocInfoDic;
 	}
 
-	public Vector makeFontObject(String s, boolean flag, boolean flag1, int i) {
+	public Vector makeFontObject(String fontname, boolean isBold, boolean isItalic, int startindex) {
 		if (fTrueTypeScripter == null) {
 			fTrueTypeScripter = new TrueTypeScripter();
 		}
-		Vector vector = fTrueTypeScripter.getFontObject(s, flag, flag1, i);
-
-		return vector;
+		return fTrueTypeScripter.getFontObject(fontname, isBold, isItalic, startindex);
 	}
 
-	public PDFObject getPageObject(int i) {
+	public PDFObject getPageObject(int pageNumber) {
 		if (fPagesDic != null) {
-			PDFData pdfdata = fPagesDic.getParameter("/Kids");
+			PDFData kids = fPagesDic.getParameter("/Kids");
 
-			if (pdfdata == null) {
+			if (kids == null) {
 				return null;
 			}
-			if (pdfdata.isArray()) {
-				PDFDataArray pdfdataarray = (PDFDataArray) pdfdata;
-				pdfdataarray.get(i - 1);
-			} else if (!pdfdata.isIndirect()) {
+			if (kids.isArray()) {
+				((PDFDataArray) kids).get(pageNumber - 1);
+			} else if (!kids.isIndirect()) {
 				return null;
 			}
 			List list = getAllPageList();
 
-			PDFObject pdfobject2 = (PDFObject) list.get(i - 1);
-
-			return pdfobject2;
+			return (PDFObject) list.get(pageNumber - 1);
 		} else {
 			return null;
 		}
@@ -359,26 +353,26 @@ public class PDF extends PDFImplements {
 	}
 
 	private void getAllPageObject(PDFObject pdfobject, List list) {
-		PDFData pdfdata = pdfobject.getParameter("/Kids");
+		PDFData kids = pdfobject.getParameter("/Kids");
 
-		if (pdfdata == null) {
+		if (kids == null) {
 			return;
 		}
 
-		if (pdfdata.isArray()) {
-			for (int i = 0; i < ((PDFDataArray) pdfdata).size(); i++) {
-				PDFData pdfdata1 = ((PDFDataArray) pdfdata).get(i);
+		if (kids.isArray()) {
+			for (int i = 0; i < ((PDFDataArray) kids).size(); i++) {
+				PDFData kid = ((PDFDataArray) kids).get(i);
 
-				if (pdfdata1 != null && pdfdata1.isIndirect()) {
-					PDFObject pdfobject1 = getObject((PDFDataIndirect) pdfdata1);
+				if (kid != null && kid.isIndirect()) {
+					PDFObject kidObject = getObject((PDFDataIndirect) kid);
 
-					if (pdfobject1 != null) {
-						if (pdfobject1.getParameter("/Type") == null
-								|| !"/Page".equals(pdfobject1.getParameter(
+					if (kidObject != null) {
+						if (kidObject.getParameter("/Type") == null
+								|| !"/Page".equals(kidObject.getParameter(
 										"/Type").toString())) {
-							getAllPageObject(pdfobject1, list);
+							getAllPageObject(kidObject, list);
 						} else {
-							list.add(pdfobject1);
+							list.add(kidObject);
 						}
 					}
 
@@ -405,11 +399,11 @@ public class PDF extends PDFImplements {
 	}
 
 	public void setObject(PDFObject pdfobject) {
-		int i = pdfobject.getObjectNumber();
-		if (i >= fElements.size()) {
-			fElements.setSize(i + 1);
+		int objectNumber = pdfobject.getObjectNumber();
+		if (objectNumber >= fElements.size()) {
+			fElements.setSize(objectNumber + 1);
 		}
-		fElements.setElementAt(pdfobject, i);
+		fElements.setElementAt(pdfobject, objectNumber);
 	}
 
 	public void setObject(Vector vector) {
@@ -423,14 +417,12 @@ public class PDF extends PDFImplements {
 
 	}
 
-	public void deleteObject(int i) {
-		fElements.setElementAt(null, i);
+	public void deleteObject(int objectNumber) {
+		fElements.setElementAt(null, objectNumber);
 	}
 
 	public void deleteObject(PDFDataIndirect pdfdataindirect) {
-		int i = pdfdataindirect.getObjectNumber();
-
-		deleteObject(i);
+		deleteObject(pdfdataindirect.getObjectNumber());
 	}
 
 	public void setHeader(PDFHeader pdfheader) {
@@ -459,36 +451,33 @@ public class PDF extends PDFImplements {
 
 	public int getLastPageNumber() {
 		if (getPagesObject().isModified()) {
-			PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) getPagesObject()
-					.getParameter("/Count");
-
-			fLastPageNum = pdfdatadecimal.getInt();
+			fLastPageNum = ((PDFDataDecimal) getPagesObject()
+					.getParameter("/Count")).getInt();
 		}
 
 		return fLastPageNum;
 	}
 
 	public Vector getObjectTree(PDFDataIndirect pdfdataindirect) {
-		int i = pdfdataindirect.getObjectNumber();
-		return getObjectTree(i);
+		return getObjectTree(pdfdataindirect.getObjectNumber());
 	}
 
-	public Vector getObjectTree(int i) {
-		Vector vector = new Vector();
-		getObjectTree(i, vector);
-		return vector;
+	public Vector getObjectTree(int objectNumber) {
+		Vector tree = new Vector();
+		getObjectTree(objectNumber, tree);
+		return tree;
 	}
 
-	private void getObjectTree(int i, Vector vector) {
-		PDFObject pdfobject = getObject(i);
+	private void getObjectTree(int objectNumber, Vector tree) {
+		PDFObject pdfobject = getObject(objectNumber);
 		if (pdfobject == null) {
 			return;
 		}
-		vector.addElement(pdfobject);
+		tree.addElement(pdfobject);
 
-		Vector vector2 = pdfobject.absorb();
-		for (int k = 0; k < vector2.size(); k++) {
-			PDFData pdfdata = (PDFData) vector2.get(k);
+		Vector items = pdfobject.absorb();
+		for (int k = 0; k < items.size(); k++) {
+			PDFData pdfdata = (PDFData) items.get(k);
 
 			if (pdfdata.isName()) {
 				PDFDataName pdfdataname = (PDFDataName) pdfdata;
@@ -499,20 +488,20 @@ public class PDF extends PDFImplements {
 				}
 			} else if (pdfdata.isIndirect()) {
 				PDFDataIndirect pdfdataindirect = (PDFDataIndirect) pdfdata;
-				boolean flag = false;
+				boolean inTree = false;
 
-				for (int l = 0; l < vector.size(); l++) {
-					PDFObject pdfobject1 = (PDFObject) vector.get(l);
+				for (int l = 0; l < tree.size(); l++) {
+					PDFObject treeObject = (PDFObject) tree.get(l);
 
-					if (pdfobject1.getObjectNumber() == pdfdataindirect
+					if (treeObject.getObjectNumber() == pdfdataindirect
 							.getObjectNumber()) {
-						flag = true;
+						inTree = true;
 						break;
 					}
 				}
 
-				if (!flag) {
-					getObjectTree(pdfdataindirect.getObjectNumber(), vector);
+				if (!inTree) {
+					getObjectTree(pdfdataindirect.getObjectNumber(), tree);
 				}
 			}
 		}
