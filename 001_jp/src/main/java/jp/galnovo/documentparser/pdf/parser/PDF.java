@@ -526,43 +526,41 @@ public class PDF extends PDFImplements {
 	public void mergePDF(PDF pdf) {
 		pdf.renumberPDF(getNextObjectNumber());
 
-		PDFObject pdfobject = pdf.getPagesObject();
-		PDFDataArray pdfdataarray = (PDFDataArray) pdfobject
+		PDFObject otherPages = pdf.getPagesObject();
+		PDFDataArray otherKids = (PDFDataArray) otherPages
 				.getParameter("/Kids");
 
-		PDFObject pdfobject1 = getPagesObject();
-		PDFDataArray pdfdataarray1 = (PDFDataArray) pdfobject1
+		PDFObject pages = getPagesObject();
+		PDFDataArray kids = (PDFDataArray) pages
 				.getParameter("/Kids");
-		PDFDataIndirect pdfdataindirect = new PDFDataIndirect(
-				pdfobject1.getObjectNumber(), pdfobject1.getGenerateNumber());
-		for (int j = 0; j < pdfdataarray.size(); j++) {
-			PDFDataIndirect pdfdataindirect1 = (PDFDataIndirect) pdfdataarray
+		PDFDataIndirect pagesRef = new PDFDataIndirect(
+				pages.getObjectNumber(), pages.getGenerateNumber());
+		for (int j = 0; j < otherKids.size(); j++) {
+			PDFDataIndirect kidRef = (PDFDataIndirect) otherKids
 					.get(j);
 
-			PDFObject pdfobject3 = pdf.getObject(pdfdataindirect1
+			PDFObject kidObject = pdf.getObject(kidRef
 					.getObjectNumber());
 
-			pdfobject3.setParameter("/Parent", pdfdataindirect);
+			kidObject.setParameter("/Parent", pagesRef);
 
-			PDFDataIndirect pdfdataindirect2 = new PDFDataIndirect(
-					pdfdataindirect1.getObjectNumber(), pdfdataindirect1
-							.getGenerateNumber());
-
-			pdfdataarray1.add(pdfdataindirect2);
+			kids.add(new PDFDataIndirect(
+					kidRef.getObjectNumber(), kidRef
+							.getGenerateNumber()));
 		}
 
-		pdfobject1.setParameter("/Count", new PDFDataDecimal(getLastPageNumber()
+		pages.setParameter("/Count", new PDFDataDecimal(getLastPageNumber()
 				+ pdf.getLastPageNumber()));
 
-		Vector vector = pdf.getObjectTree(pdfobject.getObjectNumber());
+		Vector otherTree = pdf.getObjectTree(otherPages.getObjectNumber());
 
-		vector.removeElementAt(0);
-		PDFObject pdfobject4;
-		for (Iterator iterator = vector.iterator(); iterator.hasNext(); setObject(pdfobject4)) {
-			PDFObject pdfobject2 = (PDFObject) iterator.next();
+		otherTree.removeElementAt(0);
+		PDFObject copy;
+		for (Iterator iterator = otherTree.iterator(); iterator.hasNext(); setObject(copy)) {
+			PDFObject otherObject = (PDFObject) iterator.next();
 
-			pdfobject4 = new PDFObject(pdfobject2.getBytes(), this,
-					pdfobject2.getObjectNumber(), 0);
+			copy = new PDFObject(otherObject.getBytes(), this,
+					otherObject.getObjectNumber(), 0);
 		}
 
 		mergeOutlines(pdf);
@@ -710,136 +708,124 @@ public class PDF extends PDFImplements {
 		}
 	}
 
-	public PDF getPageCopy(int i) {
-		return getPageCopy(new Integer(i), false, false);
+	public PDF getPageCopy(int pageNumber) {
+		return getPageCopy(new Integer(pageNumber), false, false);
 	}
 
 	public PDF getPageCopy(PDFData pdfdata) {
-		return getPageCopy(((Object) (pdfdata)), false, false);
+		return getPageCopy(pdfdata, false, false);
 	}
 
-	public PDF getPageCopy(Object obj, boolean flag, boolean flag2) {
-		PDFDataIndirect pdfdataindirect;
+	public PDF getPageCopy(Object page, boolean flag, boolean flag2) {
+		PDFDataIndirect pageRef;
 
-		if (obj instanceof PDFDataIndirect) {
-			pdfdataindirect = (PDFDataIndirect) obj;
+		if (page instanceof PDFDataIndirect) {
+			pageRef = (PDFDataIndirect) page;
 		} else {
-			int j = ((Integer) obj).intValue();
+			int pageNumber = ((Integer) page).intValue();
 			List list = getAllPageList();
 
-			PDFObject pdfobject2 = (PDFObject) list.get(j - 1);
+			PDFObject pageObject = (PDFObject) list.get(pageNumber - 1);
 
-			pdfdataindirect = new PDFDataIndirect(
-					pdfobject2.getObjectNumber(), pdfobject2
+			pageRef = new PDFDataIndirect(
+					pageObject.getObjectNumber(), pageObject
 							.getGenerateNumber());
 		}
-		PDFObject pdfobject = fPagesDic.getClone();
-		PDFDataArray pdfdataarray = new PDFDataArray();
+		PDFObject pages = fPagesDic.getClone();
+		PDFDataArray kids = new PDFDataArray();
 
-		pdfdataarray.add(pdfdataindirect);
-		pdfobject.setParameter("/Kids", pdfdataarray);
+		kids.add(pageRef);
+		pages.setParameter("/Kids", kids);
 
-		PDFDataDecimal pdfdatadecimal = new PDFDataDecimal(1);
+		pages.setParameter("/Count", new PDFDataDecimal(1));
 
-		pdfobject.setParameter("/Count", pdfdatadecimal);
-
-		Vector vector = getObjectTree((PDFDataIndirect) pdfdataindirect);
-		Vector vector1 = new Vector();
-		byte abyte0[] = fHeader.getBytes();
-		int l = 0;
+		Vector tree = getObjectTree(pageRef);
+		Vector elements = new Vector();
+		byte header[] = fHeader.getBytes();
+		int lineCount = 0;
 		// insert the creator comment after the second header line
-		for (int k = 0; k < abyte0.length; k++) {
-			if (abyte0[k] == 13 || abyte0[k] == 10) {
-				if (k + 1 < abyte0.length
-						&& (abyte0[k + 1] == 13 || abyte0[k + 1] == 10)) {
+		for (int k = 0; k < header.length; k++) {
+			if (header[k] == 13 || header[k] == 10) {
+				if (k + 1 < header.length
+						&& (header[k + 1] == 13 || header[k + 1] == 10)) {
 					k++;
 				}
 
-				if (++l > 1) {
-					byte abyte1[] = ("% Created by " + CREATOR_STRING + "\r")
+				if (++lineCount > 1) {
+					byte creatorComment[] = ("% Created by " + CREATOR_STRING + "\r")
 							.getBytes();
 
-					byte abyte2[] = new byte[k + 1 + abyte1.length];
-					System.arraycopy(abyte0, 0, abyte2, 0, k + 1);
+					byte newHeader[] = new byte[k + 1 + creatorComment.length];
+					System.arraycopy(header, 0, newHeader, 0, k + 1);
 
-					System.arraycopy(abyte1, 0, abyte2, k + 1, abyte1.length);
+					System.arraycopy(creatorComment, 0, newHeader, k + 1, creatorComment.length);
 
-					abyte0 = abyte2;
+					header = newHeader;
 
 					break;
 				}
 			}
 		}
 
-		vector1.addElement(new PDFHeader(abyte0, this));
+		elements.addElement(new PDFHeader(header, this));
 
-		int j1 = 0;
+		int maxTreeNumber = 0;
 
-		for (int i2 = 0; i2 < vector.size(); i2++) {
-			PDFObject pdfobject1 = (PDFObject) vector.get(i2);
+		for (int m = 0; m < tree.size(); m++) {
+			PDFObject treeObject = (PDFObject) tree.get(m);
 
-			if (pdfobject1 != null) {
-				if (pdfobject1.getParameter("/Type") != null
-						&& "/Page".equals(pdfobject1.getParameter("/Type")
+			if (treeObject != null) {
+				if (treeObject.getParameter("/Type") != null
+						&& "/Page".equals(treeObject.getParameter("/Type")
 								.toString())) {
-					PDFDataIndirect pdfdataindirect2 = new PDFDataIndirect(
-							pdfobject.getObjectNumber(), pdfobject
-									.getGenerateNumber());
-
-					pdfobject1.setParameter("/Parent", pdfdataindirect2);
+					treeObject.setParameter("/Parent", new PDFDataIndirect(
+							pages.getObjectNumber(), pages
+									.getGenerateNumber()));
 				}
 
-				int k2 = pdfobject1.getObjectNumber() <= j1 ? j1 : pdfobject1
+				maxTreeNumber = treeObject.getObjectNumber() <= maxTreeNumber ? maxTreeNumber : treeObject
 						.getObjectNumber();
 
-				j1 = k2;
-
-				vector1.addElement(pdfobject1.getClone());
+				elements.addElement(treeObject.getClone());
 			}
 		}
 
-		int i1 = pdfobject.getObjectNumber() <= j1 ? j1 : pdfobject
+		int maxObjectNumber = pages.getObjectNumber() <= maxTreeNumber ? maxTreeNumber : pages
 				.getObjectNumber();
 
-		vector1.addElement(pdfobject);
+		elements.addElement(pages);
 
-		byte abyte5[] = ("" + (i1 + 1) + " 0 obj\r<<\r/Type /Catalog\r/Pages "
-				+ pdfobject.getObjectNumber() + " "
-				+ pdfobject.getGenerateNumber() + " R\r>>\rendobj\r").getBytes();
+		byte catalogBytes[] = ("" + (maxObjectNumber + 1) + " 0 obj\r<<\r/Type /Catalog\r/Pages "
+				+ pages.getObjectNumber() + " "
+				+ pages.getGenerateNumber() + " R\r>>\rendobj\r").getBytes();
 
-		PDFObject pdfobject3 = new PDFObject(abyte5, null, i1 + 1, 0);
+		elements.addElement(new PDFObject(catalogBytes, null, maxObjectNumber + 1, 0));
 
-		vector1.addElement(pdfobject3);
+		byte trailerBytes[] = ("trailer\r<<\r/Size " + (maxObjectNumber + 2) + "\r/Root "
+				+ (maxObjectNumber + 1) + " 0 R\r>>\rstartxref\r0\r%%EOF\r").getBytes();
 
-		byte abyte6[] = ("trailer\r<<\r/Size " + (i1 + 2) + "\r/Root "
-				+ (i1 + 1) + " 0 R\r>>\rstartxref\r0\r%%EOF\r").getBytes();
+		elements.addElement(new PDFTrailer(trailerBytes, null));
 
-		PDFTrailer pdftrailer2 = new PDFTrailer(abyte6, null);
-
-		vector1.addElement(pdftrailer2);
-
-		PDF pdf = new PDF(vector1);
-
-		return pdf;
+		return new PDF(elements);
 	}
 
 	public void removePage(int i) {
 	}
 
-	public void renumberPDF(int i) {
-		Vector vector = new Vector();
+	public void renumberPDF(int firstNumber) {
+		Vector renumbered = new Vector();
 
-		int ai[] = new int[fElements.size()];
+		int newNumbers[] = new int[fElements.size()];
 
-		int j = i;
+		int nextNumber = firstNumber;
 
 		for (int k = 1; k < fElements.size(); k++) {
-			PDFObject pdfobject1 = (PDFObject) fElements.get(k);
+			PDFObject pdfobject = (PDFObject) fElements.get(k);
 
-			if (pdfobject1 != null) {
-				ai[pdfobject1.getObjectNumber()] = j;
+			if (pdfobject != null) {
+				newNumbers[pdfobject.getObjectNumber()] = nextNumber;
 
-				pdfobject1.setObjectNumber(j++);
+				pdfobject.setObjectNumber(nextNumber++);
 			}
 		}
 
@@ -847,15 +833,15 @@ public class PDF extends PDFImplements {
 			PDFObject pdfobject = (PDFObject) fElements.get(l);
 
 			if (pdfobject != null) {
-				Vector vector1 = pdfobject.absorb();
+				Vector items = pdfobject.absorb();
 
-				for (int i1 = 0; i1 < vector1.size(); i1++) {
-					PDFData pdfdata = (PDFData) vector1.get(i1);
+				for (int m = 0; m < items.size(); m++) {
+					PDFData pdfdata = (PDFData) items.get(m);
 
 					if (pdfdata.isIndirect()) {
 						PDFDataIndirect pdfdataindirect = (PDFDataIndirect) pdfdata;
 
-						pdfdataindirect.setObjectNumber(ai[pdfdataindirect
+						pdfdataindirect.setObjectNumber(newNumbers[pdfdataindirect
 								.getObjectNumber()]);
 
 						pdfobject.notifyModified();
@@ -865,17 +851,17 @@ public class PDF extends PDFImplements {
 			}
 		}
 
-		vector.setSize(j);
+		renumbered.setSize(nextNumber);
 
-		for (int j1 = 1; j1 < fElements.size(); j1++) {
-			PDFObject pdfobject2 = (PDFObject) fElements.get(j1);
+		for (int n = 1; n < fElements.size(); n++) {
+			PDFObject pdfobject = (PDFObject) fElements.get(n);
 
-			if (pdfobject2 != null) {
-				vector.setElementAt(pdfobject2, pdfobject2.getObjectNumber());
+			if (pdfobject != null) {
+				renumbered.setElementAt(pdfobject, pdfobject.getObjectNumber());
 			}
 		}
 
-		fElements = vector;
+		fElements = renumbered;
 	}
 
 	public byte[] rebuildPDF() {
