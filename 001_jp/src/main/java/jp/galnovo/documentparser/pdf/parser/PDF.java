@@ -872,10 +872,10 @@ public class PDF extends PDFImplements {
 
 	public void rebuildPDF(OutputStream outputstream) {
 		PDFObject docinfo = null;
-		PDFDataIndirect pdfdataindirect = null;
-		pdfdataindirect = getTrailer() != null ? (PDFDataIndirect) getTrailer().getParameter("/Info") : null;
-		if (pdfdataindirect != null) {
-			docinfo = getObject(pdfdataindirect.getObjectNumber());
+		PDFDataIndirect infoRef = null;
+		infoRef = getTrailer() != null ? (PDFDataIndirect) getTrailer().getParameter("/Info") : null;
+		if (infoRef != null) {
+			docinfo = getObject(infoRef.getObjectNumber());
 		}
 
 		if (fIsLinearized && fLinearizer == null) {
@@ -917,21 +917,21 @@ public class PDF extends PDFImplements {
 		} else if (docinfo != null) {
 			setInfoData(docinfo);
 		}
-		int i = 0;
+		int offset = 0;
 		fXref = new PDFXref(this);
 
 		fXref.addXref(new PDFDataXref(0, 0L, 65535, false));
 
 		try {
 			if (fHeader != null) {
-				byte abyte0[] = fHeader.getBytes();
-				i += abyte0.length;
-				outputstream.write(abyte0);
+				byte headerBytes[] = fHeader.getBytes();
+				offset += headerBytes.length;
+				outputstream.write(headerBytes);
 			} else {
 				fHeader = new PDFHeader(PDF_HEADER_DEFAULT, this);
-				byte abyte1[] = fHeader.getBytes();
-				i += abyte1.length;
-				outputstream.write(abyte1);
+				byte headerBytes[] = fHeader.getBytes();
+				offset += headerBytes.length;
+				outputstream.write(headerBytes);
 			}
 			int k = 1;
 			do {
@@ -941,49 +941,46 @@ public class PDF extends PDFImplements {
 				PDFObject pdfobject;
 				if ((pdfobject = (PDFObject) fElements.get(k)) != null) {
 					fXref.addXref(new PDFDataXref(pdfobject
-							.getObjectNumber(), i, pdfobject
+							.getObjectNumber(), offset, pdfobject
 							.getGenerateNumber(), true));
-					byte abyte2[] = pdfobject.getBytes();
-					i += abyte2.length;
-					outputstream.write(abyte2);
+					byte objectBytes[] = pdfobject.getBytes();
+					offset += objectBytes.length;
+					outputstream.write(objectBytes);
 				} else {
 					fXref.addXref(new PDFDataXref(0, 0L, 65535, false));
 				}
 				k++;
 			} while (true);
-			byte abyte3[] = fXref.getBytes();
-			int j = i;
-			i += abyte3.length;
-			outputstream.write(abyte3);
+			byte xrefBytes[] = fXref.getBytes();
+			int xrefOffset = offset;
+			offset += xrefBytes.length;
+			outputstream.write(xrefBytes);
 			if (fTrailer != null) {
-				fTrailer.setStartXref(j);
+				fTrailer.setStartXref(xrefOffset);
 				fTrailer.setParameter("/Size", new PDFDataDecimal(
 						getMaxObjectNumber() + 1));
 				fTrailer.setParameter("/Root", new PDFDataIndirect(
 						getCatalogObject().getObjectNumber(),
 						getCatalogObject().getGenerateNumber()));
-				PDFDataArray pdfdataarray = new PDFDataArray();
-				PDFDataString pdfdatastring = new PDFDataString(
+				PDFDataArray fileIds = new PDFDataArray();
+				PDFDataString modifyID = new PDFDataString(
 						PDFEncrypter.makeFileId(1.7320508));
 				if (fDocCreateID == null)
 					fDocCreateID = new PDFDataString(
 							PDFEncrypter.makeFileId(1.7320508));
-				byte abyte4[] = fDocCreateID.getHexValue();
-				byte abyte5[] = pdfdatastring.getHexValue();
-				PDFDataString pdfdatastring1 = new PDFDataString(abyte4);
-				PDFDataString pdfdatastring2 = new PDFDataString(abyte5);
-				pdfdataarray.add(pdfdatastring1);
-				pdfdataarray.add(pdfdatastring2);
-				fTrailer.setParameter("/ID", pdfdataarray);
-				byte abyte6[] = fTrailer.getBytes();
-				i += abyte6.length;
-				outputstream.write(abyte6);
+				byte createIdHex[] = fDocCreateID.getHexValue();
+				byte modifyIdHex[] = modifyID.getHexValue();
+				fileIds.add(new PDFDataString(createIdHex));
+				fileIds.add(new PDFDataString(modifyIdHex));
+				fTrailer.setParameter("/ID", fileIds);
+				byte trailerBytes[] = fTrailer.getBytes();
+				offset += trailerBytes.length;
+				outputstream.write(trailerBytes);
 			} else {
-				String s = "trailer\r<<\r/Size 000\r/Root 000 0 R\r>>\rstartxref\r000\r%%EOF";
-				fTrailer = new PDFTrailer(s.getBytes(), this);
-				byte abyte7[] = fTrailer.getBytes();
-				i += abyte7.length;
-				outputstream.write(abyte7);
+				fTrailer = new PDFTrailer("trailer\r<<\r/Size 000\r/Root 000 0 R\r>>\rstartxref\r000\r%%EOF".getBytes(), this);
+				byte trailerBytes[] = fTrailer.getBytes();
+				offset += trailerBytes.length;
+				outputstream.write(trailerBytes);
 			}
 			outputstream.flush();
 			outputstream.close();
@@ -1009,31 +1006,31 @@ public class PDF extends PDFImplements {
 			} else {
 				fEncrypter = pdfencrypter;
 				for (int i = 1; i < fElements.size(); i++) {
-					PDFObject pdfobject2 = (PDFObject) fElements.get(i);
-					if (pdfobject2 != null)
-						pdfobject2.encryptObject(fEncrypter);
+					PDFObject pdfobject = (PDFObject) fElements.get(i);
+					if (pdfobject != null)
+						pdfobject.encryptObject(fEncrypter);
 				}
 				fIsEncrypted = true;
 			}
-			PDFObject pdfobject = new PDFObject(this, getNextObjectNumber(), 0);
-			pdfobject.add(new PDFDataDictionary());
-			pdfobject.addParameter("/R", new PDFDataDecimal(pdfencrypter
+			PDFObject encryptDic = new PDFObject(this, getNextObjectNumber(), 0);
+			encryptDic.add(new PDFDataDictionary());
+			encryptDic.addParameter("/R", new PDFDataDecimal(pdfencrypter
 					.getRevisionNumber()));
-			pdfobject.addParameter("/Length", new PDFDataDecimal(pdfencrypter
+			encryptDic.addParameter("/Length", new PDFDataDecimal(pdfencrypter
 					.getKeyLength()));
-			pdfobject.addParameter("/Filter", new PDFDataName(pdfencrypter
+			encryptDic.addParameter("/Filter", new PDFDataName(pdfencrypter
 					.getFilter()));
-			pdfobject.addParameter("/O", new PDFDataString(pdfencrypter
+			encryptDic.addParameter("/O", new PDFDataString(pdfencrypter
 					.getOwnerKey(), DEFAULT_PDF_ENCODING));
-			pdfobject.addParameter("/U", new PDFDataString(pdfencrypter
+			encryptDic.addParameter("/U", new PDFDataString(pdfencrypter
 					.getUserKey(), DEFAULT_PDF_ENCODING));
-			pdfobject.addParameter("/P", new PDFDataDecimal(pdfencrypter
+			encryptDic.addParameter("/P", new PDFDataDecimal(pdfencrypter
 					.getPermission()));
-			pdfobject.addParameter("/V", new PDFDataDecimal(pdfencrypter
+			encryptDic.addParameter("/V", new PDFDataDecimal(pdfencrypter
 					.getAlgorhythmVersion()));
 			fTrailer.addParameter("/Encrypt", new PDFDataIndirect(
 					getNextObjectNumber(), 0));
-			setObject(pdfobject);
+			setObject(encryptDic);
 			fIsEncrypted = true;
 			fIsParsable = false;
 		} catch (Exception exception) {
@@ -1096,9 +1093,9 @@ public class PDF extends PDFImplements {
 
 	// A stream with a filter that cannot be decoded here (e.g. /DCTDecode) stays as it is.
 	private static boolean isDecodable(PDFDataStream pdfdatastream) {
-		Vector vector = pdfdatastream.getFilter();
-		for (int i = 0; i < vector.size(); i++) {
-			PDFFilter pdffilter = PDFFilter.getFilter(vector.get(i).toString());
+		Vector filters = pdfdatastream.getFilter();
+		for (int i = 0; i < filters.size(); i++) {
+			PDFFilter pdffilter = PDFFilter.getFilter(filters.get(i).toString());
 			if (pdffilter == null || !pdffilter.isDecodable())
 				return false;
 		}
@@ -1554,8 +1551,7 @@ public class PDF extends PDFImplements {
 	private boolean rebuildObjectStreamPDF(OutputStream outputstream)
 			throws Exception {
 		try {
-			boolean flag = fObjectStream.restructuringPDF(outputstream);
-			return flag;
+			return fObjectStream.restructuringPDF(outputstream);
 		} catch (Exception exception) {
 			throw new PDFObjectStreamException(exception);
 		}
