@@ -1116,17 +1116,16 @@ public class PDF extends PDFImplements {
 		}
 	}
 
-	private void load(String s) {
+	private void load(String location) {
 		try {
-			if (s.toLowerCase().startsWith("file:")
-					|| s.toLowerCase().startsWith("http:")
-					|| s.toLowerCase().startsWith("https:")
-					|| s.toLowerCase().startsWith("ftp:")) {
-				load(new URL(s));
+			if (location.toLowerCase().startsWith("file:")
+					|| location.toLowerCase().startsWith("http:")
+					|| location.toLowerCase().startsWith("https:")
+					|| location.toLowerCase().startsWith("ftp:")) {
+				load(new URL(location));
 			} else {
-				BufferedInputStream bufferedinputstream = new BufferedInputStream(
-						new DataInputStream(new FileInputStream(s)));
-				load(((InputStream) (bufferedinputstream)));
+				load(new BufferedInputStream(
+						new DataInputStream(new FileInputStream(location))));
 			}
 		} catch (Exception exception) {
 			setError(new ErrorParser(-1, "Cannot load PDF.", exception));
@@ -1135,25 +1134,22 @@ public class PDF extends PDFImplements {
 
 	private void load(URL url) {
 		try {
-			InputStream inputstream = url.openStream();
-
-			load(inputstream);
+			load(url.openStream());
 		} catch (Exception exception) {
 			setError(new ErrorParser(-1, "Cannot load PDF.", exception));
 		}
 	}
 
 	private void load(File file) {
-		String s = file.getAbsolutePath();
-		load(s);
+		load(file.getAbsolutePath());
 	}
 
 	private void load(InputStream in) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			int i;
-			while ((i = in.read()) != -1) {
-				out.write(i);
+			int b;
+			while ((b = in.read()) != -1) {
+				out.write(b);
 			}
 			in.close();
 
@@ -1165,14 +1161,14 @@ public class PDF extends PDFImplements {
 
 	private void load(byte[] bytes) {
 		ByteArrayInputStreamEx bais = new ByteArrayInputStreamEx(bytes);
-		Vector vector = new Vector();
+		Vector elements = new Vector();
 		PDFElement pdfelement = null;
 
 		while ((pdfelement = ObjectReader(bais)) != null) {
-			vector.addElement(pdfelement);
+			elements.addElement(pdfelement);
 		}
 
-		load(vector);
+		load(elements);
 
 		// ObjectStreamの解析
 		try {
@@ -1183,45 +1179,43 @@ public class PDF extends PDFImplements {
 		}
 	}
 
-	private void load(Vector vector) {
+	private void load(Vector elements) {
 		try {
 			PDFHeader pdfheader = null;
 			PDFXref pdfxref = null;
 			PDFTrailer pdftrailer = null;
 			PDFObject xrefstm = null;
-			Vector vector1 = new Vector();
-			boolean flag = false;
+			Vector objects = new Vector();
+			boolean firstObjectSeen = false;
 			int i = 0;
 
-			for (int j = 0; j < vector.size();) {
-				PDFElement pdfelement = (PDFElement) vector.get(j);
+			for (int j = 0; j < elements.size();) {
+				PDFElement pdfelement = (PDFElement) elements.get(j);
 				if (pdfelement.isObject()) {
 					pdfelement.setParent(this);
 
-					if (!flag) {
+					if (!firstObjectSeen) {
 						if (((PDFObject) pdfelement).getParameter("/Linearized") != null) {
 							fIsLinearized = true;
 
 							fLinearizeDic = (PDFObject) pdfelement;
 						}
 
-						flag = true;
+						firstObjectSeen = true;
 					}
 					if (PDFXRefObject.isXRefObject((PDFObject) pdfelement))
 						xrefstm = (PDFObject) pdfelement;
-					int i1 = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
+					i = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
 							: ((PDFObject) pdfelement).getObjectNumber();
 
-					i = i1;
-
-					vector1.addElement(pdfelement);
+					objects.addElement(pdfelement);
 				} else if (pdfelement.isXref()) {
 					pdfelement.setParent(this);
 
 					if (pdfxref == null) {
 						pdfxref = (PDFXref) pdfelement;
 					} else {
-						((PDFXref) pdfxref).mergeEntry((PDFXref) pdfelement);
+						pdfxref.mergeEntry((PDFXref) pdfelement);
 					}
 				} else if (pdfelement.isTrailer()) {
 					pdfelement.setParent(this);
@@ -1249,10 +1243,10 @@ public class PDF extends PDFImplements {
 			// PDF 1.5: with no trailer keyword the trailer entries are in the cross-reference stream
 			if (pdftrailer == null && xrefstm != null) {
 				pdftrailer = new PDFTrailer("trailer\r<<\r>>\rstartxref\r0\r%%EOF\r".getBytes(), this);
-				String as[] = { "/Root", "/Info", "/ID", "/Encrypt" };
-				for (int k = 0; k < as.length; k++)
-					if (xrefstm.getParameter(as[k]) != null)
-						pdftrailer.setParameter(as[k], xrefstm.getParameter(as[k]));
+				String trailerKeys[] = { "/Root", "/Info", "/ID", "/Encrypt" };
+				for (int k = 0; k < trailerKeys.length; k++)
+					if (xrefstm.getParameter(trailerKeys[k]) != null)
+						pdftrailer.setParameter(trailerKeys[k], xrefstm.getParameter(trailerKeys[k]));
 			}
 
 			i++;
@@ -1261,23 +1255,23 @@ public class PDF extends PDFImplements {
 
 			fElements.setSize(i);
 
-			for (int k = 0; k < vector1.size(); k++) {
-				PDFElement pdfelement1 = (PDFElement) vector1.get(k);
-				if (pdfelement1 != null) {
+			for (int k = 0; k < objects.size(); k++) {
+				PDFElement pdfelement = (PDFElement) objects.get(k);
+				if (pdfelement != null) {
 					if (pdfxref != null) {
 						PDFDataXref pdfdataxref = (PDFDataXref) pdfxref
-								.get(((PDFObject) pdfelement1)
+								.get(((PDFObject) pdfelement)
 										.getObjectNumber());
 
 						if (pdfdataxref.getActive()
 								|| PDFObjectStreamObject
-										.isObjectStreamObject((PDFObject) pdfelement1)) {
-							fElements.setElementAt(pdfelement1,
-									((PDFObject) pdfelement1).getObjectNumber());
+										.isObjectStreamObject((PDFObject) pdfelement)) {
+							fElements.setElementAt(pdfelement,
+									((PDFObject) pdfelement).getObjectNumber());
 						}
 					} else {
-						fElements.setElementAt(pdfelement1,
-								((PDFObject) pdfelement1).getObjectNumber());
+						fElements.setElementAt(pdfelement,
+								((PDFObject) pdfelement).getObjectNumber());
 					}
 				}
 			}
@@ -1298,36 +1292,36 @@ public class PDF extends PDFImplements {
 					fTrailer.deleteParameter("/Prev");
 				}
 
-				PDFData pdfdata = fTrailer.getParameter("/ID");
-				if (pdfdata != null && pdfdata.isArray()) {
-					PDFDataArray pdfdataarray = (PDFDataArray) pdfdata;
+				PDFData ids = fTrailer.getParameter("/ID");
+				if (ids != null && ids.isArray()) {
+					PDFDataArray idArray = (PDFDataArray) ids;
 
-					PDFDataString pdfdatastring = (PDFDataString) pdfdataarray
+					PDFDataString createID = (PDFDataString) idArray
 							.get(0);
 
-					PDFDataString pdfdatastring1 = (PDFDataString) pdfdataarray
+					PDFDataString modifyID = (PDFDataString) idArray
 							.get(1);
 
-					fDocCreateID = pdfdatastring;
+					fDocCreateID = createID;
 
-					fDocModifyID = pdfdatastring1;
+					fDocModifyID = modifyID;
 				} else {
-					PDFDataString pdfdatastring2 = new PDFDataString(
+					PDFDataString createID = new PDFDataString(
 							PDFEncrypter.makeFileId(3.14159265));
-					PDFDataString pdfdatastring3 = new PDFDataString(
+					PDFDataString modifyID = new PDFDataString(
 							PDFEncrypter.makeFileId(1.41421356));
 
-					fDocCreateID = pdfdatastring2;
+					fDocCreateID = createID;
 
-					fDocModifyID = pdfdatastring3;
+					fDocModifyID = modifyID;
 				}
 
-				PDFData pdfdata1 = fTrailer.getParameter("/Encrypt");
+				PDFData encryptRef = fTrailer.getParameter("/Encrypt");
 
-				if (pdfdata1 != null) {
+				if (encryptRef != null) {
 					fIsEncrypted = true;
 
-					fEncryptDic = getObject((PDFDataIndirect) pdfdata1);
+					fEncryptDic = getObject((PDFDataIndirect) encryptRef);
 
 					fIsParsable = false;
 				} else {
@@ -1340,10 +1334,8 @@ public class PDF extends PDFImplements {
 				fPagesDic = getObject((PDFDataIndirect) fCatalogDic
 						.getParameter("/Pages"));
 
-				PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) fPagesDic
-						.getParameter("/Count");
-
-				fLastPageNum = pdfdatadecimal.getInt();
+				fLastPageNum = ((PDFDataDecimal) fPagesDic
+						.getParameter("/Count")).getInt();
 
 				fDocInfoDic = getObject((PDFDataIndirect) fTrailer
 						.getParameter("/Info"));
