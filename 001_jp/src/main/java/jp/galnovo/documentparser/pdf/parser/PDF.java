@@ -1387,136 +1387,134 @@ public class PDF extends PDFImplements {
 
 			byteArrayInputStreamEx.getPos();
 
-			byte abyte0[];
+			byte line[];
 
-			if ((abyte0 = byteArrayInputStreamEx.readLine()) == null) {
+			if ((line = byteArrayInputStreamEx.readLine()) == null) {
 				return null;
 			}
-			String s = new String(abyte0);
-			StringTokenizer stringtokenizer = new StringTokenizer(s);
-			String s1;
+			String lineText = new String(line);
+			StringTokenizer stringtokenizer = new StringTokenizer(lineText);
+			String thirdToken;
 			if (stringtokenizer.countTokens() >= 3) {
 				stringtokenizer.nextToken();
 				stringtokenizer.nextToken();
-				s1 = stringtokenizer.nextToken();
+				thirdToken = stringtokenizer.nextToken();
 			} else {
-				s1 = "";
+				thirdToken = "";
 			}
 
-			if (s.startsWith("%")) {
-				bytearrayoutputstream.write(abyte0);
+			if (lineText.startsWith("%")) {
+				bytearrayoutputstream.write(line);
 				do {
-					int j = byteArrayInputStreamEx.getPos();
+					int pos = byteArrayInputStreamEx.getPos();
 
-					byte abyte1[];
+					byte nextLine[];
 
-					if ((abyte1 = byteArrayInputStreamEx.readLine()) == null) {
+					if ((nextLine = byteArrayInputStreamEx.readLine()) == null) {
 						break;
 					}
-					if (!(new String(abyte1)).startsWith("%")) {
-						byteArrayInputStreamEx.setPos(j);
+					if (!(new String(nextLine)).startsWith("%")) {
+						byteArrayInputStreamEx.setPos(pos);
 						break;
 					}
-					bytearrayoutputstream.write(abyte1);
+					bytearrayoutputstream.write(nextLine);
 				} while (true);
 				return new PDFHeader(bytearrayoutputstream.toByteArray(), null);
 			}
 
-			if (s1.startsWith("obj")) {
-				StringTokenizer stringtokenizer1 = new StringTokenizer(s);
+			if (thirdToken.startsWith("obj")) {
+				StringTokenizer objTokens = new StringTokenizer(lineText);
 
-				int k = Integer.parseInt(stringtokenizer1.nextToken());
+				int objectNumber = Integer.parseInt(objTokens.nextToken());
 
-				int l = Integer.parseInt(stringtokenizer1.nextToken());
+				int generateNumber = Integer.parseInt(objTokens.nextToken());
 
-				bytearrayoutputstream.write(abyte0);
+				bytearrayoutputstream.write(line);
 
-				byte abyte3[];
+				byte nextLine[];
 
-				while ((abyte3 = byteArrayInputStreamEx.readLine()) != null) {
-					String s3 = new String(abyte3);
+				while ((nextLine = byteArrayInputStreamEx.readLine()) != null) {
+					String nextText = new String(nextLine);
 
-					StringTokenizer stringtokenizer2 = new StringTokenizer(s3,
+					StringTokenizer lineTokens = new StringTokenizer(nextText,
 							" \r\n<>");
 
-					while (stringtokenizer2.hasMoreTokens()) {
-						if (stringtokenizer2.nextToken().equals("/Type")) {
-							if (stringtokenizer2.hasMoreTokens())
-								stringtokenizer2.nextToken();
+					while (lineTokens.hasMoreTokens()) {
+						if (lineTokens.nextToken().equals("/Type")) {
+							if (lineTokens.hasMoreTokens())
+								lineTokens.nextToken();
 
 							break;
 						}
 					}
-					if (s3.trim().endsWith("endobj")) {
-						bytearrayoutputstream.write(abyte3);
+					if (nextText.trim().endsWith("endobj")) {
+						bytearrayoutputstream.write(nextLine);
 
 						break;
 					}
-					bytearrayoutputstream.write(abyte3);
+					bytearrayoutputstream.write(nextLine);
 				}
 
 				return new PDFObject(bytearrayoutputstream.toByteArray(), null,
-						k, l);
+						objectNumber, generateNumber);
 			}
 
-			if (s.trim().endsWith("xref") && !s.trim().endsWith("startxref")) {
-				bytearrayoutputstream.write(abyte0);
+			if (lineText.trim().endsWith("xref") && !lineText.trim().endsWith("startxref")) {
+				bytearrayoutputstream.write(line);
 				do {
-					int i1 = byteArrayInputStreamEx.getPos();
+					int pos = byteArrayInputStreamEx.getPos();
 
-					byte abyte4[];
-					if ((abyte4 = byteArrayInputStreamEx.readLine()) == null) {
+					byte nextLine[];
+					if ((nextLine = byteArrayInputStreamEx.readLine()) == null) {
 						break;
 					}
-					if ((new String(abyte4)).startsWith("trailer")) {
-						byteArrayInputStreamEx.setPos(i1);
+					if ((new String(nextLine)).startsWith("trailer")) {
+						byteArrayInputStreamEx.setPos(pos);
 						break;
 					}
-					bytearrayoutputstream.write(abyte4);
+					bytearrayoutputstream.write(nextLine);
 				} while (true);
 
 				return new PDFXref(bytearrayoutputstream.toByteArray(), null);
 			}
 
-			if (s.trim().startsWith("trailer")) {
-				bytearrayoutputstream.write(abyte0);
+			if (lineText.trim().startsWith("trailer")) {
+				bytearrayoutputstream.write(line);
 				do {
-					byte abyte2[];
+					byte nextLine[];
 
-					if ((abyte2 = byteArrayInputStreamEx.readLine()) == null) {
+					if ((nextLine = byteArrayInputStreamEx.readLine()) == null) {
 						break;
 					}
 
-					String s4 = new String(abyte2);
+					String nextText = new String(nextLine);
 
-					if (s4.trim().startsWith("trailer")) {
+					if (nextText.trim().startsWith("trailer")) {
 						bytearrayoutputstream.reset();
 					}
-					if (s4.trim().endsWith("startxref")) {
-						bytearrayoutputstream.write(abyte2);
-						if ((abyte2 = byteArrayInputStreamEx.readLine()) != null) {
-							String s5 = (new String(abyte2)).trim();
+					if (nextText.trim().endsWith("startxref")) {
+						bytearrayoutputstream.write(nextLine);
+						if ((nextLine = byteArrayInputStreamEx.readLine()) != null) {
+							Integer.parseInt((new String(nextLine)).trim());
 
-							Integer.parseInt(s5);
-
-							bytearrayoutputstream.write(abyte2);
+							bytearrayoutputstream.write(nextLine);
 
 						} else {
 							break;
 						}
-					} else if (s4.startsWith("%%EOF")) {
-						bytearrayoutputstream.write(abyte2);
+					} else if (nextText.startsWith("%%EOF")) {
+						bytearrayoutputstream.write(nextLine);
 						break;
 					} else {
-						bytearrayoutputstream.write(abyte2);
+						bytearrayoutputstream.write(nextLine);
 					}
 				} while (true);
 
 				return new PDFTrailer(bytearrayoutputstream.toByteArray(), null);
 			}
 
-			if (!(new String(abyte0)).trim().equals("")
-					&& !(new String(abyte0)).trim().startsWith("##")) {
+			if (!(new String(line)).trim().equals("")
+					&& !(new String(line)).trim().startsWith("##")) {
 				fErrorObject++;
 			}
 
@@ -1563,7 +1561,7 @@ public class PDF extends PDFImplements {
 		return fDocCreateID;
 	}
 
-	private void analysysObjectStream(Vector vector) throws IOException {
+	private void analysysObjectStream(Vector elements) throws IOException {
 		if (Double.parseDouble(getHeader().getVersion()) < 1.5D) {
 			return;
 		}
@@ -1572,44 +1570,42 @@ public class PDF extends PDFImplements {
 			fDecryptObjectStream = true;
 			return;
 		}
-		ArrayList arraylist = new ArrayList();
-		ArrayList arraylist2 = new ArrayList();
-		for (int i = 0; i < vector.size(); i++) {
-			PDFElement pdfelement = (PDFElement) vector.get(i);
+		ArrayList containerNumbers = new ArrayList();
+		ArrayList containedObjects = new ArrayList();
+		for (int i = 0; i < elements.size(); i++) {
+			PDFElement pdfelement = (PDFElement) elements.get(i);
 			if (pdfelement != null) {
 				PDFObject pdfobject = (PDFObject) pdfelement;
 				if (pdfobject != null) {
-					PDFObject apdfobject[] = PDFObjectStreamObject
+					PDFObject contents[] = PDFObjectStreamObject
 							.getPDFObject(pdfobject);
-					if (apdfobject != null) {
-						arraylist.add(new Integer(pdfobject.getObjectNumber()));
-						for (int j = 0; j < apdfobject.length; j++) {
-							arraylist2.add(apdfobject[j]);
+					if (contents != null) {
+						containerNumbers.add(new Integer(pdfobject.getObjectNumber()));
+						for (int j = 0; j < contents.length; j++) {
+							containedObjects.add(contents[j]);
 						}
 
 					} else if (PDFXRefObject.isXRefObject(pdfobject))
-						arraylist.add(new Integer((pdfobject.getObjectNumber())));
+						containerNumbers.add(new Integer((pdfobject.getObjectNumber())));
 				}
 			}
 		}
 
-		for (int k = 0; k < arraylist.size(); k++) {
-			Integer integer = (Integer) arraylist.get(k);
-			deleteObject(integer.intValue());
+		for (int k = 0; k < containerNumbers.size(); k++) {
+			deleteObject(((Integer) containerNumbers.get(k)).intValue());
 		}
 
-		for (int l = 0; l < arraylist2.size(); l++) {
-			PDFObject pdfobject1 = (PDFObject) arraylist2.get(l);
-			if (pdfobject1 != null)
-				addObject(pdfobject1);
+		for (int l = 0; l < containedObjects.size(); l++) {
+			PDFObject pdfobject = (PDFObject) containedObjects.get(l);
+			if (pdfobject != null)
+				addObject(pdfobject);
 		}
 
-		if (arraylist2.size() > 0)
+		if (containedObjects.size() > 0)
 			fIsObjStm = true;
 		fCatalogDic = getObject((PDFDataIndirect) fTrailer.getParameter("/Root"));
 		fPagesDic = getObject((PDFDataIndirect) fCatalogDic.getParameter("/Pages"));
-		PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) fPagesDic.getParameter("/Count");
-		fLastPageNum = pdfdatadecimal.getInt();
+		fLastPageNum = ((PDFDataDecimal) fPagesDic.getParameter("/Count")).getInt();
 		fDocInfoDic = getObject((PDFDataIndirect) fTrailer.getParameter("/Info"));
 		return;
 	}
@@ -1637,7 +1633,7 @@ public class PDF extends PDFImplements {
 		return new PDFDataString(stringbuffer.toString());
 	}
 
-	public static void main(String as[]) {
+	public static void main(String args[]) {
 		System.out.println("");
 
 		System.out.println((new StringBuilder()).append(PRODUCT_NAME)
