@@ -406,9 +406,9 @@ public class PDF extends PDFImplements {
 		fElements.setElementAt(pdfobject, objectNumber);
 	}
 
-	public void setObject(Vector vector) {
-		for (int i = 0; i < vector.size(); i++) {
-			PDFObject pdfobject = (PDFObject) vector.get(i);
+	public void setObject(Vector objects) {
+		for (int i = 0; i < objects.size(); i++) {
+			PDFObject pdfobject = (PDFObject) objects.get(i);
 
 			if (pdfobject != null) {
 				setObject(pdfobject);
