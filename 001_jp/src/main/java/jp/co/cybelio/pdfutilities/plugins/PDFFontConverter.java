@@ -548,41 +548,41 @@ public class PDFFontConverter extends PDFUtilPlugin
 		List			allpagelist = pdf.getAllPageList();
 		for (int i = 1; i <= lastnum; i++)
 		{
-			PDFObject	pgtmp1	= (PDFObject)allpagelist.get(i - 1);
-			pagelist.addElement(pgtmp1);
+			PDFObject	page	= (PDFObject)allpagelist.get(i - 1);
+			pagelist.addElement(page);
 			Hashtable	pagefonttbl = new Hashtable();
 			pagefonttbls.addElement(pagefonttbl);
-			PDFData		pgtmp2	= pgtmp1.getParameter("/Resources");
-			PDFObject	pgparent	= pgtmp1;
-			while ((pgtmp2 == null) && (pgparent.getParameter("/Parent") != null))
+			PDFData		resources	= page.getParameter("/Resources");
+			PDFObject	pgparent	= page;
+			while ((resources == null) && (pgparent.getParameter("/Parent") != null))
 			{
 				pgparent	= pdf.getObject((PDFDataIndirect) pgparent.getParameter("/Parent"));
-				pgtmp2		= pgparent.getParameter("/Resources");
+				resources		= pgparent.getParameter("/Resources");
 			}
-			if (pgtmp2 == null)
+			if (resources == null)
 			{
 				continue;
 			}
-			if (pgtmp2.isIndirect())
+			if (resources.isIndirect())
 			{
-				pgtmp2	= ((PDFObject)pdf.getObject(((PDFDataIndirect)pgtmp2).getObjectNumber())).getDictionary();
+				resources	= pdf.getObject(((PDFDataIndirect)resources).getObjectNumber()).getDictionary();
 			}
-			PDFData		pgtmp3	= ((PDFDataDictionary)pgtmp2).getParameter("/Font");
-			if (pgtmp3 == null)
+			PDFData		fonts	= ((PDFDataDictionary)resources).getParameter("/Font");
+			if (fonts == null)
 			{
 				continue;
 			}
-			if (pgtmp3.isIndirect())
+			if (fonts.isIndirect())
 			{
-				pgtmp3	= ((PDFObject)pdf.getObject(((PDFDataIndirect)pgtmp3).getObjectNumber())).getDictionary();
+				fonts	= pdf.getObject(((PDFDataIndirect)fonts).getObjectNumber()).getDictionary();
 			}
-			Vector		pgtmp4	= ((PDFDataDictionary)pgtmp3).get();
+			Vector		fontEntries	= ((PDFDataDictionary)fonts).get();
 			// The dictionary vector holds keys and values alternately, so each step reads one name
 			// and its indirect reference.
-			for (int j = 0; j < pgtmp4.size(); j += 2)
+			for (int j = 0; j < fontEntries.size(); j += 2)
 			{
-				PDFDataName		pfalias = (PDFDataName) pgtmp4.get(j);
-				PDFDataIndirect	pfroot = (PDFDataIndirect) pgtmp4.get(j + 1);
+				PDFDataName		pfalias = (PDFDataName) fontEntries.get(j);
+				PDFDataIndirect	pfroot = (PDFDataIndirect) fontEntries.get(j + 1);
 				// A font is shared by its object number, and each page maps its own aliases to it.
 				String		pfkey = String.valueOf(pfroot.getObjectNumber());
 				if (((FontInfo)fonttbl.get(pfkey)) == null)
@@ -594,11 +594,11 @@ public class PDFFontConverter extends PDFUtilPlugin
 		}
 		
 		/* ページリストとFontInfo リストを配列に変換する */
-		Object[]	pgtmp2	= pagelist.toArray();
-		PDFObject[]	pages	= new PDFObject[pgtmp2.length];
-		for (int i = 0; i < pgtmp2.length; i++)
+		Object[]	pageArray	= pagelist.toArray();
+		PDFObject[]	pages	= new PDFObject[pageArray.length];
+		for (int i = 0; i < pageArray.length; i++)
 		{
-			pages[i] = (PDFObject) pgtmp2[i];
+			pages[i] = (PDFObject) pageArray[i];
 		}
 		Object[]	fontinfo = fonttbl.values().toArray();
 
