@@ -11,7 +11,6 @@ import jp.galnovo.documentparser.pdf.parser.PDFImplements;
 import jp.galnovo.documentparser.pdf.parser.PDFObject;
 import jp.galnovo.documentparser.pdf.parser.PDFTrailer;
 import jp.galnovo.documentparser.pdf.parser.filter.PDFFilter;
-import jp.galnovo.documentparser.pdf.parser.type.PDFData;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataArray;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataDecimal;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataDictionary;
@@ -180,23 +179,22 @@ public class FontChart extends PDFUtilPlugin
 		// フォント埋め込みテスト_フォント情報
 		if(pf_FontInformation)
 		{
-			// n still holds the page tree's object number here, and each page builder writes it as
-			// the page's /Parent.
-			フォント埋め込みテスト_フォント情報(output_pdf,f,n,pagelist);
+			// Each page builder writes toppage, the page tree's object number, as the page's /Parent.
+			フォント埋め込みテスト_フォント情報(output_pdf,f,toppage,pagelist);
 			___DEBUG___("Font Information done.");
 		}
 
 		// フォント埋め込みテスト_サンプル文字列
 		if(pf_SampleStrings)
 		{
-			フォント埋め込みテスト_サンプル文字列(output_pdf,f,n,pagelist);
+			フォント埋め込みテスト_サンプル文字列(output_pdf,f,toppage,pagelist);
 			___DEBUG___("Sample String done.");
 		}
 
 		// フォント埋め込みテスト_文字コード表
 		if(pf_CharacterChart)
 		{
-			フォント埋め込みテスト_文字コード表(output_pdf,f,n,pagelist,pf_GIDOrigin,pf_UTF16ReverseReference,pf_WidthPrint);
+			フォント埋め込みテスト_文字コード表(output_pdf,f,toppage,pagelist,pf_GIDOrigin,pf_UTF16ReverseReference,pf_WidthPrint);
 			___DEBUG___("Code Chart done.");
 		}
 
@@ -204,7 +202,7 @@ public class FontChart extends PDFUtilPlugin
 		if(pf_TestString != null && pf_TestString.length() != 0)
 		{
 			// テストグリフ指定
-			フォント埋め込みテスト_グリフ指定(output_pdf,f,n,pagelist,pf_TestString);
+			フォント埋め込みテスト_グリフ指定(output_pdf,f,toppage,pagelist,pf_TestString);
 		}
 
 		// フォントを出力する
@@ -259,21 +257,21 @@ public class FontChart extends PDFUtilPlugin
 			// Every page is written with an empty /Font dictionary. This loop adds /TT1 (the
 			// tested font) and /F1 (the Courier labels) to each page in pagelist.
 			PDFDataDictionary d = (PDFDataDictionary)output_pdf.getObject(((Integer)pagelist.get(i)).intValue()).getParameter("/Resources");
-			PDFData v2 = d.getParameter("/Font");
-			((PDFDataDictionary)v2).addParameter("/TT1",new PDFDataIndirect(xid,0));
-			((PDFDataDictionary)v2).addParameter("/F1",new PDFDataIndirect(n,0));
+			PDFDataDictionary fonts = (PDFDataDictionary)d.getParameter("/Font");
+			fonts.addParameter("/TT1",new PDFDataIndirect(xid,0));
+			fonts.addParameter("/F1",new PDFDataIndirect(n,0));
 		}
 
 		// The page tree lists pages in the order they were built: information, samples, chart,
 		// test string.
 		PDFObject p = output_pdf.getObject(toppage);
 		p.setParameter("/Count",new PDFDataDecimal(pagelist.size()));
-		PDFData p2 = new PDFDataArray();
+		PDFDataArray kids = new PDFDataArray();
 		for(int i=0;i<pagelist.size();i++)
 		{
-			((PDFDataArray)p2).add(new PDFDataIndirect(((Integer)pagelist.get(i)).intValue(),0));
+			kids.add(new PDFDataIndirect(((Integer)pagelist.get(i)).intValue(),0));
 		}
-		p.setParameter("/Kids",p2);
+		p.setParameter("/Kids",kids);
 		// ****** insert Font(PageResource) into Pages ******
 
 		// ****** ◎ Trailer ******
@@ -410,7 +408,7 @@ public class FontChart extends PDFUtilPlugin
 				}
 			}
 
-			char	glyphid2 = 0;
+			char	ucs = 0;
 			if((unirev & gidorigin))
 			{
 				// The linear scan returns the lowest code whose glyph ID matches. A result of 0 is
@@ -419,19 +417,19 @@ public class FontChart extends PDFUtilPlugin
 				{
 					if(glyphid == ugids[_i])
 					{
-						glyphid2 = (char)_i;
+						ucs = (char)_i;
 						break;
 					}
 				}
 			}
 			String str2ucs;
-			if(glyphid2 == 0)
+			if(ucs == 0)
 			{
 				str2ucs = "------";
 			}
 			else
 			{
-				str2ucs = Integer.toHexString((int)glyphid2).toUpperCase();
+				str2ucs = Integer.toHexString((int)ucs).toUpperCase();
 				while(str2ucs.length() < 4)
 				{
 					str2ucs = "0" + str2ucs;
@@ -454,8 +452,7 @@ public class FontChart extends PDFUtilPlugin
 			}
 			else
 			{
-				PDFFont fontx = (PDFFont)f;
-				char_width = fontx.getWidth(glyphid);
+				char_width = f.getWidth(glyphid);
 			}
 
 			String	str3width = "" + char_width;
@@ -468,13 +465,13 @@ public class FontChart extends PDFUtilPlugin
 			PDFDataString charstr;
 			if(gidorigin)
 			{
-				charstr = new PDFDataString(new char[]{(char)glyphid});
+				charstr = new PDFDataString(new char[]{glyphid});
 			}
 			else
 			{
 				// In code mode the character is first mapped to its glyph ID, because /TT1 is
 				// drawn with glyph-ID strings in both modes.
-				charstr = new PDFDataString(new char[]{(char)(((PDFFont)f).getGlyphId(glyphid))});
+				charstr = new PDFDataString(new char[]{f.getGlyphId(glyphid)});
 			}
 
 			String	cs1 = new String("["+str1cpu+"]");
@@ -537,14 +534,14 @@ public class FontChart extends PDFUtilPlugin
 		bo.reset();
 
 		// contents出力
-		int m2 = output_pdf.getNextObjectNumber();
+		int contentsobj = output_pdf.getNextObjectNumber();
 		if(doflate)
 		{
 			// Flate
 			t = PDFFilter.getFilter("/FlateDecode").encode(t);
 		}
 		// write object header
-		bo.write((""+m2+" 0 obj\r<<\r").getBytes());
+		bo.write((""+contentsobj+" 0 obj\r<<\r").getBytes());
 		bo.write(("/Length "+t.length+"\r").getBytes());
 		if(doflate)
 		{
@@ -558,14 +555,14 @@ public class FontChart extends PDFUtilPlugin
 		// write object "endobj"
 		bo.write("endobj\r".getBytes());
 
-		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,m2,0));
+		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,contentsobj,0));
 
 		// write PageObject
 		bo.reset();
 
-		int m3 = output_pdf.getNextObjectNumber();
+		int pageobj = output_pdf.getNextObjectNumber();
 		// write object header
-		bo.write((""+m3+" 0 obj\r").getBytes());
+		bo.write((""+pageobj+" 0 obj\r").getBytes());
 		// write object header
 		bo.write("<<\r".getBytes());
 		bo.write("/Type /Page\r".getBytes());
@@ -575,20 +572,20 @@ public class FontChart extends PDFUtilPlugin
 		// The /Font dictionary is left empty here; exec fills it in after the font objects exist.
 		bo.write("/Resources << /ProcSet [ /PDF /Text ] /Font <<  >> >>\r".getBytes());
 		bo.write("/ProcSet [ /PDF /Text ]\r".getBytes());
-		bo.write(("/Contents " + m2 + " 0 R\r").getBytes());
+		bo.write(("/Contents " + contentsobj + " 0 R\r").getBytes());
 		bo.write(">>".getBytes());
 		bo.write("endobj".getBytes());
-		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,m3,0));
-		pagelist.addElement(new Integer(m3));
+		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,pageobj,0));
+		pagelist.addElement(new Integer(pageobj));
 	}
 
-	private String textCommand(PDFFont f,double size,double sx,double sy,String str,double zt,int tr,String tm,String b1,String b2)
+	private String textCommand(PDFFont f,double size,double sx,double sy,String str,double zt,int tr,String tm,String before,String after)
 	{
-		StringBuffer rid = new StringBuffer();
+		StringBuffer cmd = new StringBuffer();
 
-		// b1 is emitted before the text. For example, "1.5 w" sets the stroke width used by render
+		// before precedes the text. For example, "1.5 w" sets the stroke width used by render
 		// modes 1 (stroke) and 2 (fill and stroke) in the outline and bold samples.
-		rid.append(b1+"\r");
+		cmd.append(before+"\r");
 
 		double x = sx;
 
@@ -596,16 +593,16 @@ public class FontChart extends PDFUtilPlugin
 		// × size. For example, a width of 500 at 20 points moves 10 points.
 		for(int i=0;i<str.length();i++)
 		{
-			rid.append("BT\r/TT1 "+size+" Tf "+zt+" Tz "+tr+" Tr\r");
+			cmd.append("BT\r/TT1 "+size+" Tf "+zt+" Tz "+tr+" Tr\r");
 			if(tm != null && tm.length() != 0)
 			{
-				rid.append(tm+" "+x+" "+sy+" Tm\r");
+				cmd.append(tm+" "+x+" "+sy+" Tm\r");
 			}
 			else
 			{
-				rid.append(""+x+" "+sy+" Td\r");
+				cmd.append(""+x+" "+sy+" Td\r");
 			}
-			rid.append("<");
+			cmd.append("<");
 			// A non-embedded simple font is addressed by its Cp1252 byte. A character that does
 			// not map to a single byte prints a message and leaves an empty string, but x still
 			// advances.
@@ -626,43 +623,43 @@ public class FontChart extends PDFUtilPlugin
 				}
 				else
 				{
-					rid.append(DocumentParserImplements.toHexString(b[0],2));
+					cmd.append(DocumentParserImplements.toHexString(b[0],2));
 				}
 			}
 			else
 			{
-				rid.append(DocumentParserImplements.toHexString(f.getGlyphId(str.charAt(i))));
+				cmd.append(DocumentParserImplements.toHexString(f.getGlyphId(str.charAt(i))));
 			}
-			rid.append(">");
-			rid.append(" Tj\r");
-			rid.append("ET\r");
+			cmd.append(">");
+			cmd.append(" Tj\r");
+			cmd.append("ET\r");
 			x += ((double)f.getWidth(str.charAt(i)) / 1000) * size;
 		}
-		rid.append(b2+"\r");
-		return rid.toString();
+		cmd.append(after+"\r");
+		return cmd.toString();
 	}
 
-	private String textCommand(String fontname,double size,double sx,double sy,String str,double zt,int tr,String tm,String b1,String b2)
+	private String textCommand(String fontname,double size,double sx,double sy,String str,double zt,int tr,String tm,String before,String after)
 	{
-		StringBuffer rid = new StringBuffer();
+		StringBuffer cmd = new StringBuffer();
 
-		rid.append(b1+"\r");
-		rid.append("BT\r"+fontname+" "+size+" Tf "+zt+" Tz "+tr+" Tr\r");
-		rid.append(""+sx+" "+sy+" Td\r");
+		cmd.append(before+"\r");
+		cmd.append("BT\r"+fontname+" "+size+" Tf "+zt+" Tz "+tr+" Tr\r");
+		cmd.append(""+sx+" "+sy+" Td\r");
 		try
 		{
 			PDFDataString t = new PDFDataString(str);
 			// The hex form is decoded as Cp1252 only so it can be appended to the StringBuffer as
 			// text.
-			rid.append(new String(t.getHexValue(),"Cp1252"));
+			cmd.append(new String(t.getHexValue(),"Cp1252"));
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		rid.append(" Tj\rET\r");
-		rid.append(b2+"\r");
-		return rid.toString();
+		cmd.append(" Tj\rET\r");
+		cmd.append(after+"\r");
+		return cmd.toString();
 	}
 
 	/**
@@ -671,18 +668,18 @@ public class FontChart extends PDFUtilPlugin
 	 */
 	private boolean bakeChk(PDFFont f,String str)
 	{
-		boolean rid = false;
+		boolean missing = false;
 
 		for(int i=0;i<str.length();i++)
 		{
 			if(f.hasGlyph(str.charAt(i)) == false)
 			{
-				rid = true;
+				missing = true;
 				break;
 			}
 		}
 
-		return rid;
+		return missing;
 	}
 
 	private void フォント埋め込みテスト_サンプル文字列(PDF output_pdf,PDFFont f,int toppageobj,Vector pagelist) throws Exception
@@ -749,14 +746,14 @@ public class FontChart extends PDFUtilPlugin
 		bo.reset();
 
 		// contents出力
-		int m2 = output_pdf.getNextObjectNumber();
+		int contentsobj = output_pdf.getNextObjectNumber();
 		if(doflate)
 		{
 			// Flate
 			t = PDFFilter.getFilter("/FlateDecode").encode(t);
 		}
 		// write object header
-		bo.write((""+m2+" 0 obj\r<<\r").getBytes());
+		bo.write((""+contentsobj+" 0 obj\r<<\r").getBytes());
 		bo.write(("/Length "+t.length+"\r").getBytes());
 		if(doflate)
 		{
@@ -770,14 +767,14 @@ public class FontChart extends PDFUtilPlugin
 		// write object "endobj"
 		bo.write("endobj\r".getBytes());
 
-		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,m2,0));
+		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,contentsobj,0));
 
 		// write PageObject
 		bo.reset();
 
-		int m3 = output_pdf.getNextObjectNumber();
+		int pageobj = output_pdf.getNextObjectNumber();
 		// write object header
-		bo.write((""+m3+" 0 obj\r").getBytes());
+		bo.write((""+pageobj+" 0 obj\r").getBytes());
 		// write object header
 		bo.write("<<\r".getBytes());
 		bo.write("/Type /Page\r".getBytes());
@@ -786,11 +783,11 @@ public class FontChart extends PDFUtilPlugin
 		bo.write("/MediaBox [ 0 0 842 595 ]\r".getBytes());
 		bo.write("/Resources << /ProcSet [ /PDF /Text ] /Font <<  >> >>\r".getBytes());
 		bo.write("/ProcSet [ /PDF /Text ]\r".getBytes());
-		bo.write(("/Contents " + m2 + " 0 R\r").getBytes());
+		bo.write(("/Contents " + contentsobj + " 0 R\r").getBytes());
 		bo.write(">>".getBytes());
 		bo.write("endobj".getBytes());
-		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,m3,0));
-		pagelist.addElement(new Integer(m3));
+		output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,pageobj,0));
+		pagelist.addElement(new Integer(pageobj));
 	}
 
 	private void フォント埋め込みテスト_フォント情報(PDF output_pdf,PDFFont f,int toppageobj,Vector pagelist) throws Exception
@@ -876,14 +873,14 @@ public class FontChart extends PDFUtilPlugin
 			bo.reset();
 
 			// contents出力
-			int m2 = output_pdf.getNextObjectNumber();
+			int contentsobj = output_pdf.getNextObjectNumber();
 			if(doflate)
 			{
 				// Flate
 				t = PDFFilter.getFilter("/FlateDecode").encode(t);
 			}
 			// write object header
-			bo.write((""+m2+" 0 obj\r<<\r").getBytes());
+			bo.write((""+contentsobj+" 0 obj\r<<\r").getBytes());
 			bo.write(("/Length "+t.length+"\r").getBytes());
 			if(doflate)
 			{
@@ -897,14 +894,14 @@ public class FontChart extends PDFUtilPlugin
 			// write object "endobj"
 			bo.write("endobj\r".getBytes());
 
-			output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,m2,0));
+			output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,contentsobj,0));
 
 			// write PageObject
 			bo.reset();
 
-			int m3 = output_pdf.getNextObjectNumber();
+			int pageobj = output_pdf.getNextObjectNumber();
 			// write object header
-			bo.write((""+m3+" 0 obj\r").getBytes());
+			bo.write((""+pageobj+" 0 obj\r").getBytes());
 			// write object header
 			bo.write("<<\r".getBytes());
 			bo.write("/Type /Page\r".getBytes());
@@ -913,11 +910,11 @@ public class FontChart extends PDFUtilPlugin
 			bo.write("/MediaBox [ 0 0 842 595 ]\r".getBytes());
 			bo.write("/Resources << /ProcSet [ /PDF /Text ] /Font <<  >> >>\r".getBytes());
 			bo.write("/ProcSet [ /PDF /Text ]\r".getBytes());
-			bo.write(("/Contents " + m2 + " 0 R\r").getBytes());
+			bo.write(("/Contents " + contentsobj + " 0 R\r").getBytes());
 			bo.write(">>".getBytes());
 			bo.write("endobj".getBytes());
-			output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,m3,0));
-			pagelist.addElement(new Integer(m3));
+			output_pdf.setObject(new PDFObject(bo.toByteArray(),output_pdf,pageobj,0));
+			pagelist.addElement(new Integer(pageobj));
 
 			if(!st.hasMoreTokens())
 			{
