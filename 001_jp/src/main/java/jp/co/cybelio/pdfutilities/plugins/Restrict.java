@@ -380,7 +380,7 @@ public class Restrict extends PDFUtilPlugin {
 			PDFDataArray mediabox=(PDFDataArray)mbobject.getParameter("/MediaBox");
 			// /MediaBox may be inherited from an ancestor pages node.
 			while ( mediabox==null && mbobject.getParameter("/Parent")!=null ) {
-				mbobject=(PDFObject)pdf.getObject(((PDFDataIndirect)mbobject.getParameter("/Parent")).getObjectNumber());
+				mbobject=pdf.getObject(((PDFDataIndirect)mbobject.getParameter("/Parent")).getObjectNumber());
 				mediabox=(PDFDataArray)mbobject.getParameter("/MediaBox");
 			}
 			if ( insert_blankpage>0 ) {
