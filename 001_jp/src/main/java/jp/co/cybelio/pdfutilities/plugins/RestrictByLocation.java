@@ -24,7 +24,7 @@ public class RestrictByLocation extends PDFUtilPlugin{
 	 */
 	public PDF exec(PDF pdf,PropertyFile uiProf) throws Exception {
 		// Missing keys read as empty strings. An empty Alert2 therefore skips the viewer-version
-		// block, which is only emitted for a non-empty msg2.
+		// block, which is only emitted for a non-empty versionAlert.
 		return exec(pdf,
 				uiProf.getProperty("RestrictURI",""),
 				uiProf.getProperty("Alert",""),
@@ -32,17 +32,17 @@ public class RestrictByLocation extends PDFUtilPlugin{
 	}
 	
 	/**
-	 * Passing null for msg2 means no viewer-version check is added to the open script.
+	 * Passing null for versionAlert means no viewer-version check is added to the open script.
 	 */
-	public PDF exec( PDF pdf, String restrictURI,String msg ) {
-		return exec(pdf,restrictURI,msg,null);
+	public PDF exec( PDF pdf, String restrictURI,String pathAlert ) {
+		return exec(pdf,restrictURI,pathAlert,null);
 	}
 	
-	public PDF exec( PDF pdf, String restrictURI,String msg1,String msg2 ) {
+	public PDF exec( PDF pdf, String restrictURI,String pathAlert,String versionAlert ) {
 		StringBuffer openScript = new StringBuffer();
-		if ( msg2!=null && msg2.length()!=0 ) {
+		if ( versionAlert!=null && versionAlert.length()!=0 ) {
 			openScript.append("if ( app.viewerVersion <=5.0 ) { \r\n");
-			openScript.append("app.alert(\""+escapeScriptString(msg2)+"\"); \r\n");
+			openScript.append("app.alert(\""+escapeScriptString(versionAlert)+"\"); \r\n");
 			openScript.append("this.closeDoc(); \r\n");
 			openScript.append("} \r\n");
 		}
@@ -61,11 +61,10 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		openScript.append("this.dirty=false;\r\n");
 		openScript.append("} \r\n");
 		openScript.append("else { \r\n");
-		openScript.append("app.alert(\""+escapeScriptString(msg1)+"\"); \r\n");
+		openScript.append("app.alert(\""+escapeScriptString(pathAlert)+"\"); \r\n");
 		openScript.append("this.closeDoc(); \r\n");
 		openScript.append("} \r\n");
-		String openScriptText1 = openScript.toString();
-		String openScriptText2 = openScript.toString();
+		String openScriptText = openScript.toString();
 		
 		
 		// The same buffer is reused for the close script, which shows $Mask$ again before the
@@ -76,7 +75,7 @@ public class RestrictByLocation extends PDFUtilPlugin{
 		openScript.append("this.closeDoc(); \r\n");
 		String closeScriptText = openScript.toString();
 		
-		embedRestrictScript(pdf,openScriptText1,openScriptText2,closeScriptText);
+		embedRestrictScript(pdf,openScriptText,openScriptText,closeScriptText);
 		
 		return pdf;
 	}
