@@ -120,7 +120,7 @@ public class PDF extends PDFImplements {
 		load();
 	}
 
-	public PDF(Vector vector) {
+	public PDF(Vector elements) {
 		fHeader = null;
 		fTrailer = null;
 		fXref = null;
@@ -143,10 +143,10 @@ public class PDF extends PDFImplements {
 
 		fDecryptObjectStream = false;
 
-		load(vector);
+		load(elements);
 	}
 
-	public PDF(String s) {
+	public PDF(String location) {
 		fHeader = null;
 		fTrailer = null;
 		fXref = null;
@@ -170,7 +170,7 @@ public class PDF extends PDFImplements {
 
 		fDecryptObjectStream = false;
 
-		load(s);
+		load(location);
 	}
 
 	public PDF(URL url) {
@@ -254,7 +254,7 @@ public class PDF extends PDFImplements {
 		load(inputstream);
 	}
 
-	public PDF(byte abyte0[]) {
+	public PDF(byte bytes[]) {
 		fHeader = null;
 		fTrailer = null;
 		fXref = null;
@@ -278,19 +278,18 @@ public class PDF extends PDFImplements {
 
 		fDecryptObjectStream = false;
 
-		load(abyte0);
+		load(bytes);
 	}
 
-	public PDFObject getObject(int i) {
-		return (PDFObject) fElements.get(i);
+	public PDFObject getObject(int objectNumber) {
+		return (PDFObject) fElements.get(objectNumber);
 	}
 
 	public PDFObject getObject(PDFDataIndirect pdfdataindirect) {
 		if (pdfdataindirect == null) {
 			return null;
 		} else {
-			int i = pdfdataindirect.getObjectNumber();
-			return getObject(i);
+			return getObject(pdfdataindirect.getObjectNumber());
 		}
 	}
 
@@ -320,33 +319,28 @@ public class PDF extends PDFImplements {
 		return fDocInfoDic;
 	}
 
-	public Vector makeFontObject(String s, boolean flag, boolean flag1, int i) {
+	public Vector makeFontObject(String fontname, boolean isBold, boolean isItalic, int startindex) {
 		if (fTrueTypeScripter == null) {
 			fTrueTypeScripter = new TrueTypeScripter();
 		}
-		Vector vector = fTrueTypeScripter.getFontObject(s, flag, flag1, i);
-
-		return vector;
+		return fTrueTypeScripter.getFontObject(fontname, isBold, isItalic, startindex);
 	}
 
-	public PDFObject getPageObject(int i) {
+	public PDFObject getPageObject(int pageNumber) {
 		if (fPagesDic != null) {
-			PDFData pdfdata = fPagesDic.getParameter("/Kids");
+			PDFData kids = fPagesDic.getParameter("/Kids");
 
-			if (pdfdata == null) {
+			if (kids == null) {
 				return null;
 			}
-			if (pdfdata.isArray()) {
-				PDFDataArray pdfdataarray = (PDFDataArray) pdfdata;
-				pdfdataarray.get(i - 1);
-			} else if (!pdfdata.isIndirect()) {
+			if (kids.isArray()) {
+				((PDFDataArray) kids).get(pageNumber - 1);
+			} else if (!kids.isIndirect()) {
 				return null;
 			}
 			List list = getAllPageList();
 
-			PDFObject pdfobject2 = (PDFObject) list.get(i - 1);
-
-			return pdfobject2;
+			return (PDFObject) list.get(pageNumber - 1);
 		} else {
 			return null;
 		}
@@ -359,26 +353,26 @@ public class PDF extends PDFImplements {
 	}
 
 	private void getAllPageObject(PDFObject pdfobject, List list) {
-		PDFData pdfdata = pdfobject.getParameter("/Kids");
+		PDFData kids = pdfobject.getParameter("/Kids");
 
-		if (pdfdata == null) {
+		if (kids == null) {
 			return;
 		}
 
-		if (pdfdata.isArray()) {
-			for (int i = 0; i < ((PDFDataArray) pdfdata).size(); i++) {
-				PDFData pdfdata1 = ((PDFDataArray) pdfdata).get(i);
+		if (kids.isArray()) {
+			for (int i = 0; i < ((PDFDataArray) kids).size(); i++) {
+				PDFData kid = ((PDFDataArray) kids).get(i);
 
-				if (pdfdata1 != null && pdfdata1.isIndirect()) {
-					PDFObject pdfobject1 = getObject((PDFDataIndirect) pdfdata1);
+				if (kid != null && kid.isIndirect()) {
+					PDFObject kidObject = getObject((PDFDataIndirect) kid);
 
-					if (pdfobject1 != null) {
-						if (pdfobject1.getParameter("/Type") == null
-								|| !"/Page".equals(pdfobject1.getParameter(
+					if (kidObject != null) {
+						if (kidObject.getParameter("/Type") == null
+								|| !"/Page".equals(kidObject.getParameter(
 										"/Type").toString())) {
-							getAllPageObject(pdfobject1, list);
+							getAllPageObject(kidObject, list);
 						} else {
-							list.add(pdfobject1);
+							list.add(kidObject);
 						}
 					}
 
@@ -405,16 +399,16 @@ public class PDF extends PDFImplements {
 	}
 
 	public void setObject(PDFObject pdfobject) {
-		int i = pdfobject.getObjectNumber();
-		if (i >= fElements.size()) {
-			fElements.setSize(i + 1);
+		int objectNumber = pdfobject.getObjectNumber();
+		if (objectNumber >= fElements.size()) {
+			fElements.setSize(objectNumber + 1);
 		}
-		fElements.setElementAt(pdfobject, i);
+		fElements.setElementAt(pdfobject, objectNumber);
 	}
 
-	public void setObject(Vector vector) {
-		for (int i = 0; i < vector.size(); i++) {
-			PDFObject pdfobject = (PDFObject) vector.get(i);
+	public void setObject(Vector objects) {
+		for (int i = 0; i < objects.size(); i++) {
+			PDFObject pdfobject = (PDFObject) objects.get(i);
 
 			if (pdfobject != null) {
 				setObject(pdfobject);
@@ -423,14 +417,12 @@ public class PDF extends PDFImplements {
 
 	}
 
-	public void deleteObject(int i) {
-		fElements.setElementAt(null, i);
+	public void deleteObject(int objectNumber) {
+		fElements.setElementAt(null, objectNumber);
 	}
 
 	public void deleteObject(PDFDataIndirect pdfdataindirect) {
-		int i = pdfdataindirect.getObjectNumber();
-
-		deleteObject(i);
+		deleteObject(pdfdataindirect.getObjectNumber());
 	}
 
 	public void setHeader(PDFHeader pdfheader) {
@@ -459,36 +451,33 @@ public class PDF extends PDFImplements {
 
 	public int getLastPageNumber() {
 		if (getPagesObject().isModified()) {
-			PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) getPagesObject()
-					.getParameter("/Count");
-
-			fLastPageNum = pdfdatadecimal.getInt();
+			fLastPageNum = ((PDFDataDecimal) getPagesObject()
+					.getParameter("/Count")).getInt();
 		}
 
 		return fLastPageNum;
 	}
 
 	public Vector getObjectTree(PDFDataIndirect pdfdataindirect) {
-		int i = pdfdataindirect.getObjectNumber();
-		return getObjectTree(i);
+		return getObjectTree(pdfdataindirect.getObjectNumber());
 	}
 
-	public Vector getObjectTree(int i) {
-		Vector vector = new Vector();
-		getObjectTree(i, vector);
-		return vector;
+	public Vector getObjectTree(int objectNumber) {
+		Vector tree = new Vector();
+		getObjectTree(objectNumber, tree);
+		return tree;
 	}
 
-	private void getObjectTree(int i, Vector vector) {
-		PDFObject pdfobject = getObject(i);
+	private void getObjectTree(int objectNumber, Vector tree) {
+		PDFObject pdfobject = getObject(objectNumber);
 		if (pdfobject == null) {
 			return;
 		}
-		vector.addElement(pdfobject);
+		tree.addElement(pdfobject);
 
-		Vector vector2 = pdfobject.absorb();
-		for (int k = 0; k < vector2.size(); k++) {
-			PDFData pdfdata = (PDFData) vector2.get(k);
+		Vector items = pdfobject.absorb();
+		for (int k = 0; k < items.size(); k++) {
+			PDFData pdfdata = (PDFData) items.get(k);
 
 			if (pdfdata.isName()) {
 				PDFDataName pdfdataname = (PDFDataName) pdfdata;
@@ -499,20 +488,20 @@ public class PDF extends PDFImplements {
 				}
 			} else if (pdfdata.isIndirect()) {
 				PDFDataIndirect pdfdataindirect = (PDFDataIndirect) pdfdata;
-				boolean flag = false;
+				boolean inTree = false;
 
-				for (int l = 0; l < vector.size(); l++) {
-					PDFObject pdfobject1 = (PDFObject) vector.get(l);
+				for (int l = 0; l < tree.size(); l++) {
+					PDFObject treeObject = (PDFObject) tree.get(l);
 
-					if (pdfobject1.getObjectNumber() == pdfdataindirect
+					if (treeObject.getObjectNumber() == pdfdataindirect
 							.getObjectNumber()) {
-						flag = true;
+						inTree = true;
 						break;
 					}
 				}
 
-				if (!flag) {
-					getObjectTree(pdfdataindirect.getObjectNumber(), vector);
+				if (!inTree) {
+					getObjectTree(pdfdataindirect.getObjectNumber(), tree);
 				}
 			}
 		}
@@ -537,43 +526,41 @@ public class PDF extends PDFImplements {
 	public void mergePDF(PDF pdf) {
 		pdf.renumberPDF(getNextObjectNumber());
 
-		PDFObject pdfobject = pdf.getPagesObject();
-		PDFDataArray pdfdataarray = (PDFDataArray) pdfobject
+		PDFObject otherPages = pdf.getPagesObject();
+		PDFDataArray otherKids = (PDFDataArray) otherPages
 				.getParameter("/Kids");
 
-		PDFObject pdfobject1 = getPagesObject();
-		PDFDataArray pdfdataarray1 = (PDFDataArray) pdfobject1
+		PDFObject pages = getPagesObject();
+		PDFDataArray kids = (PDFDataArray) pages
 				.getParameter("/Kids");
-		PDFDataIndirect pdfdataindirect = new PDFDataIndirect(
-				pdfobject1.getObjectNumber(), pdfobject1.getGenerateNumber());
-		for (int j = 0; j < pdfdataarray.size(); j++) {
-			PDFDataIndirect pdfdataindirect1 = (PDFDataIndirect) pdfdataarray
+		PDFDataIndirect pagesRef = new PDFDataIndirect(
+				pages.getObjectNumber(), pages.getGenerateNumber());
+		for (int j = 0; j < otherKids.size(); j++) {
+			PDFDataIndirect kidRef = (PDFDataIndirect) otherKids
 					.get(j);
 
-			PDFObject pdfobject3 = pdf.getObject(pdfdataindirect1
+			PDFObject kidObject = pdf.getObject(kidRef
 					.getObjectNumber());
 
-			pdfobject3.setParameter("/Parent", pdfdataindirect);
+			kidObject.setParameter("/Parent", pagesRef);
 
-			PDFDataIndirect pdfdataindirect2 = new PDFDataIndirect(
-					pdfdataindirect1.getObjectNumber(), pdfdataindirect1
-							.getGenerateNumber());
-
-			pdfdataarray1.add(pdfdataindirect2);
+			kids.add(new PDFDataIndirect(
+					kidRef.getObjectNumber(), kidRef
+							.getGenerateNumber()));
 		}
 
-		pdfobject1.setParameter("/Count", new PDFDataDecimal(getLastPageNumber()
+		pages.setParameter("/Count", new PDFDataDecimal(getLastPageNumber()
 				+ pdf.getLastPageNumber()));
 
-		Vector vector = pdf.getObjectTree(pdfobject.getObjectNumber());
+		Vector otherTree = pdf.getObjectTree(otherPages.getObjectNumber());
 
-		vector.removeElementAt(0);
-		PDFObject pdfobject4;
-		for (Iterator iterator = vector.iterator(); iterator.hasNext(); setObject(pdfobject4)) {
-			PDFObject pdfobject2 = (PDFObject) iterator.next();
+		otherTree.removeElementAt(0);
+		PDFObject copy;
+		for (Iterator iterator = otherTree.iterator(); iterator.hasNext(); setObject(copy)) {
+			PDFObject otherObject = (PDFObject) iterator.next();
 
-			pdfobject4 = new PDFObject(pdfobject2.getBytes(), this,
-					pdfobject2.getObjectNumber(), 0);
+			copy = new PDFObject(otherObject.getBytes(), this,
+					otherObject.getObjectNumber(), 0);
 		}
 
 		mergeOutlines(pdf);
@@ -721,136 +708,124 @@ public class PDF extends PDFImplements {
 		}
 	}
 
-	public PDF getPageCopy(int i) {
-		return getPageCopy(new Integer(i), false, false);
+	public PDF getPageCopy(int pageNumber) {
+		return getPageCopy(new Integer(pageNumber), false, false);
 	}
 
 	public PDF getPageCopy(PDFData pdfdata) {
-		return getPageCopy(((Object) (pdfdata)), false, false);
+		return getPageCopy(pdfdata, false, false);
 	}
 
-	public PDF getPageCopy(Object obj, boolean flag, boolean flag2) {
-		PDFDataIndirect pdfdataindirect;
+	public PDF getPageCopy(Object page, boolean flag, boolean flag2) {
+		PDFDataIndirect pageRef;
 
-		if (obj instanceof PDFDataIndirect) {
-			pdfdataindirect = (PDFDataIndirect) obj;
+		if (page instanceof PDFDataIndirect) {
+			pageRef = (PDFDataIndirect) page;
 		} else {
-			int j = ((Integer) obj).intValue();
+			int pageNumber = ((Integer) page).intValue();
 			List list = getAllPageList();
 
-			PDFObject pdfobject2 = (PDFObject) list.get(j - 1);
+			PDFObject pageObject = (PDFObject) list.get(pageNumber - 1);
 
-			pdfdataindirect = new PDFDataIndirect(
-					pdfobject2.getObjectNumber(), pdfobject2
+			pageRef = new PDFDataIndirect(
+					pageObject.getObjectNumber(), pageObject
 							.getGenerateNumber());
 		}
-		PDFObject pdfobject = fPagesDic.getClone();
-		PDFDataArray pdfdataarray = new PDFDataArray();
+		PDFObject pages = fPagesDic.getClone();
+		PDFDataArray kids = new PDFDataArray();
 
-		pdfdataarray.add(pdfdataindirect);
-		pdfobject.setParameter("/Kids", pdfdataarray);
+		kids.add(pageRef);
+		pages.setParameter("/Kids", kids);
 
-		PDFDataDecimal pdfdatadecimal = new PDFDataDecimal(1);
+		pages.setParameter("/Count", new PDFDataDecimal(1));
 
-		pdfobject.setParameter("/Count", pdfdatadecimal);
-
-		Vector vector = getObjectTree((PDFDataIndirect) pdfdataindirect);
-		Vector vector1 = new Vector();
-		byte abyte0[] = fHeader.getBytes();
-		int l = 0;
+		Vector tree = getObjectTree(pageRef);
+		Vector elements = new Vector();
+		byte header[] = fHeader.getBytes();
+		int lineCount = 0;
 		// insert the creator comment after the second header line
-		for (int k = 0; k < abyte0.length; k++) {
-			if (abyte0[k] == 13 || abyte0[k] == 10) {
-				if (k + 1 < abyte0.length
-						&& (abyte0[k + 1] == 13 || abyte0[k + 1] == 10)) {
+		for (int k = 0; k < header.length; k++) {
+			if (header[k] == 13 || header[k] == 10) {
+				if (k + 1 < header.length
+						&& (header[k + 1] == 13 || header[k + 1] == 10)) {
 					k++;
 				}
 
-				if (++l > 1) {
-					byte abyte1[] = ("% Created by " + CREATOR_STRING + "\r")
+				if (++lineCount > 1) {
+					byte creatorComment[] = ("% Created by " + CREATOR_STRING + "\r")
 							.getBytes();
 
-					byte abyte2[] = new byte[k + 1 + abyte1.length];
-					System.arraycopy(abyte0, 0, abyte2, 0, k + 1);
+					byte newHeader[] = new byte[k + 1 + creatorComment.length];
+					System.arraycopy(header, 0, newHeader, 0, k + 1);
 
-					System.arraycopy(abyte1, 0, abyte2, k + 1, abyte1.length);
+					System.arraycopy(creatorComment, 0, newHeader, k + 1, creatorComment.length);
 
-					abyte0 = abyte2;
+					header = newHeader;
 
 					break;
 				}
 			}
 		}
 
-		vector1.addElement(new PDFHeader(abyte0, this));
+		elements.addElement(new PDFHeader(header, this));
 
-		int j1 = 0;
+		int maxTreeNumber = 0;
 
-		for (int i2 = 0; i2 < vector.size(); i2++) {
-			PDFObject pdfobject1 = (PDFObject) vector.get(i2);
+		for (int m = 0; m < tree.size(); m++) {
+			PDFObject treeObject = (PDFObject) tree.get(m);
 
-			if (pdfobject1 != null) {
-				if (pdfobject1.getParameter("/Type") != null
-						&& "/Page".equals(pdfobject1.getParameter("/Type")
+			if (treeObject != null) {
+				if (treeObject.getParameter("/Type") != null
+						&& "/Page".equals(treeObject.getParameter("/Type")
 								.toString())) {
-					PDFDataIndirect pdfdataindirect2 = new PDFDataIndirect(
-							pdfobject.getObjectNumber(), pdfobject
-									.getGenerateNumber());
-
-					pdfobject1.setParameter("/Parent", pdfdataindirect2);
+					treeObject.setParameter("/Parent", new PDFDataIndirect(
+							pages.getObjectNumber(), pages
+									.getGenerateNumber()));
 				}
 
-				int k2 = pdfobject1.getObjectNumber() <= j1 ? j1 : pdfobject1
+				maxTreeNumber = treeObject.getObjectNumber() <= maxTreeNumber ? maxTreeNumber : treeObject
 						.getObjectNumber();
 
-				j1 = k2;
-
-				vector1.addElement(pdfobject1.getClone());
+				elements.addElement(treeObject.getClone());
 			}
 		}
 
-		int i1 = pdfobject.getObjectNumber() <= j1 ? j1 : pdfobject
+		int maxObjectNumber = pages.getObjectNumber() <= maxTreeNumber ? maxTreeNumber : pages
 				.getObjectNumber();
 
-		vector1.addElement(pdfobject);
+		elements.addElement(pages);
 
-		byte abyte5[] = ("" + (i1 + 1) + " 0 obj\r<<\r/Type /Catalog\r/Pages "
-				+ pdfobject.getObjectNumber() + " "
-				+ pdfobject.getGenerateNumber() + " R\r>>\rendobj\r").getBytes();
+		byte catalogBytes[] = ("" + (maxObjectNumber + 1) + " 0 obj\r<<\r/Type /Catalog\r/Pages "
+				+ pages.getObjectNumber() + " "
+				+ pages.getGenerateNumber() + " R\r>>\rendobj\r").getBytes();
 
-		PDFObject pdfobject3 = new PDFObject(abyte5, null, i1 + 1, 0);
+		elements.addElement(new PDFObject(catalogBytes, null, maxObjectNumber + 1, 0));
 
-		vector1.addElement(pdfobject3);
+		byte trailerBytes[] = ("trailer\r<<\r/Size " + (maxObjectNumber + 2) + "\r/Root "
+				+ (maxObjectNumber + 1) + " 0 R\r>>\rstartxref\r0\r%%EOF\r").getBytes();
 
-		byte abyte6[] = ("trailer\r<<\r/Size " + (i1 + 2) + "\r/Root "
-				+ (i1 + 1) + " 0 R\r>>\rstartxref\r0\r%%EOF\r").getBytes();
+		elements.addElement(new PDFTrailer(trailerBytes, null));
 
-		PDFTrailer pdftrailer2 = new PDFTrailer(abyte6, null);
-
-		vector1.addElement(pdftrailer2);
-
-		PDF pdf = new PDF(vector1);
-
-		return pdf;
+		return new PDF(elements);
 	}
 
 	public void removePage(int i) {
 	}
 
-	public void renumberPDF(int i) {
-		Vector vector = new Vector();
+	public void renumberPDF(int firstNumber) {
+		Vector renumbered = new Vector();
 
-		int ai[] = new int[fElements.size()];
+		int newNumbers[] = new int[fElements.size()];
 
-		int j = i;
+		int nextNumber = firstNumber;
 
 		for (int k = 1; k < fElements.size(); k++) {
-			PDFObject pdfobject1 = (PDFObject) fElements.get(k);
+			PDFObject pdfobject = (PDFObject) fElements.get(k);
 
-			if (pdfobject1 != null) {
-				ai[pdfobject1.getObjectNumber()] = j;
+			if (pdfobject != null) {
+				newNumbers[pdfobject.getObjectNumber()] = nextNumber;
 
-				pdfobject1.setObjectNumber(j++);
+				pdfobject.setObjectNumber(nextNumber++);
 			}
 		}
 
@@ -858,15 +833,15 @@ public class PDF extends PDFImplements {
 			PDFObject pdfobject = (PDFObject) fElements.get(l);
 
 			if (pdfobject != null) {
-				Vector vector1 = pdfobject.absorb();
+				Vector items = pdfobject.absorb();
 
-				for (int i1 = 0; i1 < vector1.size(); i1++) {
-					PDFData pdfdata = (PDFData) vector1.get(i1);
+				for (int m = 0; m < items.size(); m++) {
+					PDFData pdfdata = (PDFData) items.get(m);
 
 					if (pdfdata.isIndirect()) {
 						PDFDataIndirect pdfdataindirect = (PDFDataIndirect) pdfdata;
 
-						pdfdataindirect.setObjectNumber(ai[pdfdataindirect
+						pdfdataindirect.setObjectNumber(newNumbers[pdfdataindirect
 								.getObjectNumber()]);
 
 						pdfobject.notifyModified();
@@ -876,17 +851,17 @@ public class PDF extends PDFImplements {
 			}
 		}
 
-		vector.setSize(j);
+		renumbered.setSize(nextNumber);
 
-		for (int j1 = 1; j1 < fElements.size(); j1++) {
-			PDFObject pdfobject2 = (PDFObject) fElements.get(j1);
+		for (int n = 1; n < fElements.size(); n++) {
+			PDFObject pdfobject = (PDFObject) fElements.get(n);
 
-			if (pdfobject2 != null) {
-				vector.setElementAt(pdfobject2, pdfobject2.getObjectNumber());
+			if (pdfobject != null) {
+				renumbered.setElementAt(pdfobject, pdfobject.getObjectNumber());
 			}
 		}
 
-		fElements = vector;
+		fElements = renumbered;
 	}
 
 	public byte[] rebuildPDF() {
@@ -897,10 +872,10 @@ public class PDF extends PDFImplements {
 
 	public void rebuildPDF(OutputStream outputstream) {
 		PDFObject docinfo = null;
-		PDFDataIndirect pdfdataindirect = null;
-		pdfdataindirect = getTrailer() != null ? (PDFDataIndirect) getTrailer().getParameter("/Info") : null;
-		if (pdfdataindirect != null) {
-			docinfo = getObject(pdfdataindirect.getObjectNumber());
+		PDFDataIndirect infoRef = null;
+		infoRef = getTrailer() != null ? (PDFDataIndirect) getTrailer().getParameter("/Info") : null;
+		if (infoRef != null) {
+			docinfo = getObject(infoRef.getObjectNumber());
 		}
 
 		if (fIsLinearized && fLinearizer == null) {
@@ -942,21 +917,21 @@ public class PDF extends PDFImplements {
 		} else if (docinfo != null) {
 			setInfoData(docinfo);
 		}
-		int i = 0;
+		int offset = 0;
 		fXref = new PDFXref(this);
 
 		fXref.addXref(new PDFDataXref(0, 0L, 65535, false));
 
 		try {
 			if (fHeader != null) {
-				byte abyte0[] = fHeader.getBytes();
-				i += abyte0.length;
-				outputstream.write(abyte0);
+				byte headerBytes[] = fHeader.getBytes();
+				offset += headerBytes.length;
+				outputstream.write(headerBytes);
 			} else {
 				fHeader = new PDFHeader(PDF_HEADER_DEFAULT, this);
-				byte abyte1[] = fHeader.getBytes();
-				i += abyte1.length;
-				outputstream.write(abyte1);
+				byte headerBytes[] = fHeader.getBytes();
+				offset += headerBytes.length;
+				outputstream.write(headerBytes);
 			}
 			int k = 1;
 			do {
@@ -966,49 +941,46 @@ public class PDF extends PDFImplements {
 				PDFObject pdfobject;
 				if ((pdfobject = (PDFObject) fElements.get(k)) != null) {
 					fXref.addXref(new PDFDataXref(pdfobject
-							.getObjectNumber(), i, pdfobject
+							.getObjectNumber(), offset, pdfobject
 							.getGenerateNumber(), true));
-					byte abyte2[] = pdfobject.getBytes();
-					i += abyte2.length;
-					outputstream.write(abyte2);
+					byte objectBytes[] = pdfobject.getBytes();
+					offset += objectBytes.length;
+					outputstream.write(objectBytes);
 				} else {
 					fXref.addXref(new PDFDataXref(0, 0L, 65535, false));
 				}
 				k++;
 			} while (true);
-			byte abyte3[] = fXref.getBytes();
-			int j = i;
-			i += abyte3.length;
-			outputstream.write(abyte3);
+			byte xrefBytes[] = fXref.getBytes();
+			int xrefOffset = offset;
+			offset += xrefBytes.length;
+			outputstream.write(xrefBytes);
 			if (fTrailer != null) {
-				fTrailer.setStartXref(j);
+				fTrailer.setStartXref(xrefOffset);
 				fTrailer.setParameter("/Size", new PDFDataDecimal(
 						getMaxObjectNumber() + 1));
 				fTrailer.setParameter("/Root", new PDFDataIndirect(
 						getCatalogObject().getObjectNumber(),
 						getCatalogObject().getGenerateNumber()));
-				PDFDataArray pdfdataarray = new PDFDataArray();
-				PDFDataString pdfdatastring = new PDFDataString(
+				PDFDataArray fileIds = new PDFDataArray();
+				PDFDataString modifyID = new PDFDataString(
 						PDFEncrypter.makeFileId(1.7320508));
 				if (fDocCreateID == null)
 					fDocCreateID = new PDFDataString(
 							PDFEncrypter.makeFileId(1.7320508));
-				byte abyte4[] = fDocCreateID.getHexValue();
-				byte abyte5[] = pdfdatastring.getHexValue();
-				PDFDataString pdfdatastring1 = new PDFDataString(abyte4);
-				PDFDataString pdfdatastring2 = new PDFDataString(abyte5);
-				pdfdataarray.add(pdfdatastring1);
-				pdfdataarray.add(pdfdatastring2);
-				fTrailer.setParameter("/ID", pdfdataarray);
-				byte abyte6[] = fTrailer.getBytes();
-				i += abyte6.length;
-				outputstream.write(abyte6);
+				byte createIdHex[] = fDocCreateID.getHexValue();
+				byte modifyIdHex[] = modifyID.getHexValue();
+				fileIds.add(new PDFDataString(createIdHex));
+				fileIds.add(new PDFDataString(modifyIdHex));
+				fTrailer.setParameter("/ID", fileIds);
+				byte trailerBytes[] = fTrailer.getBytes();
+				offset += trailerBytes.length;
+				outputstream.write(trailerBytes);
 			} else {
-				String s = "trailer\r<<\r/Size 000\r/Root 000 0 R\r>>\rstartxref\r000\r%%EOF";
-				fTrailer = new PDFTrailer(s.getBytes(), this);
-				byte abyte7[] = fTrailer.getBytes();
-				i += abyte7.length;
-				outputstream.write(abyte7);
+				fTrailer = new PDFTrailer("trailer\r<<\r/Size 000\r/Root 000 0 R\r>>\rstartxref\r000\r%%EOF".getBytes(), this);
+				byte trailerBytes[] = fTrailer.getBytes();
+				offset += trailerBytes.length;
+				outputstream.write(trailerBytes);
 			}
 			outputstream.flush();
 			outputstream.close();
@@ -1034,31 +1006,31 @@ public class PDF extends PDFImplements {
 			} else {
 				fEncrypter = pdfencrypter;
 				for (int i = 1; i < fElements.size(); i++) {
-					PDFObject pdfobject2 = (PDFObject) fElements.get(i);
-					if (pdfobject2 != null)
-						pdfobject2.encryptObject(fEncrypter);
+					PDFObject pdfobject = (PDFObject) fElements.get(i);
+					if (pdfobject != null)
+						pdfobject.encryptObject(fEncrypter);
 				}
 				fIsEncrypted = true;
 			}
-			PDFObject pdfobject = new PDFObject(this, getNextObjectNumber(), 0);
-			pdfobject.add(new PDFDataDictionary());
-			pdfobject.addParameter("/R", new PDFDataDecimal(pdfencrypter
+			PDFObject encryptDic = new PDFObject(this, getNextObjectNumber(), 0);
+			encryptDic.add(new PDFDataDictionary());
+			encryptDic.addParameter("/R", new PDFDataDecimal(pdfencrypter
 					.getRevisionNumber()));
-			pdfobject.addParameter("/Length", new PDFDataDecimal(pdfencrypter
+			encryptDic.addParameter("/Length", new PDFDataDecimal(pdfencrypter
 					.getKeyLength()));
-			pdfobject.addParameter("/Filter", new PDFDataName(pdfencrypter
+			encryptDic.addParameter("/Filter", new PDFDataName(pdfencrypter
 					.getFilter()));
-			pdfobject.addParameter("/O", new PDFDataString(pdfencrypter
+			encryptDic.addParameter("/O", new PDFDataString(pdfencrypter
 					.getOwnerKey(), DEFAULT_PDF_ENCODING));
-			pdfobject.addParameter("/U", new PDFDataString(pdfencrypter
+			encryptDic.addParameter("/U", new PDFDataString(pdfencrypter
 					.getUserKey(), DEFAULT_PDF_ENCODING));
-			pdfobject.addParameter("/P", new PDFDataDecimal(pdfencrypter
+			encryptDic.addParameter("/P", new PDFDataDecimal(pdfencrypter
 					.getPermission()));
-			pdfobject.addParameter("/V", new PDFDataDecimal(pdfencrypter
+			encryptDic.addParameter("/V", new PDFDataDecimal(pdfencrypter
 					.getAlgorhythmVersion()));
 			fTrailer.addParameter("/Encrypt", new PDFDataIndirect(
 					getNextObjectNumber(), 0));
-			setObject(pdfobject);
+			setObject(encryptDic);
 			fIsEncrypted = true;
 			fIsParsable = false;
 		} catch (Exception exception) {
@@ -1121,9 +1093,9 @@ public class PDF extends PDFImplements {
 
 	// A stream with a filter that cannot be decoded here (e.g. /DCTDecode) stays as it is.
 	private static boolean isDecodable(PDFDataStream pdfdatastream) {
-		Vector vector = pdfdatastream.getFilter();
-		for (int i = 0; i < vector.size(); i++) {
-			PDFFilter pdffilter = PDFFilter.getFilter(vector.get(i).toString());
+		Vector filters = pdfdatastream.getFilter();
+		for (int i = 0; i < filters.size(); i++) {
+			PDFFilter pdffilter = PDFFilter.getFilter(filters.get(i).toString());
 			if (pdffilter == null || !pdffilter.isDecodable())
 				return false;
 		}
@@ -1144,17 +1116,16 @@ public class PDF extends PDFImplements {
 		}
 	}
 
-	private void load(String s) {
+	private void load(String location) {
 		try {
-			if (s.toLowerCase().startsWith("file:")
-					|| s.toLowerCase().startsWith("http:")
-					|| s.toLowerCase().startsWith("https:")
-					|| s.toLowerCase().startsWith("ftp:")) {
-				load(new URL(s));
+			if (location.toLowerCase().startsWith("file:")
+					|| location.toLowerCase().startsWith("http:")
+					|| location.toLowerCase().startsWith("https:")
+					|| location.toLowerCase().startsWith("ftp:")) {
+				load(new URL(location));
 			} else {
-				BufferedInputStream bufferedinputstream = new BufferedInputStream(
-						new DataInputStream(new FileInputStream(s)));
-				load(((InputStream) (bufferedinputstream)));
+				load(new BufferedInputStream(
+						new DataInputStream(new FileInputStream(location))));
 			}
 		} catch (Exception exception) {
 			setError(new ErrorParser(-1, "Cannot load PDF.", exception));
@@ -1163,25 +1134,22 @@ public class PDF extends PDFImplements {
 
 	private void load(URL url) {
 		try {
-			InputStream inputstream = url.openStream();
-
-			load(inputstream);
+			load(url.openStream());
 		} catch (Exception exception) {
 			setError(new ErrorParser(-1, "Cannot load PDF.", exception));
 		}
 	}
 
 	private void load(File file) {
-		String s = file.getAbsolutePath();
-		load(s);
+		load(file.getAbsolutePath());
 	}
 
 	private void load(InputStream in) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			int i;
-			while ((i = in.read()) != -1) {
-				out.write(i);
+			int b;
+			while ((b = in.read()) != -1) {
+				out.write(b);
 			}
 			in.close();
 
@@ -1193,14 +1161,14 @@ public class PDF extends PDFImplements {
 
 	private void load(byte[] bytes) {
 		ByteArrayInputStreamEx bais = new ByteArrayInputStreamEx(bytes);
-		Vector vector = new Vector();
+		Vector elements = new Vector();
 		PDFElement pdfelement = null;
 
 		while ((pdfelement = ObjectReader(bais)) != null) {
-			vector.addElement(pdfelement);
+			elements.addElement(pdfelement);
 		}
 
-		load(vector);
+		load(elements);
 
 		// ObjectStreamの解析
 		try {
@@ -1211,45 +1179,43 @@ public class PDF extends PDFImplements {
 		}
 	}
 
-	private void load(Vector vector) {
+	private void load(Vector elements) {
 		try {
 			PDFHeader pdfheader = null;
 			PDFXref pdfxref = null;
 			PDFTrailer pdftrailer = null;
 			PDFObject xrefstm = null;
-			Vector vector1 = new Vector();
-			boolean flag = false;
+			Vector objects = new Vector();
+			boolean firstObjectSeen = false;
 			int i = 0;
 
-			for (int j = 0; j < vector.size();) {
-				PDFElement pdfelement = (PDFElement) vector.get(j);
+			for (int j = 0; j < elements.size();) {
+				PDFElement pdfelement = (PDFElement) elements.get(j);
 				if (pdfelement.isObject()) {
 					pdfelement.setParent(this);
 
-					if (!flag) {
+					if (!firstObjectSeen) {
 						if (((PDFObject) pdfelement).getParameter("/Linearized") != null) {
 							fIsLinearized = true;
 
 							fLinearizeDic = (PDFObject) pdfelement;
 						}
 
-						flag = true;
+						firstObjectSeen = true;
 					}
 					if (PDFXRefObject.isXRefObject((PDFObject) pdfelement))
 						xrefstm = (PDFObject) pdfelement;
-					int i1 = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
+					i = ((PDFObject) pdfelement).getObjectNumber() <= i ? i
 							: ((PDFObject) pdfelement).getObjectNumber();
 
-					i = i1;
-
-					vector1.addElement(pdfelement);
+					objects.addElement(pdfelement);
 				} else if (pdfelement.isXref()) {
 					pdfelement.setParent(this);
 
 					if (pdfxref == null) {
 						pdfxref = (PDFXref) pdfelement;
 					} else {
-						((PDFXref) pdfxref).mergeEntry((PDFXref) pdfelement);
+						pdfxref.mergeEntry((PDFXref) pdfelement);
 					}
 				} else if (pdfelement.isTrailer()) {
 					pdfelement.setParent(this);
@@ -1277,10 +1243,10 @@ public class PDF extends PDFImplements {
 			// PDF 1.5: with no trailer keyword the trailer entries are in the cross-reference stream
 			if (pdftrailer == null && xrefstm != null) {
 				pdftrailer = new PDFTrailer("trailer\r<<\r>>\rstartxref\r0\r%%EOF\r".getBytes(), this);
-				String as[] = { "/Root", "/Info", "/ID", "/Encrypt" };
-				for (int k = 0; k < as.length; k++)
-					if (xrefstm.getParameter(as[k]) != null)
-						pdftrailer.setParameter(as[k], xrefstm.getParameter(as[k]));
+				String trailerKeys[] = { "/Root", "/Info", "/ID", "/Encrypt" };
+				for (int k = 0; k < trailerKeys.length; k++)
+					if (xrefstm.getParameter(trailerKeys[k]) != null)
+						pdftrailer.setParameter(trailerKeys[k], xrefstm.getParameter(trailerKeys[k]));
 			}
 
 			i++;
@@ -1289,23 +1255,23 @@ public class PDF extends PDFImplements {
 
 			fElements.setSize(i);
 
-			for (int k = 0; k < vector1.size(); k++) {
-				PDFElement pdfelement1 = (PDFElement) vector1.get(k);
-				if (pdfelement1 != null) {
+			for (int k = 0; k < objects.size(); k++) {
+				PDFElement pdfelement = (PDFElement) objects.get(k);
+				if (pdfelement != null) {
 					if (pdfxref != null) {
 						PDFDataXref pdfdataxref = (PDFDataXref) pdfxref
-								.get(((PDFObject) pdfelement1)
+								.get(((PDFObject) pdfelement)
 										.getObjectNumber());
 
 						if (pdfdataxref.getActive()
 								|| PDFObjectStreamObject
-										.isObjectStreamObject((PDFObject) pdfelement1)) {
-							fElements.setElementAt(pdfelement1,
-									((PDFObject) pdfelement1).getObjectNumber());
+										.isObjectStreamObject((PDFObject) pdfelement)) {
+							fElements.setElementAt(pdfelement,
+									((PDFObject) pdfelement).getObjectNumber());
 						}
 					} else {
-						fElements.setElementAt(pdfelement1,
-								((PDFObject) pdfelement1).getObjectNumber());
+						fElements.setElementAt(pdfelement,
+								((PDFObject) pdfelement).getObjectNumber());
 					}
 				}
 			}
@@ -1326,36 +1292,36 @@ public class PDF extends PDFImplements {
 					fTrailer.deleteParameter("/Prev");
 				}
 
-				PDFData pdfdata = fTrailer.getParameter("/ID");
-				if (pdfdata != null && pdfdata.isArray()) {
-					PDFDataArray pdfdataarray = (PDFDataArray) pdfdata;
+				PDFData ids = fTrailer.getParameter("/ID");
+				if (ids != null && ids.isArray()) {
+					PDFDataArray idArray = (PDFDataArray) ids;
 
-					PDFDataString pdfdatastring = (PDFDataString) pdfdataarray
+					PDFDataString createID = (PDFDataString) idArray
 							.get(0);
 
-					PDFDataString pdfdatastring1 = (PDFDataString) pdfdataarray
+					PDFDataString modifyID = (PDFDataString) idArray
 							.get(1);
 
-					fDocCreateID = pdfdatastring;
+					fDocCreateID = createID;
 
-					fDocModifyID = pdfdatastring1;
+					fDocModifyID = modifyID;
 				} else {
-					PDFDataString pdfdatastring2 = new PDFDataString(
+					PDFDataString createID = new PDFDataString(
 							PDFEncrypter.makeFileId(3.14159265));
-					PDFDataString pdfdatastring3 = new PDFDataString(
+					PDFDataString modifyID = new PDFDataString(
 							PDFEncrypter.makeFileId(1.41421356));
 
-					fDocCreateID = pdfdatastring2;
+					fDocCreateID = createID;
 
-					fDocModifyID = pdfdatastring3;
+					fDocModifyID = modifyID;
 				}
 
-				PDFData pdfdata1 = fTrailer.getParameter("/Encrypt");
+				PDFData encryptRef = fTrailer.getParameter("/Encrypt");
 
-				if (pdfdata1 != null) {
+				if (encryptRef != null) {
 					fIsEncrypted = true;
 
-					fEncryptDic = getObject((PDFDataIndirect) pdfdata1);
+					fEncryptDic = getObject((PDFDataIndirect) encryptRef);
 
 					fIsParsable = false;
 				} else {
@@ -1368,10 +1334,8 @@ public class PDF extends PDFImplements {
 				fPagesDic = getObject((PDFDataIndirect) fCatalogDic
 						.getParameter("/Pages"));
 
-				PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) fPagesDic
-						.getParameter("/Count");
-
-				fLastPageNum = pdfdatadecimal.getInt();
+				fLastPageNum = ((PDFDataDecimal) fPagesDic
+						.getParameter("/Count")).getInt();
 
 				fDocInfoDic = getObject((PDFDataIndirect) fTrailer
 						.getParameter("/Info"));
@@ -1423,136 +1387,134 @@ public class PDF extends PDFImplements {
 
 			byteArrayInputStreamEx.getPos();
 
-			byte abyte0[];
+			byte line[];
 
-			if ((abyte0 = byteArrayInputStreamEx.readLine()) == null) {
+			if ((line = byteArrayInputStreamEx.readLine()) == null) {
 				return null;
 			}
-			String s = new String(abyte0);
-			StringTokenizer stringtokenizer = new StringTokenizer(s);
-			String s1;
+			String lineText = new String(line);
+			StringTokenizer stringtokenizer = new StringTokenizer(lineText);
+			String thirdToken;
 			if (stringtokenizer.countTokens() >= 3) {
 				stringtokenizer.nextToken();
 				stringtokenizer.nextToken();
-				s1 = stringtokenizer.nextToken();
+				thirdToken = stringtokenizer.nextToken();
 			} else {
-				s1 = "";
+				thirdToken = "";
 			}
 
-			if (s.startsWith("%")) {
-				bytearrayoutputstream.write(abyte0);
+			if (lineText.startsWith("%")) {
+				bytearrayoutputstream.write(line);
 				do {
-					int j = byteArrayInputStreamEx.getPos();
+					int pos = byteArrayInputStreamEx.getPos();
 
-					byte abyte1[];
+					byte nextLine[];
 
-					if ((abyte1 = byteArrayInputStreamEx.readLine()) == null) {
+					if ((nextLine = byteArrayInputStreamEx.readLine()) == null) {
 						break;
 					}
-					if (!(new String(abyte1)).startsWith("%")) {
-						byteArrayInputStreamEx.setPos(j);
+					if (!(new String(nextLine)).startsWith("%")) {
+						byteArrayInputStreamEx.setPos(pos);
 						break;
 					}
-					bytearrayoutputstream.write(abyte1);
+					bytearrayoutputstream.write(nextLine);
 				} while (true);
 				return new PDFHeader(bytearrayoutputstream.toByteArray(), null);
 			}
 
-			if (s1.startsWith("obj")) {
-				StringTokenizer stringtokenizer1 = new StringTokenizer(s);
+			if (thirdToken.startsWith("obj")) {
+				StringTokenizer objTokens = new StringTokenizer(lineText);
 
-				int k = Integer.parseInt(stringtokenizer1.nextToken());
+				int objectNumber = Integer.parseInt(objTokens.nextToken());
 
-				int l = Integer.parseInt(stringtokenizer1.nextToken());
+				int generateNumber = Integer.parseInt(objTokens.nextToken());
 
-				bytearrayoutputstream.write(abyte0);
+				bytearrayoutputstream.write(line);
 
-				byte abyte3[];
+				byte nextLine[];
 
-				while ((abyte3 = byteArrayInputStreamEx.readLine()) != null) {
-					String s3 = new String(abyte3);
+				while ((nextLine = byteArrayInputStreamEx.readLine()) != null) {
+					String nextText = new String(nextLine);
 
-					StringTokenizer stringtokenizer2 = new StringTokenizer(s3,
+					StringTokenizer lineTokens = new StringTokenizer(nextText,
 							" \r\n<>");
 
-					while (stringtokenizer2.hasMoreTokens()) {
-						if (stringtokenizer2.nextToken().equals("/Type")) {
-							if (stringtokenizer2.hasMoreTokens())
-								stringtokenizer2.nextToken();
+					while (lineTokens.hasMoreTokens()) {
+						if (lineTokens.nextToken().equals("/Type")) {
+							if (lineTokens.hasMoreTokens())
+								lineTokens.nextToken();
 
 							break;
 						}
 					}
-					if (s3.trim().endsWith("endobj")) {
-						bytearrayoutputstream.write(abyte3);
+					if (nextText.trim().endsWith("endobj")) {
+						bytearrayoutputstream.write(nextLine);
 
 						break;
 					}
-					bytearrayoutputstream.write(abyte3);
+					bytearrayoutputstream.write(nextLine);
 				}
 
 				return new PDFObject(bytearrayoutputstream.toByteArray(), null,
-						k, l);
+						objectNumber, generateNumber);
 			}
 
-			if (s.trim().endsWith("xref") && !s.trim().endsWith("startxref")) {
-				bytearrayoutputstream.write(abyte0);
+			if (lineText.trim().endsWith("xref") && !lineText.trim().endsWith("startxref")) {
+				bytearrayoutputstream.write(line);
 				do {
-					int i1 = byteArrayInputStreamEx.getPos();
+					int pos = byteArrayInputStreamEx.getPos();
 
-					byte abyte4[];
-					if ((abyte4 = byteArrayInputStreamEx.readLine()) == null) {
+					byte nextLine[];
+					if ((nextLine = byteArrayInputStreamEx.readLine()) == null) {
 						break;
 					}
-					if ((new String(abyte4)).startsWith("trailer")) {
-						byteArrayInputStreamEx.setPos(i1);
+					if ((new String(nextLine)).startsWith("trailer")) {
+						byteArrayInputStreamEx.setPos(pos);
 						break;
 					}
-					bytearrayoutputstream.write(abyte4);
+					bytearrayoutputstream.write(nextLine);
 				} while (true);
 
 				return new PDFXref(bytearrayoutputstream.toByteArray(), null);
 			}
 
-			if (s.trim().startsWith("trailer")) {
-				bytearrayoutputstream.write(abyte0);
+			if (lineText.trim().startsWith("trailer")) {
+				bytearrayoutputstream.write(line);
 				do {
-					byte abyte2[];
+					byte nextLine[];
 
-					if ((abyte2 = byteArrayInputStreamEx.readLine()) == null) {
+					if ((nextLine = byteArrayInputStreamEx.readLine()) == null) {
 						break;
 					}
 
-					String s4 = new String(abyte2);
+					String nextText = new String(nextLine);
 
-					if (s4.trim().startsWith("trailer")) {
+					if (nextText.trim().startsWith("trailer")) {
 						bytearrayoutputstream.reset();
 					}
-					if (s4.trim().endsWith("startxref")) {
-						bytearrayoutputstream.write(abyte2);
-						if ((abyte2 = byteArrayInputStreamEx.readLine()) != null) {
-							String s5 = (new String(abyte2)).trim();
+					if (nextText.trim().endsWith("startxref")) {
+						bytearrayoutputstream.write(nextLine);
+						if ((nextLine = byteArrayInputStreamEx.readLine()) != null) {
+							Integer.parseInt((new String(nextLine)).trim());
 
-							Integer.parseInt(s5);
-
-							bytearrayoutputstream.write(abyte2);
+							bytearrayoutputstream.write(nextLine);
 
 						} else {
 							break;
 						}
-					} else if (s4.startsWith("%%EOF")) {
-						bytearrayoutputstream.write(abyte2);
+					} else if (nextText.startsWith("%%EOF")) {
+						bytearrayoutputstream.write(nextLine);
 						break;
 					} else {
-						bytearrayoutputstream.write(abyte2);
+						bytearrayoutputstream.write(nextLine);
 					}
 				} while (true);
 
 				return new PDFTrailer(bytearrayoutputstream.toByteArray(), null);
 			}
 
-			if (!(new String(abyte0)).trim().equals("")
-					&& !(new String(abyte0)).trim().startsWith("##")) {
+			if (!(new String(line)).trim().equals("")
+					&& !(new String(line)).trim().startsWith("##")) {
 				fErrorObject++;
 			}
 
@@ -1579,8 +1541,7 @@ public class PDF extends PDFImplements {
 	private boolean rebuildObjectStreamPDF(OutputStream outputstream)
 			throws Exception {
 		try {
-			boolean flag = fObjectStream.restructuringPDF(outputstream);
-			return flag;
+			return fObjectStream.restructuringPDF(outputstream);
 		} catch (Exception exception) {
 			throw new PDFObjectStreamException(exception);
 		}
@@ -1600,7 +1561,7 @@ public class PDF extends PDFImplements {
 		return fDocCreateID;
 	}
 
-	private void analysysObjectStream(Vector vector) throws IOException {
+	private void analysysObjectStream(Vector elements) throws IOException {
 		if (Double.parseDouble(getHeader().getVersion()) < 1.5D) {
 			return;
 		}
@@ -1609,44 +1570,42 @@ public class PDF extends PDFImplements {
 			fDecryptObjectStream = true;
 			return;
 		}
-		ArrayList arraylist = new ArrayList();
-		ArrayList arraylist2 = new ArrayList();
-		for (int i = 0; i < vector.size(); i++) {
-			PDFElement pdfelement = (PDFElement) vector.get(i);
+		ArrayList containerNumbers = new ArrayList();
+		ArrayList containedObjects = new ArrayList();
+		for (int i = 0; i < elements.size(); i++) {
+			PDFElement pdfelement = (PDFElement) elements.get(i);
 			if (pdfelement != null) {
 				PDFObject pdfobject = (PDFObject) pdfelement;
 				if (pdfobject != null) {
-					PDFObject apdfobject[] = PDFObjectStreamObject
+					PDFObject contents[] = PDFObjectStreamObject
 							.getPDFObject(pdfobject);
-					if (apdfobject != null) {
-						arraylist.add(new Integer(pdfobject.getObjectNumber()));
-						for (int j = 0; j < apdfobject.length; j++) {
-							arraylist2.add(apdfobject[j]);
+					if (contents != null) {
+						containerNumbers.add(new Integer(pdfobject.getObjectNumber()));
+						for (int j = 0; j < contents.length; j++) {
+							containedObjects.add(contents[j]);
 						}
 
 					} else if (PDFXRefObject.isXRefObject(pdfobject))
-						arraylist.add(new Integer((pdfobject.getObjectNumber())));
+						containerNumbers.add(new Integer((pdfobject.getObjectNumber())));
 				}
 			}
 		}
 
-		for (int k = 0; k < arraylist.size(); k++) {
-			Integer integer = (Integer) arraylist.get(k);
-			deleteObject(integer.intValue());
+		for (int k = 0; k < containerNumbers.size(); k++) {
+			deleteObject(((Integer) containerNumbers.get(k)).intValue());
 		}
 
-		for (int l = 0; l < arraylist2.size(); l++) {
-			PDFObject pdfobject1 = (PDFObject) arraylist2.get(l);
-			if (pdfobject1 != null)
-				addObject(pdfobject1);
+		for (int l = 0; l < containedObjects.size(); l++) {
+			PDFObject pdfobject = (PDFObject) containedObjects.get(l);
+			if (pdfobject != null)
+				addObject(pdfobject);
 		}
 
-		if (arraylist2.size() > 0)
+		if (containedObjects.size() > 0)
 			fIsObjStm = true;
 		fCatalogDic = getObject((PDFDataIndirect) fTrailer.getParameter("/Root"));
 		fPagesDic = getObject((PDFDataIndirect) fCatalogDic.getParameter("/Pages"));
-		PDFDataDecimal pdfdatadecimal = (PDFDataDecimal) fPagesDic.getParameter("/Count");
-		fLastPageNum = pdfdatadecimal.getInt();
+		fLastPageNum = ((PDFDataDecimal) fPagesDic.getParameter("/Count")).getInt();
 		fDocInfoDic = getObject((PDFDataIndirect) fTrailer.getParameter("/Info"));
 		return;
 	}
@@ -1674,7 +1633,7 @@ public class PDF extends PDFImplements {
 		return new PDFDataString(stringbuffer.toString());
 	}
 
-	public static void main(String as[]) {
+	public static void main(String args[]) {
 		System.out.println("");
 
 		System.out.println((new StringBuilder()).append(PRODUCT_NAME)
