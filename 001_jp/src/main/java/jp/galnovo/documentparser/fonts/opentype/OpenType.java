@@ -488,34 +488,7 @@ public class OpenType extends BaseFont {
 		fGIDMap[gid]=true;
 	}
 	private void registGlyph(char keyCode){
-		char gid=((cmap)getTable(Tag.cmap)).getGlyphId(keyCode);
-		int offset=((glyf)getTable(Tag.glyf)).getOffset(gid);
-		byte[] bytes=((glyf)getTable(Tag.glyf)).getBytes();
-		if(offset==((glyf)getTable(Tag.glyf)).getOffset((char)(gid+1))){
-			fGIDMap[gid]=true;
-			return;
-		}
-		int next=0;
-		SHORT _numberOfContours=new SHORT(bytes,offset+next);
-		next+=SHORT.length();
-		SHORT _xMin=new SHORT(bytes,offset+next);
-		next+=SHORT.length();
-		SHORT _yMin=new SHORT(bytes,offset+next);
-		next+=SHORT.length();
-		SHORT _xMax=new SHORT(bytes,offset+next);
-		next+=SHORT.length();
-		SHORT _yMax=new SHORT(bytes,offset+next);
-		next+=SHORT.length();
-		char[] cia;
-		if(0<=_numberOfContours.get()){
-			cia=new char[]{gid};
-		}else{
-			cia=parseComposit(bytes, offset+next);
-		}
-		for(int i=0;i<cia.length;i++){
-			registComponentGlyph(cia[i]);
-		}
-		fGIDMap[gid]=true;
+		registGlyphByGlyphID2(((cmap)getTable(Tag.cmap)).getGlyphId(keyCode));
 	}
 	private void registComponentGlyph(char gid){
 		if(fGIDMap[gid]){return;}
