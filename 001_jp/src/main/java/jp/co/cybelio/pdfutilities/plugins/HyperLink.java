@@ -8,6 +8,7 @@ import jp.galnovo.documentparser.pdf.parser.PDFObject;
 import jp.galnovo.documentparser.pdf.parser.type.PDFData;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataArray;
 import jp.galnovo.documentparser.pdf.parser.type.PDFDataIndirect;
+import jp.galnovo.documentparser.pdf.parser.type.PDFDataString;
 import jp.galnovo.documentparser.util.PropertyFile;
 import jp.co.cybelio.pdfutilities.PDFUtilPlugin;
 import jp.co.cybelio.pdfutilities.PDFUtilPluginUI;
@@ -99,7 +100,7 @@ public class HyperLink extends PDFUtilPlugin{
 		obj.write("/Subtype /Link\r".getBytes());
 		// Rect runs from (x, y) to (x+width, y+height).
 		obj.write(("/Rect [ " + x + " " + y + " " + (x + width) + " " + (y + height) + " ]\r").getBytes());
-		obj.write(("/A << /S /URI /URI (" + url.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") >>\r").getBytes());
+		obj.write(("/A << /S /URI /URI (" + new String(PDFDataString.escapeBytes(url.getBytes())) + ") >>\r").getBytes());
 		// A zero border width draws no frame. /H /I inverts the rectangle while it is clicked.
 		obj.write("/Border [ 0 0 0 ]\r".getBytes());
 		obj.write("/H /I\r".getBytes());

@@ -136,7 +136,7 @@ public class PDFDataString extends PDFDataBaseString {
         byte[] line = new byte[2];
         int n = 0;
         for(int i = 1; i < data.length-1; ++i) {
-          if(data[i]==0x20 || data[i]==0x09 || data[i]==0x0A || data[i]==0x0C || data[i]==0x0D || data[i]==0x00) continue;
+          if(bMatch(data[i],CHR_IGNORE)) continue;
           line[n++]=data[i];
           if(n==2) {
             out.write(HexToByte(line));
