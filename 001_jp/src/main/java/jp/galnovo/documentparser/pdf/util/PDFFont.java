@@ -886,6 +886,9 @@ public class PDFFont extends DocumentParserImplements {
 
             // Compression comes before encryption, and /Length below is the size after both.
             byte[] fontfile = rebuildFontFile3();
+            if (fontfile == null) {
+                return null;
+            }
             if (useFlate) {
                 fontfile = PDFFilter.getFilter("/FlateDecode").encode(fontfile);
             }

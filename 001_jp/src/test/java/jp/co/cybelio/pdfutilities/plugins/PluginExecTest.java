@@ -477,6 +477,14 @@ class PluginExecTest {
 	}
 
 	@Test
+	void fontChartOfANameKeyedCffFontEndsInErrorRatherThanEmbedAnEmptyFont() throws Exception {
+		// the CID-keyed subset that FontChart embeds cannot be built from a font without FDSelect
+		String log = exec(TestPdfs.make(dir, "in.pdf", 1, true, false), new File(dir, "out.pdf").getPath(), "Method=FontChart",
+				"FontURI=/usr/share/fonts/opentype/urw-base35/NimbusSans-Regular.otf");
+		assertTrue(log.contains("Method FontChart はエラーにより実行されませんでした"), log);
+	}
+
+	@Test
 	void pdfFontConverterEmbedsFontsInPlaceAndKeepsJpegStreams() throws Exception {
 		File pdf = identityFontPdf(new File(dir, "report.pdf"));
 		String log = exec(pdf, "", "Method=PDFFontConverter", "PDFFilePath=" + pdf, "FontFilePath=" + DEJAVU,

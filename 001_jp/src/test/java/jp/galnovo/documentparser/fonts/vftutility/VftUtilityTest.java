@@ -27,6 +27,8 @@ class VftUtilityTest {
 	static final String MONO_BOLD = DEJAVU + "DejaVuSansMono-Bold.ttf";
 	static final String OBLIQUE = DEJAVU + "DejaVuSans-Oblique.ttf";
 	static final String GOTHIC = "/usr/share/fonts/opentype/ipafont-gothic/ipag.ttf";
+	/** A name-keyed CFF font: its Top DICT has no FDSelect and no FDArray. */
+	static final String NIMBUS = "/usr/share/fonts/opentype/urw-base35/NimbusSans-Regular.otf";
 
 	@TempDir
 	File dir;
@@ -57,6 +59,12 @@ class VftUtilityTest {
 		assertTrue(run("-checkGlyph=41", SANS).contains("\"41\" has Glyph."));
 		assertTrue(run("-checkGlyph=4e00", SANS).contains("\"4E00\" is not Glyph."));
 		assertTrue(run("-checkGlyph=4E00", GOTHIC).contains("\"4E00\" has Glyph."));
+	}
+
+	@Test
+	void readsANameKeyedOpenTypeFont() throws Exception {
+		assertTrue(run("-checkGlyph=41", NIMBUS).contains("\"41\" has Glyph."));
+		assertTrue(run(NIMBUS, dir.getPath()).contains("NimbusSans-Regular.vft\" is success full."));
 	}
 
 	@Test

@@ -59,19 +59,24 @@ public class CompactFontFormat {
         int _end                    = data.length - offset;
         fCharsetsTable              = new CharsetsTable(data, offset+_pos_fCharsetsTable, tableLength(_pos_fCharsetsTable, _end, _pos_fFDSelectTable, _pos_fCharStringsTable, _pos_fFontDictTable));
         next += fCharsetsTable.size();
-        fFDSelectTable              = new FDSelectTable(data, offset+_pos_fFDSelectTable, tableLength(_pos_fFDSelectTable, _end, _pos_fCharsetsTable, _pos_fCharStringsTable, _pos_fFontDictTable));
-        next += fFDSelectTable.size();
+        // A name-keyed (non-CID) font has no FDSelect and no FDArray: those tables stay null.
+        if (_pos_fFDSelectTable != Dict.DICT_NOTFOUND) {
+            fFDSelectTable              = new FDSelectTable(data, offset+_pos_fFDSelectTable, tableLength(_pos_fFDSelectTable, _end, _pos_fCharsetsTable, _pos_fCharStringsTable, _pos_fFontDictTable));
+            next += fFDSelectTable.size();
+        }
         fCharStringsTable           = new CharStringsTable(data, offset+_pos_fCharStringsTable, tableLength(_pos_fCharStringsTable, _end, _pos_fCharsetsTable, _pos_fFDSelectTable, _pos_fFontDictTable));
         next += fCharStringsTable.size();
         
-        fFDSelectTable.parse(fCharStringsTable.getNumGlyphs());
+        if (fFDSelectTable != null) fFDSelectTable.parse(fCharStringsTable.getNumGlyphs());
         
-        fFontDictTable              = new FontDictTable(data, offset+_pos_fFontDictTable);
-        next += fFontDictTable.size();
-        fPrivateDictTable           = new PrivateDictTable(data, offset, fFontDictTable);
-        next += fPrivateDictTable.size();
-        fLocalSubrTable             = new LocalSubrTable(data, offset, fPrivateDictTable);
-        next += fLocalSubrTable.size();
+        if (_pos_fFontDictTable != Dict.DICT_NOTFOUND) {
+            fFontDictTable              = new FontDictTable(data, offset+_pos_fFontDictTable);
+            next += fFontDictTable.size();
+            fPrivateDictTable           = new PrivateDictTable(data, offset, fFontDictTable);
+            next += fPrivateDictTable.size();
+            fLocalSubrTable             = new LocalSubrTable(data, offset, fPrivateDictTable);
+            next += fLocalSubrTable.size();
+        }
         
         if (fHeader._DEBUG_) {
 		    DocumentParserImplements.saveimg("D:/Works/Eclipse/PDFParser/$Test/embedtest/pdf/fHeader.dat", fHeader.getBytes());
