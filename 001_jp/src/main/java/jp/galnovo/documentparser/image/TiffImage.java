@@ -154,13 +154,16 @@ public class TiffImage {
 		private short count;
 		private Dir ifddir[];
 		private int next;
+		private int asciilen;
 		public IFD(int offset) {
+			int before = _____asciilen;
 			count = get(offset, (short)0);
 			ifddir = new Dir[count];
 			for (int ix = 0; ix < ifddir.length; ++ix) {
 				ifddir[ix] = new Dir(offset + IFD_COUNT + ix * IFD_RECORD);
 			}
 			next = get(offset + IFD_COUNT + count * IFD_RECORD, 0);
+			asciilen = _____asciilen - before;
 		}
 
 		/**
@@ -181,7 +184,7 @@ public class TiffImage {
 		/**
 		 * IFD 領域のサイズを得ます
 		 */
-		public int size() { return IFD_COUNT + count * IFD_RECORD + END_OF_IFD + _____asciilen; }
+		public int size() { return IFD_COUNT + count * IFD_RECORD + END_OF_IFD + asciilen; }
 
 		/**
 		 * 次のIFD領域のアドレスを返します
