@@ -371,8 +371,7 @@ public class PDFObjectStream {
 
 	public static boolean isObjectStreamObject(PDFObject pObject) {
 		boolean lObjStm = false;
-		// Tests only whether an /ObjStm key is present, not the /Type value.
-		if (pObject.getParameter("/ObjStm") != null) {
+		if ("/ObjStm".equals(String.valueOf(pObject.getParameter("/Type")))) {
 			lObjStm = true;
 		}
 		return lObjStm;
