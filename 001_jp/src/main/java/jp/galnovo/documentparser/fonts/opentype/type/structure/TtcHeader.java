@@ -55,8 +55,6 @@ public class TtcHeader extends BaseType
 
 			_uIDsignature = readBytes(data, (int)_uIDsigOffset.get(),
 					(int)_uIDsigLength.get());
-
-			offset += _uIDsignature.length;
 		}
 
 		fRaw = new byte[offset];
